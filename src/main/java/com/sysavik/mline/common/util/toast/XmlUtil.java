@@ -1,0 +1,5 @@
+package com.sysavik.mline.common.util.toast;
+
+public class XmlUtil {
+
+}

@@ -1,0 +1,14 @@
+package com.sysavik.mline.presenter.view;
+
+import android.content.Context;
+
+import com.obvorio.framework.presenter.Impl.BaseViewPresenterImpl;
+
+/**
+ * Adds no behaviour; only passes the context to the base presenter.
+ */
+public class ChatMembersSearchViewPresenter extends BaseViewPresenterImpl{
+    public ChatMembersSearchViewPresenter(Context context) {
+        super(context);
+    }
+}

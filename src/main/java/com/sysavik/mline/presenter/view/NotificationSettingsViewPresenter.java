@@ -1,0 +1,17 @@
+package com.sysavik.mline.presenter.view;
+
+import android.content.Context;
+
+import com.obvorio.framework.presenter.Impl.BaseViewPresenterImpl;
+
+/**
+ * Adds nothing to BaseViewPresenterImpl; it only passes the context on.
+ */
+public class NotificationSettingsViewPresenter extends BaseViewPresenterImpl {
+
+
+
+    public NotificationSettingsViewPresenter(Context context) {
+        super(context);
+    }
+}

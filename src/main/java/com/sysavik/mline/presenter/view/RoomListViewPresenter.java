@@ -1,0 +1,15 @@
+package com.sysavik.mline.presenter.view;
+
+import android.content.Context;
+
+import com.obvorio.framework.presenter.Impl.BaseViewPresenterImpl;
+
+/**
+ * Adds nothing to BaseViewPresenterImpl; it only passes the context on.
+ */
+public class RoomListViewPresenter extends BaseViewPresenterImpl {
+
+    public RoomListViewPresenter(Context context) {
+        super(context);
+    }
+}

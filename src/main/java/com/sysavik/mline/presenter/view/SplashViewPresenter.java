@@ -1,0 +1,14 @@
+package com.sysavik.mline.presenter.view;
+
+import android.content.Context;
+
+import com.obvorio.framework.presenter.Impl.BaseViewPresenterImpl;
+
+/**
+ * Adds nothing to BaseViewPresenterImpl; it only passes the context on.
+ */
+public class SplashViewPresenter extends BaseViewPresenterImpl {
+    public SplashViewPresenter(Context context) {
+        super(context);
+    }
+}

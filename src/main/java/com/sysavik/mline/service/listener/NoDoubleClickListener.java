@@ -1,0 +1,28 @@
+package com.sysavik.mline.service.listener;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+import timber.log.Timber;
+
+public abstract class NoDoubleClickListener implements View.OnClickListener {
+
+    public static final int MIN_CLICK_DELAY_TIME = 2000;
+
+    private long lastClickTime = 0;
+
+    @Override
+    public void onClick(View v) {
+        long currentTime = Calendar.getInstance().getTimeInMillis();
+        if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
+            lastClickTime = currentTime;
+            onNoDoubleClick(v);
+        }else {
+            Timber.d("两秒内不要重复点击");
+        }
+
+    }
+
+    protected abstract void onNoDoubleClick(View v);
+}
