@@ -20,23 +20,23 @@ public class GroupAddMemberActivity$$ViewBinder<T extends com.sysavik.mline.view
         View view;
         // Each view is required, so binding fails if the layout lacks one. The quoted field name
         // is used in that failure message.
-        view = finder.findRequiredView(source, R.id_2.activity_group_add_member_root, "field 'rootLayout'");
+        view = finder.findRequiredView(source, R.id.activity_group_add_member_root, "field 'rootLayout'");
         target.rootLayout = view;
-        view = finder.findRequiredView(source, R.id_2.horizonMenu, "field 'horizontalScrollView'");
+        view = finder.findRequiredView(source, R.id.horizonMenu, "field 'horizontalScrollView'");
         // castView converts the found view to the field's declared type.
-        target.horizontalScrollView = finder.castView(view, R.id_2.horizonMenu, "field 'horizontalScrollView'");
-        view = finder.findRequiredView(source, R.id_2.linearLayoutMenu, "field 'linearLayoutMenu'");
-        target.linearLayoutMenu = finder.castView(view, R.id_2.linearLayoutMenu, "field 'linearLayoutMenu'");
-        view = finder.findRequiredView(source, R.id_2.iv_search, "field 'searchImage'");
-        target.searchImage = finder.castView(view, R.id_2.iv_search, "field 'searchImage'");
-        view = finder.findRequiredView(source, R.id_2.et_search, "field 'et_search'");
-        target.et_search = finder.castView(view, R.id_2.et_search, "field 'et_search'");
-        view = finder.findRequiredView(source, R.id_2.recyclerView, "field 'mRecyclerView'");
-        target.mRecyclerView = finder.castView(view, R.id_2.recyclerView, "field 'mRecyclerView'");
-        view = finder.findRequiredView(source, R.id_2.tv_dialog, "field 'mTvDialog'");
-        target.mTvDialog = finder.castView(view, R.id_2.tv_dialog, "field 'mTvDialog'");
-        view = finder.findRequiredView(source, R.id_2.sb_address, "field 'mSideBar'");
-        target.mSideBar = finder.castView(view, R.id_2.sb_address, "field 'mSideBar'");
+        target.horizontalScrollView = finder.castView(view, R.id.horizonMenu, "field 'horizontalScrollView'");
+        view = finder.findRequiredView(source, R.id.linearLayoutMenu, "field 'linearLayoutMenu'");
+        target.linearLayoutMenu = finder.castView(view, R.id.linearLayoutMenu, "field 'linearLayoutMenu'");
+        view = finder.findRequiredView(source, R.id.iv_search, "field 'searchImage'");
+        target.searchImage = finder.castView(view, R.id.iv_search, "field 'searchImage'");
+        view = finder.findRequiredView(source, R.id.et_search, "field 'et_search'");
+        target.et_search = finder.castView(view, R.id.et_search, "field 'et_search'");
+        view = finder.findRequiredView(source, R.id.recyclerView, "field 'mRecyclerView'");
+        target.mRecyclerView = finder.castView(view, R.id.recyclerView, "field 'mRecyclerView'");
+        view = finder.findRequiredView(source, R.id.tv_dialog, "field 'mTvDialog'");
+        target.mTvDialog = finder.castView(view, R.id.tv_dialog, "field 'mTvDialog'");
+        view = finder.findRequiredView(source, R.id.sb_address, "field 'mSideBar'");
+        target.mSideBar = finder.castView(view, R.id.sb_address, "field 'mSideBar'");
     }
 
     @Override

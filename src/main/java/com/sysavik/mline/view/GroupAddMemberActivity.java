@@ -67,20 +67,20 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
         View.OnClickListener, GroupAddMemberAdapter.OnSelectListener,
         GroupAddMemberAdapter.OnImageLoadListener {
 
-    @Bind(R.id_2.et_search)
+    @Bind(R.id.et_search)
     EditText et_search;
 
-    @Bind(R.id_2.recyclerView)
+    @Bind(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @Bind(R.id_2.tv_dialog)
+    @Bind(R.id.tv_dialog)
     TextView mTvDialog;
-    @Bind(R.id_2.sb_address)
+    @Bind(R.id.sb_address)
     SideBar mSideBar;
-    @Bind(R.id_2.horizonMenu)
+    @Bind(R.id.horizonMenu)
     HorizontalScrollView horizontalScrollView;
-    @Bind(R.id_2.linearLayoutMenu)
+    @Bind(R.id.linearLayoutMenu)
     LinearLayout linearLayoutMenu;
-    @Bind(R.id_2.iv_search)
+    @Bind(R.id.iv_search)
     ImageView searchImage;
     private GroupAddMemberAdapter mAdapter;
     private List<User> mUsers = new ArrayList<>();
@@ -89,7 +89,7 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
     private Map<String, Drawable> mDrawableMap = new HashMap<>();
     private List<String> selectMembers = new ArrayList<>(); //选择的群成员
     private List<String> selectMemberNames = new ArrayList<>(); //选择后显示的群成员名称
-    @Bind(R.id_2.activity_group_add_member_root)
+    @Bind(R.id.activity_group_add_member_root)
     View rootLayout;
     private KeyboardChangedListener keyboardChangedListener;
     private List<String> mFriendGids = new ArrayList<>();//已有的群成员,邀请加群时必须传
@@ -346,7 +346,7 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
         // Each chip gets a fixed size with equal weight and the same margin on all sides.
         LinearLayout.LayoutParams menuLinerLayoutParames = new LinearLayout.LayoutParams(128, 128, 1.0f);
         View view = LayoutInflater.from(this).inflate(R.layout.item_avatar, null);
-        CircleImageView circleImageView = (CircleImageView) view.findViewById(R.id_2.iv_avatar);
+        CircleImageView circleImageView = (CircleImageView) view.findViewById(R.id.iv_avatar);
         menuLinerLayoutParames.setMargins(6, 6, 6, 6);
         view.setTag(user.getGId());
         Drawable mDrawable = mDrawableMap.get(user.getGId());

@@ -75,21 +75,21 @@ public class RoomMessageSettingsActivity
      * against this grid.
      */
     private final static int GRID_COLUMN_COUNT = 5;
-    @Bind(R.id_2.activity_room_message_settings_members)
+    @Bind(R.id.activity_room_message_settings_members)
     RecyclerView vMembers;
-    @Bind(R.id_2.activity_room_message_settings_members_more)
+    @Bind(R.id.activity_room_message_settings_members_more)
     LinearLayout vMembersMore;
-    @Bind(R.id_2.activity_room_message_settings_name)
+    @Bind(R.id.activity_room_message_settings_name)
     RelativeLayout vRoomName;
-    @Bind(R.id_2.activity_room_message_settings_disturb)
+    @Bind(R.id.activity_room_message_settings_disturb)
     SwitchButton vDisturb;
-    @Bind(R.id_2.activity_room_message_settings_background)
+    @Bind(R.id.activity_room_message_settings_background)
     RelativeLayout vBackground;
-    @Bind(R.id_2.activity_room_message_settings_clear)
+    @Bind(R.id.activity_room_message_settings_clear)
     TextView vClear;
-    @Bind(R.id_2.activity_room_message_settings_leave)
+    @Bind(R.id.activity_room_message_settings_leave)
     Button vLeave;
-    @Bind(R.id_2.tvGroupName)
+    @Bind(R.id.tvGroupName)
     TextView tvGroupName;//组名
     /**
      * Only the lazily created presenter and vPresenter from the base class are used; getPresent()
@@ -112,20 +112,20 @@ public class RoomMessageSettingsActivity
     public void onClick(View view) {
         switch (view.getId()) {
             //群成员查看
-            case R.id_2.activity_room_message_settings_members_more:
+            case R.id.activity_room_message_settings_members_more:
                 startActivity(new Intent(this, ChatMembersActivity.class)
                         .putExtra("NodeId", mNodeId));
                 break;
             //群名称
-            case R.id_2.activity_room_message_settings_name:
+            case R.id.activity_room_message_settings_name:
                 changeGroupName();
                 break;
             //清除聊天记录
-            case R.id_2.activity_room_message_settings_clear:
+            case R.id.activity_room_message_settings_clear:
                 doClearChatMessages();
                 break;
             //退出聊天
-            case R.id_2.activity_room_message_settings_leave:
+            case R.id.activity_room_message_settings_leave:
                 doDeleteAndGetOutGroup();
                 break;
         }
@@ -138,7 +138,7 @@ public class RoomMessageSettingsActivity
         // back to the last confirmed state.
         switch (button.getId()) {
             //消息免打扰
-            case R.id_2.activity_room_message_settings_disturb:
+            case R.id.activity_room_message_settings_disturb:
                 //用户点击开关后，我们先修改Presenter，待Presenter修改完后再修改View
                 boolean success = getPresent().toggleDisturb(on);
                 if (success) {

@@ -54,15 +54,15 @@ import timber.log.Timber;
  * initView and removed in onDestroy.
  */
 public class ContactFragment extends BaseFragment<ContactViewPresenter, ContactPresenter> implements View.OnClickListener {
-    @Bind(R.id_2.rv_recycle)
+    @Bind(R.id.rv_recycle)
     RecyclerView mRecyclerView;
-    @Bind(R.id_2.tv_dialog)
+    @Bind(R.id.tv_dialog)
     TextView mTvDialog;
-    @Bind(R.id_2.layoutSearch)
+    @Bind(R.id.layoutSearch)
     LinearLayout layoutSearch;
-    @Bind(R.id_2.layoutAdd)
+    @Bind(R.id.layoutAdd)
     LinearLayout layoutAdd;
-    @Bind(R.id_2.sb_address)
+    @Bind(R.id.sb_address)
     SideBar mSideBar;
 
     /**
@@ -248,10 +248,10 @@ public class ContactFragment extends BaseFragment<ContactViewPresenter, ContactP
     private View getHeaderView() {
         View view = getActivity().getLayoutInflater()
                 .inflate(R.layout.head_contact_view, (ViewGroup) mRecyclerView.getParent(), false);
-        tvTotalFriends = (TextView) view.findViewById(R.id_2.totalFriends);
-        tvNewFriendNum = (TextView) view.findViewById(R.id_2.tvNewfriendNum);
-        RelativeLayout newFriendLayout = (RelativeLayout) view.findViewById(R.id_2.newFriendsLayout);
-        RelativeLayout myGroupLayout = (RelativeLayout) view.findViewById(R.id_2.myGroupLayout);
+        tvTotalFriends = (TextView) view.findViewById(R.id.totalFriends);
+        tvNewFriendNum = (TextView) view.findViewById(R.id.tvNewfriendNum);
+        RelativeLayout newFriendLayout = (RelativeLayout) view.findViewById(R.id.newFriendsLayout);
+        RelativeLayout myGroupLayout = (RelativeLayout) view.findViewById(R.id.myGroupLayout);
 
         tvTotalFriends.setText(StringFormat.formatForRes(R.string.total_friends, mUsers.size()));
 
@@ -279,10 +279,10 @@ public class ContactFragment extends BaseFragment<ContactViewPresenter, ContactP
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.layoutSearch:
+            case R.id.layoutSearch:
                 IntentCompatUtils.startActivity(getActivity(), SearchActivity.class, false);
                 break;
-            case R.id_2.layoutAdd:
+            case R.id.layoutAdd:
                 PopWindow mPopWindow = new PopWindow(getActivity(), R.layout.popupwindow_add, new PopWindow.OnItemClickListener() {
                     @Override
                     public void onClick(int position) {
