@@ -19,6 +19,7 @@ import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
 import com.sysavik.mline.common.util.XmppLoadThread;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.constant.UserInfoConstant;
 import com.sysavik.mline.presenter.view.MessageViewPresenter;
@@ -317,7 +318,7 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
         // 上传图片
         Timber.d("上传图片路径：" + file.getPath());
         final File imageFile = file;
-        HttpUtil.PostPicture("https://mapi.shop.example/mmulti-service/media/upload/image", UserConstant.getAccount(), file, new Callback() {
+        HttpUtil.PostPicture(ServiceConstant.PORT_UPLOAD_IMAGE, UserConstant.getAccount(), file, new Callback() {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {

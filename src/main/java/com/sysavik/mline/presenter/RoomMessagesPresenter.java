@@ -20,6 +20,7 @@ import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
 import com.sysavik.mline.common.util.XmppLoadThread;
 import com.sysavik.mline.constant.Constant;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.constant.UserInfoConstant;
 import com.sysavik.mline.presenter.view.RoomMessagesViewPresenter;
@@ -224,7 +225,7 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
 
             Timber.d("图片名称：" + file.getName());
             final File uploadFile = file;
-            HttpUtil.PostPicture("https://api.example/mmulti-service/media/upload/image", UserConstant.getAccount(), file, new Callback() {
+            HttpUtil.PostPicture(ServiceConstant.PORT_UPLOAD_IMAGE, UserConstant.getAccount(), file, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Timber.d("Error:" + e.toString());

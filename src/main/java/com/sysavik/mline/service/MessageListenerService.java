@@ -14,6 +14,7 @@ import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.JsonUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.constant.UserInfoConstant;
 import com.sysavik.mline.model.messagejson.MessageBody;
@@ -133,7 +134,7 @@ public class MessageListenerService extends Service {
 
     private void getUserInfo() {
         // On error or a non-zero code, nothing is stored and the previous profile values remain.
-        HttpUtil.PostWithMap("https://api.example/muser-service/user/getUserInfo", UserConstant.getAccount(), null, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_USER_INFO, UserConstant.getAccount(), null, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Timber.d("服务器出错");
@@ -248,7 +249,7 @@ public class MessageListenerService extends Service {
     private void getGroupMemberInfo(final String nodeId, final String friendGid, final MessageBody messageBody) {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("friendGid", friendGid);
-        HttpUtil.PostWithMap("https://api.example/muser-service/friend/getFriendInfo", UserConstant.getAccount(), parameters, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GET_FRIEND_INFO, UserConstant.getAccount(), parameters, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // A missing network gets its own toast; any other failure shows a generic
@@ -503,7 +504,7 @@ public class MessageListenerService extends Service {
     private static void getInviteFriendInfo(final String friendGid, final String greeting) {
         Map<String,String> parameters = new HashMap<>();
         parameters.put("friendGid",friendGid);
-        HttpUtil.PostWithMap("https://api.example/muser-service/friend/getFriendInfo", UserConstant.getAccount(), parameters, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GET_FRIEND_INFO, UserConstant.getAccount(), parameters, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e instanceof NetworkUtil.NoNetworkException){
@@ -611,7 +612,7 @@ public class MessageListenerService extends Service {
     private static void getFriendInfo(final String friendGid) {
         Map<String,String> parameters = new HashMap<>();
         parameters.put("friendGid",friendGid);
-        HttpUtil.PostWithMap("https://api.example/muser-service/friend/getFriendInfo", UserConstant.getAccount(), parameters, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GET_FRIEND_INFO, UserConstant.getAccount(), parameters, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Timber.d("error:"+e.toString());

@@ -19,6 +19,7 @@ import com.sysavik.mline.common.IntentCompatUtils;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.constant.UserInfoConstant;
 import com.sysavik.mline.view.widget.dialog.CenterInputDialog;
@@ -97,7 +98,7 @@ public class AccountSafeActivity extends BaseToolBarActivity implements View.OnC
                                 // The password is sent Base64-encoded in the "password" field, not
                                 // in plain form.
                                 parameters.put("password", new BASE64Encoder().encode(input.getBytes()));
-                                HttpUtil.PostWithMap("https://mapi.example/muser-service/user/validatePwd", UserConstant.getAccount(), parameters, new StringCallback() {
+                                HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_VALIDATE_PWD, UserConstant.getAccount(), parameters, new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         // A missing network gets its own toast; every other

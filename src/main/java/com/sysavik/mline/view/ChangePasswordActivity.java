@@ -17,6 +17,7 @@ import com.sysavik.mline.base.BaseToolBarActivity;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.view.widget.RadiusTextView.RadiusTextView;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -97,7 +98,7 @@ public class ChangePasswordActivity extends BaseToolBarActivity implements View.
         }else{
             Map<String, Object> params = new HashMap<>();
             params.put("newPassword", new BASE64Encoder().encode(newPswStr.getBytes()));
-            HttpUtil.PostWithMap("https://api.service.example/muser-service/user/updatePwd", UserConstant.getAccount(), params, new StringCallback() {
+            HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_UPDATE_PWD, UserConstant.getAccount(), params, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int i) {
                     if(e instanceof NetworkUtil.NoNetworkException){

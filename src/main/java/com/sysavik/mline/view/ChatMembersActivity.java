@@ -23,6 +23,7 @@ import com.sysavik.mline.base.BaseToolBarActivity;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.presenter.ChatMembersPresenter;
 import com.sysavik.mline.presenter.view.ChatMembersViewPresenter;
@@ -167,7 +168,7 @@ public class ChatMembersActivity extends BaseToolBarActivity<ChatMembersViewPres
         Map<String, Object> params = new HashMap<>();
         params.put("gIds", memberGids);
         params.put("groupName", nodeId);
-        HttpUtil.PostWithMap("https://api.service.example/muser-service/group/getUserInfoList", UserConstant.getAccount(), params, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GROUP_GET_USERINFOLIST, UserConstant.getAccount(), params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Timber.d("error:" + e.toString());

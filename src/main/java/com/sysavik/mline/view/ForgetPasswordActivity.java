@@ -19,6 +19,7 @@ import com.sysavik.mline.base.BaseToolBarActivity;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.StringFormat;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.model.UserBean;
 import com.sysavik.mline.view.widget.CountdownButton;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -118,7 +119,7 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements
 					}
 				}
 				HttpUtil.PostWithJson(
-						"https://mapi.shop.example/muser-service/user/forgetVerifycode",
+						ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_FORGET_VERIFYCODE,
 						JSONObject.toJSONString(verifyCodePara),
 						new StringCallback() {
 							@Override

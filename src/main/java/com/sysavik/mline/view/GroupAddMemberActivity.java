@@ -35,6 +35,7 @@ import com.sysavik.mline.common.util.Helper.MLineHelper;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.view.adapter.GroupAddMemberAdapter;
 import com.sysavik.mline.view.widget.SideBar;
@@ -423,7 +424,7 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
     private void getFriendInfo(String friendGid) {
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("friendGid", friendGid);
-        HttpUtil.PostWithMap("https://mapi.company.example/muser-service/friend/getFriendInfo", UserConstant.getAccount(), parameters, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GET_FRIEND_INFO, UserConstant.getAccount(), parameters, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e instanceof NetworkUtil.NoNetworkException) {
@@ -532,7 +533,7 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
         parameters.put("gIds", selectMembers);
         // The "groupName" field carries the node id taken from the intent, not a display name.
         parameters.put("groupName", mNdeId);
-        HttpUtil.PostWithMap("https://mapi.company.example/muser-service/group/invite", UserConstant.getAccount(), parameters, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GROUP_INVITE, UserConstant.getAccount(), parameters, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Timber.d("error:" + e.toString());

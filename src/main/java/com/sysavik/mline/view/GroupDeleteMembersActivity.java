@@ -23,6 +23,7 @@ import com.sysavik.mline.base.BaseToolBarActivity;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.view.adapter.GroupDeleteMemberAdapter;
 import com.sysavik.xmpp.greendao.entity.User;
@@ -224,7 +225,7 @@ public class GroupDeleteMembersActivity extends BaseToolBarActivity implements V
         parameters.put("groupName", mNodeId);
 
         //发送到服务器请求获取好友信息
-        HttpUtil.PostWithMap("https://mapi.example/muser-service/group/getUserInfoList", UserConstant.getAccount(), parameters, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GROUP_GET_USERINFOLIST, UserConstant.getAccount(), parameters, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Timber.d("error:" + e.toString());

@@ -21,6 +21,7 @@ import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
 import com.sysavik.mline.common.util.XmppLoadThread;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.constant.UserInfoConstant;
 import com.sysavik.mline.service.MessageListenerService;
@@ -215,7 +216,7 @@ public class LoginMobileActivity extends BaseToolBarActivity implements View.OnC
         Map globalIdentityPara = new HashMap();
         globalIdentityPara.put("areaCode",mCode);
         globalIdentityPara.put("mobile",mMobile);
-        HttpUtil.PostWithMap("https://api.example/muser-service/user/globalIdentity",globalIdentityPara,new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_GLOBAL_IDENTITY,globalIdentityPara,new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Timber.d("onError : " + e.toString());

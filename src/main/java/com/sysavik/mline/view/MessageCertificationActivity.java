@@ -23,6 +23,7 @@ import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
 import com.sysavik.mline.common.util.StringFormat;
 import com.sysavik.mline.common.util.XmppLoadThread;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.model.UserBean;
 import com.sysavik.mline.service.MessageListenerService;
@@ -147,8 +148,8 @@ public class MessageCertificationActivity extends BaseToolBarActivity implements
                     verifyCodePara.put("mobile", mUserBean.getMobile());
                     verifyCodePara.put("nickname", mUserBean.getNickname());
                     verifyCodePara.put("password", mUserBean.getPassword());
-                    Timber.d("ServiceConstant.PORT_GET_VERIFYCODE:https://mapi.shop.example/muser-service/user/regVerifycode");
-                    HttpUtil.PostWithJson("https://mapi.shop.example/muser-service/user/regVerifycode", JSONObject.toJSONString(verifyCodePara),
+                    Timber.d("ServiceConstant.PORT_GET_VERIFYCODE:" + ServiceConstant.PORT_GET_VERIFYCODE);
+                    HttpUtil.PostWithJson(ServiceConstant.PORT_GET_VERIFYCODE, JSONObject.toJSONString(verifyCodePara),
                             new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
@@ -216,7 +217,7 @@ public class MessageCertificationActivity extends BaseToolBarActivity implements
     private void goToRegister() {
         startProgressDialog("正在注册...");
         OkHttpUtils.postString().mediaType(MediaType.parse("application/json; charset=utf-8"))
-                .url("https://mapi.shop.example/muser-service/user/register").
+                .url(ServiceConstant.PORT_REGISTER).
                 content(JSON.toJSONString(mUserBean)).build().execute(new StringCallback() {
 
             @Override
@@ -284,7 +285,7 @@ public class MessageCertificationActivity extends BaseToolBarActivity implements
         Map<String, String> GlobalIdentityPara = new HashMap<>();
         GlobalIdentityPara.put("areaCode", mUserBean.getAreaCode());
         GlobalIdentityPara.put("mobile", mUserBean.getMobile());
-        HttpUtil.PostWithMap("https://mapi.shop.example/muser-service/user/globalIdentity", GlobalIdentityPara,
+        HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_GLOBAL_IDENTITY, GlobalIdentityPara,
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

@@ -22,6 +22,7 @@ import com.sysavik.mline.common.util.Helper.MLineHelper;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.model.FriendConfigBean;
 import com.sysavik.mline.presenter.PersonalCardPresenter;
@@ -175,7 +176,7 @@ public class PersonalCardActivity extends BaseToolBarActivity<PersonalCardViewPr
                                     bean.setFriendGid(mUser.getGId());
                                     bean.setMarkName(content.trim());
                                     //设置好友备注
-                                    HttpUtil.post("https://api.example/muser-service/friend/addFriendCfg", UserConstant.getAccount(),
+                                    HttpUtil.post(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_ADD_FRIEND_CFG, UserConstant.getAccount(),
                                             bean, new StringCallback() {
                                                 @Override
                                                 public void onError(Call call, Exception e, int id) {
@@ -336,7 +337,7 @@ public class PersonalCardActivity extends BaseToolBarActivity<PersonalCardViewPr
         startProgressDialog("正在加载...");
         Map<String, String> params = new HashMap<>();
         params.put("friendGid", mCurrentSourceId);
-        HttpUtil.PostWithMap("https://api.example/muser-service/friend/getFriendInfo", UserConstant.getAccount(), params, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GET_FRIEND_INFO, UserConstant.getAccount(), params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e instanceof NetworkUtil.NoNetworkException) {

@@ -23,6 +23,7 @@ import com.sysavik.mline.common.util.Helper.MLineHelper;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.constant.UserInfoConstant;
 import com.sysavik.mline.model.FriendConfigBean;
@@ -178,7 +179,7 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
                                 // Input that is blank after trimming is refused above, so the
                                 // server never receives an empty remark.
                                 friendConfigBean.setMarkName(input.trim());
-                                HttpUtil.post("https://mapi.service.example/muser-service/friend/addFriendCfg", UserConstant.getAccount(), friendConfigBean, new StringCallback() {
+                                HttpUtil.post(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_ADD_FRIEND_CFG, UserConstant.getAccount(), friendConfigBean, new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         if (e instanceof NetworkUtil.NoNetworkException) {
@@ -239,7 +240,7 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
     private void getFriendInfo() {
         Map<String, String> commentparameter = new HashMap<>();
         commentparameter.put("friendGid", friendGid);
-        HttpUtil.PostWithMap("https://mapi.service.example/muser-service/friend/getFriendInfo", UserConstant.getAccount(), commentparameter, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GET_FRIEND_INFO, UserConstant.getAccount(), commentparameter, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e instanceof NetworkUtil.NoNetworkException) {

@@ -24,6 +24,7 @@ import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.ImageUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.constant.UserInfoConstant;
 import com.sysavik.mline.view.widget.MLAlertDialog;
@@ -240,7 +241,7 @@ public class PersonalInfoActivity extends BaseToolBarActivity implements View.On
         startProgressDialog("正在修改...");
         Map parameters = new HashMap();
         parameters.put("gender", mSex);
-        HttpUtil.PostWithMap("https://mapi.example/muser-service/user/updateUserInfo", UserConstant.getAccount(), parameters, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_UPDATE_USERINFO, UserConstant.getAccount(), parameters, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e instanceof NetworkUtil.NoNetworkException) {
@@ -283,7 +284,7 @@ public class PersonalInfoActivity extends BaseToolBarActivity implements View.On
             parameters.put("avatar", avatarStr);
             // Logs only whether the string is null, not its possibly large contents.
             Timber.d("avatar: " + (avatarStr == null ? "空" : "不为空"));
-            HttpUtil.PostWithMap("https://mapi.example/muser-service/user/updateUserInfo", UserConstant.getAccount(), parameters, new StringCallback() {
+            HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_UPDATE_USERINFO, UserConstant.getAccount(), parameters, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     if (e instanceof NetworkUtil.NoNetworkException) {
@@ -319,7 +320,7 @@ public class PersonalInfoActivity extends BaseToolBarActivity implements View.On
      * No progress dialog is shown here, so failures surface only as toasts or log lines.
      */
     private void getUserInfo() {
-        HttpUtil.PostWithMap("https://mapi.example/muser-service/user/getUserInfo", UserConstant.getAccount(), null, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_USER_INFO, UserConstant.getAccount(), null, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e instanceof NetworkUtil.NoNetworkException) {
@@ -395,7 +396,7 @@ public class PersonalInfoActivity extends BaseToolBarActivity implements View.On
         startProgressDialog("正在修改...");
         Map parameters = new HashMap();
         parameters.put("nickname", newNickName);
-        HttpUtil.PostWithMap("https://mapi.example/muser-service/user/updateUserInfo", UserConstant.getAccount(), parameters, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_UPDATE_USERINFO, UserConstant.getAccount(), parameters, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e instanceof NetworkUtil.NoNetworkException) {

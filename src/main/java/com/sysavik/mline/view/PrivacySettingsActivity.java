@@ -13,6 +13,7 @@ import com.sysavik.mline.base.BaseToolBarActivity;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.constant.UserInfoConstant;
 import com.sysavik.mline.presenter.PrivacySettingsPresenter;
@@ -102,7 +103,7 @@ public class PrivacySettingsActivity extends BaseToolBarActivity<PrivacySettings
         parameters.put("validEnable", result);
         // Copied into a final so the callback can restore the same state.
         final boolean finalResult = isChecked;
-        HttpUtil.PostWithMap("https://mapi.example/muser-service/user/updateUserSpecificInfo", UserConstant.getAccount(), parameters, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.PORT_UPDATE_USERSPECIFICINFO, UserConstant.getAccount(), parameters, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e instanceof NetworkUtil.NoNetworkException) {

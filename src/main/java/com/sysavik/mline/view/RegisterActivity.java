@@ -25,6 +25,7 @@ import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.ImageUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.model.UserBean;
 import com.sysavik.mline.view.widget.MLAlertDialog;
 import com.sysavik.mline.view.widget.RadiusTextView.RadiusTextView;
@@ -200,7 +201,7 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
                     verifyCodePara.put("nickname", userBean.getNickname());
                     verifyCodePara.put("password", userBean.getPassword());
                     startProgressDialog("正在注册");
-                    HttpUtil.PostWithJson("https://api.mall.example/muser-service/user/regVerifycode", JSONObject.toJSONString(verifyCodePara), new StringCallback() {
+                    HttpUtil.PostWithJson(ServiceConstant.PORT_GET_VERIFYCODE, JSONObject.toJSONString(verifyCodePara), new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Timber.d("onError : " + e.toString());

@@ -19,6 +19,7 @@ import com.sysavik.mline.base.BaseToolBarActivity;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.model.UserBean;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -92,7 +93,7 @@ public class ResetPasswordActivity extends BaseToolBarActivity implements View.O
                     parameters.put("newPassword",new BASE64Encoder().encode(newPsw.getBytes()));
                     parameters.put("verifyCode",mUserBean.getVerifyCode());
                     String parameterString = JSONObject.toJSONString(parameters);
-                    HttpUtil.PostWithJson("https://api.mall.example/muser-service/user/forgetPwd", parameterString, new StringCallback() {
+                    HttpUtil.PostWithJson(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_FORGET_PASSWORD, parameterString, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             if(e instanceof NetworkUtil.NoNetworkException){

@@ -32,6 +32,7 @@ import com.sysavik.mline.common.util.Helper.MLineHelper;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.presenter.RoomMessageSettingsPresenter;
 import com.sysavik.mline.presenter.view.RoomMessageSettingsViewPresenter;
@@ -365,7 +366,7 @@ public class RoomMessageSettingsActivity
         Map<String, Object> params = new HashMap<>();
         params.put("gIds", memberGids);
         params.put("groupName", mNodeId);
-        HttpUtil.PostWithMap("https://mapi.service.example/muser-service/group/getUserInfoList",
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GROUP_GET_USERINFOLIST,
                 UserConstant.getAccount(),
                 params, new StringCallback() {
                     @Override
@@ -546,7 +547,7 @@ public class RoomMessageSettingsActivity
     private void ownerNodeSubscribe() {
         Map<String, Object> params = new HashMap<>();
         params.put("groupName", mNodeId);
-        HttpUtil.PostWithMap("https://mapi.service.example/muser-service/group/getUserAffiliationList",
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GROUP_GET_USERAFFILIATIONLIST,
                 UserConstant.getAccount(),
                 params, new StringCallback() {
                     @Override

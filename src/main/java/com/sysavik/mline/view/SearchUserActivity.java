@@ -26,6 +26,7 @@ import com.sysavik.mline.common.util.Helper.MLineHelper;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.model.SearchUser;
 import com.sysavik.mline.view.adapter.SearchUserAdapter;
@@ -160,7 +161,7 @@ public class SearchUserActivity extends BaseToolBarActivity implements View.OnCl
 
                 Map map = new HashMap();
                 map.put("keyword", searchString);
-                HttpUtil.PostWithMap("https://mapi.service.example/muser-service/user/searchUser", UserConstant.getAccount(), map, new StringCallback() {
+                HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_SEARCH_USER, UserConstant.getAccount(), map, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (e instanceof NetworkUtil.NoNetworkException){

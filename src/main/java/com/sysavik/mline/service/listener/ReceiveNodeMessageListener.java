@@ -11,6 +11,7 @@ import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.JsonUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.model.messagejson.MessageBody;
 import com.sysavik.xmpp.greendao.entity.Conversation;
@@ -85,7 +86,7 @@ public class ReceiveNodeMessageListener implements ItemEventListener {
     private void getGroupMemberInfo(final String nodeId, final String friendGid, final MessageBody messageBody,final String item_Id) {
         Map<String,String> parameters = new HashMap<>();
         parameters.put("friendGid",friendGid);
-        HttpUtil.PostWithMap("https://mapi.chatapp.example/muser-service/friend/getFriendInfo",UserConstant.getAccount(),parameters,  new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GET_FRIEND_INFO,UserConstant.getAccount(),parameters,  new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Timber.d("error:" + e.toString());

@@ -18,6 +18,7 @@ import com.sysavik.mline.common.IntentCompatUtils;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.constant.UserInfoConstant;
 import com.sysavik.mline.presenter.PersonalPresenter;
@@ -120,7 +121,7 @@ public class PersonalFragment extends BaseFragment<PersonalViewPresenter, Person
      * 登录以后获取个人用户信息
      */
     private void getUserInfo() {
-        HttpUtil.PostWithMap("https://api.example/muser-service/user/getUserInfo", UserConstant.getAccount(), null, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_USER_INFO, UserConstant.getAccount(), null, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e instanceof NetworkUtil.NoNetworkException) {

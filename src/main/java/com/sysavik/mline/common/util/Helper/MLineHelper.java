@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sysavik.mline.base.BaseApp;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.xmpp.greendao.entity.Conversation;
 import com.sysavik.xmpp.greendao.entity.User;
@@ -96,7 +97,7 @@ public class MLineHelper {
         Map<String, Object> params = new HashMap<>();
         params.put("friendGids", friendGIds);
         Timber.d("好友GIds：" + JSONObject.toJSONString(friendGIds));
-        HttpUtil.PostWithMap("https://mapi.example/muser-service/friend/getFriendList", UserConstant.getAccount(), params, new StringCallback() {
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GET_FRIEND_LIST, UserConstant.getAccount(), params, new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
