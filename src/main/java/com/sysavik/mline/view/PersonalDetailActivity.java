@@ -461,7 +461,7 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
         if (conversation == null) {
             conversation = MyLineUtil.createAndSaveNewConversation(newFriend.getGId());
             conversation.setConversationName(newFriend.getNickname());
-            Message message = MyLineUtil.acceptToMessageAndSave(Long.valueOf(conversation.getConversationId()), newFriend);
+            Message message = MyLineUtil.acceptToMessageAndSave(conversation.getConversationId(), newFriend);
             Conversation updateConversatin = MyLineUtil.updateConversion(conversation, "type_chat_single", message);
             updateConversatin.setConversationPhoto(newFriend.getAvatar());
             GreenDaoUtil.updateConversation(updateConversatin);

@@ -215,10 +215,10 @@ public class MyLineUtil {
     /**
      * 服务器接受的消息转化成message
      */
-    public static Message aSmackMessageToMessageAndSaveByUser(Long conversationId, org.jivesoftware.smack.packet.Message aMessage
+    public static Message aSmackMessageToMessageAndSaveByUser(String conversationId, org.jivesoftware.smack.packet.Message aMessage
            , User user) {
         Message message = new Message();
-        message.setConversationId(conversationId);
+        message.setConversationId(Long.valueOf(conversationId));
         message.setFromBJid(XmppUtil.getUserBJid(aMessage.getFrom()));
         message.setToBJid(aMessage.getTo());
         message.setAvatar(user.getAvatar());
@@ -252,10 +252,10 @@ public class MyLineUtil {
     /**
      * 处理群消息
      */
-    public static Message roomMessageToMessageAndSaveByUser(Long conversationId, String nodeId,
+    public static Message roomMessageToMessageAndSaveByUser(String conversationId, String nodeId,
                                                             MessageBody messageBody, User user) {
         Message message = new Message();
-        message.setConversationId(conversationId);
+        message.setConversationId(Long.valueOf(conversationId));
         message.setFromBJid(user.getGId());
         message.setNodeId(nodeId);
         message.setToBJid(UserConstant.getAccount());
@@ -313,9 +313,9 @@ public class MyLineUtil {
     /**
      * 自动建立会话成功通知
      */
-    public static Message applyToMessageAndSave(Long conversationId, User user) {
+    public static Message applyToMessageAndSave(String conversationId, User user) {
         Message message = new Message();
-        message.setConversationId(conversationId);
+        message.setConversationId(Long.valueOf(conversationId));
         message.setFromBJid(user.getGId());
         message.setToBJid(UserConstant.getAccount());
         message.setCreateTime(getCurrentTime());
@@ -338,9 +338,9 @@ public class MyLineUtil {
     /**
      * 主动建立会话成功通知
      */
-    public static Message acceptToMessageAndSave(Long conversationId, NewFriend newFriend) {
+    public static Message acceptToMessageAndSave(String conversationId, NewFriend newFriend) {
         Message message = new Message();
-        message.setConversationId(conversationId);
+        message.setConversationId(Long.valueOf(conversationId));
         message.setFromBJid(newFriend.getGId());
         message.setToBJid(UserConstant.getAccount());
         message.setCreateTime(getCurrentTime());

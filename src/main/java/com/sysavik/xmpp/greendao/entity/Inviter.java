@@ -1,0 +1,42 @@
+package com.sysavik.xmpp.greendao.entity;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+
+/**
+ * Someone we sent a friend request to: their "subscribe" is then agreed to at once.
+ */
+@Entity
+public class Inviter {
+    @Id(autoincrement = true)
+    private Long id;
+    private String gId;
+
+    public Inviter(String gId) {
+        this.gId = gId;
+    }
+
+    public Inviter(Long id, String gId) {
+        this.id = id;
+        this.gId = gId;
+    }
+
+    public Inviter() {
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getGId() {
+        return this.gId;
+    }
+
+    public void setGId(String gId) {
+        this.gId = gId;
+    }
+}
