@@ -4,6 +4,11 @@ import java.util.Date;
 
 public interface IMessage {
 
+    /**
+     * The stored row id; MessageListAdapter.deleteById compares it as a String.
+     */
+    Long getId();
+
     String getUserId();
 
     String getMessageSendType();
