@@ -1,5 +1,7 @@
 package com.sysavik.xmpp.greendao.entity;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 
@@ -7,7 +9,7 @@ import org.greenrobot.greendao.annotation.Id;
  * One row of the chat list; itemType 0 shows on the left, 1 on the right (ChatAdapter).
  */
 @Entity
-public class MessageBean {
+public class MessageBean implements MultiItemEntity {
     @Id(autoincrement = true)
     private Long id;
     private String userName;
