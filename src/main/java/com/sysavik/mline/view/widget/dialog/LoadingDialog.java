@@ -1,11 +1,13 @@
-package com.sysavik.mline.common.util.dialog;
+package com.sysavik.mline.view.widget.dialog;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import com.sysavik.mline.R;
+import com.sysavik.mline.common.util.dialog.BaseDialog;
 
 /**
- * Dialog that shows layout_loading_dialog as is.
+ * Dialog that shows layout_loading_dialog with a message.
  */
 public class LoadingDialog extends BaseDialog {
 
@@ -21,5 +23,10 @@ public class LoadingDialog extends BaseDialog {
     @Override
     protected void initView() {
 
+    }
+
+    public void show(String message) {
+        show();
+        ((TextView) findViewById(R.id.loading_message)).setText(message);
     }
 }

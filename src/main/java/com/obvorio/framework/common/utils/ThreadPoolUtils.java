@@ -1,0 +1,16 @@
+package com.obvorio.framework.common.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * One shared pool for background work.
+ */
+public class ThreadPoolUtils {
+
+    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+
+    public static void execute(Runnable runnable) {
+        POOL.execute(runnable);
+    }
+}

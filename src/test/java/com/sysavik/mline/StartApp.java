@@ -1,0 +1,81 @@
+package com.sysavik.mline;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app in Robolectric as Android would: the manifest's Application, then its launcher
+ * Activity, then each Activity that the showing one starts, with the main looper running, and
+ * prints the Activity that shows and its visible texts. Run it with
+ * mvn -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    /** Time without a new Activity after which the showing one counts as settled. */
+    private static final long QUIET_MS = 4000;
+
+    @Test
+    public void start() throws Exception {
+        Activity showing = startFromLauncher();
+        System.out.println("Showing: " + showing.getClass().getName());
+        StringBuilder texts = new StringBuilder();
+        collectTexts(showing.getWindow().getDecorView(), texts);
+        System.out.print(texts);
+    }
+
+    /** Returns the Activity showing once the start has settled. */
+    public static Activity startFromLauncher() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity showing = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        long last = System.currentTimeMillis();
+        while (showing.isFinishing() || System.currentTimeMillis() - last < QUIET_MS) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                showing = launch(next);
+                last = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - last > 60000) {
+                throw new IllegalStateException(showing.getClass().getName() + " finished and started nothing");
+            }
+            Thread.sleep(20);
+        }
+        return showing;
+    }
+
+    private static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
