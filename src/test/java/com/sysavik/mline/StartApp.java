@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in Robolectric as Android would: the manifest's Application, then its launcher
- * Activity, then each Activity that the showing one starts, with the main looper running, and
+ * Activity, then each Activity and Service that the app starts, with the main looper running, and
  * prints the Activity that shows and its visible texts. Run it with
  * mvn -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -44,6 +45,10 @@ public class StartApp {
         long last = System.currentTimeMillis();
         while (showing.isFinishing() || System.currentTimeMillis() - last < QUIET_MS) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService(type(service, Service.class), service).create().startCommand(0, 1);
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 showing = launch(next);
@@ -57,9 +62,12 @@ public class StartApp {
     }
 
     private static Activity launch(Intent intent) {
+        return Robolectric.buildActivity(type(intent, Activity.class), intent).setup().get();
+    }
+
+    private static <T> Class<? extends T> type(Intent intent, Class<T> kind) {
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
