@@ -16,6 +16,7 @@ import com.sysavik.mline.common.util.XmppLoadThread;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.service.MessageListenerService;
 import com.sysavik.xmpp.utils.XmppManager;
+import com.sysavik.xmpp.utils.XmppUtil;
 
 import timber.log.Timber;
 
@@ -114,7 +115,7 @@ public class LoginActivity extends AppCompatActivity {
                 Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(LoginActivity.this, MessageListenerService.class);
                 startService(intent);
-                UserConstant.login(mName, mPassword);
+                UserConstant.login(XmppUtil.getFullUsername(mName), mPassword);
                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 LoginActivity.this.finish();
             }

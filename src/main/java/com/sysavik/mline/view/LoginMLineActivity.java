@@ -22,6 +22,7 @@ import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.service.MessageListenerService;
 import com.sysavik.mline.view.widget.RadiusTextView.RadiusTextView;
 import com.sysavik.xmpp.utils.XmppManager;
+import com.sysavik.xmpp.utils.XmppUtil;
 
 /**
  * Logs in with the account id and password over XMPP directly. On success it starts the message
@@ -144,9 +145,9 @@ public class LoginMLineActivity extends BaseToolBarActivity implements View.OnCl
                     // finishes.
                     startService(intent);
 
-                    // The stored id is the entered id with a fixed domain suffix appended. The
-                    // mobile flow instead stores the global id exactly as the server returns it.
-                    UserConstant.login(mMLine + "@im.example", mPsw);
+                    // The stored id is the entered id with the XMPP domain appended, the same
+                    // form as the global id that the mobile flow stores.
+                    UserConstant.login(XmppUtil.getFullUsername(mMLine), mPsw);
                     startActivity(new Intent(LoginMLineActivity.this, MainActivity.class));
                     // Finishing removes this screen, so going back from the main screen does not
                     // return here.
