@@ -1,0 +1,40 @@
+package com.sysavik.im.widget.conversations;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+import com.sysavik.im.widget.commons.models.IConversation;
+
+/**
+ * Vertical list of conversations. Its ConversationList attributes become the style that the
+ * adapter's rows are drawn with.
+ */
+public class ConversationListView extends RecyclerView {
+
+    private ConversationListStyle conversationListStyle;
+
+    public ConversationListView(Context context) {
+        this(context, null);
+    }
+
+    public ConversationListView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ConversationListView(Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        conversationListStyle = ConversationListStyle.parse(context, attrs);
+        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+    }
+
+    /**
+     * Hands the style to the adapter before any row holder is created.
+     */
+    public <CONVERSATION extends IConversation> void setAdapter(ConversationListAdapter<CONVERSATION> adapter) {
+        adapter.setStyle(conversationListStyle);
+        super.setAdapter(adapter);
+    }
+}

@@ -1,0 +1,102 @@
+package com.sysavik.im.widget.conversations;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sysavik.im.widget.R;
+import com.sysavik.im.widget.commons.models.IConversation;
+import com.sysavik.im.widget.commons.models.IMessage;
+import com.sysavik.im.widget.commons.utils.DateFormatUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The 消息 tab's list binds conversation rows through the app's row layout and date rules. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListTest {
+
+    @Test
+    public void bindsRowsWithDateAndUnreadBubble() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        View root = LayoutInflater.from(activity).inflate(com.sysavik.mline.R.layout.layout_conversations, null);
+        ConversationListView list = root.findViewById(com.sysavik.mline.R.id.conversationList);
+        ConversationListAdapter<IConversation> adapter =
+                new ConversationListAdapter<>(com.sysavik.mline.R.layout.item_conversations_custom, null);
+        adapter.setDatesFormatter(DateFormatUtils::getFormatDate);
+        list.setAdapter(adapter);
+
+        Date now = new Date();
+        Date old = new Date(daysAgo(30));
+        List<IConversation> items = new ArrayList<>();
+        items.add(conversation("alice", now, 3, "你好"));
+        items.add(conversation("bob", old, 0, "再见"));
+        adapter.setItems(items);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        View first = list.getChildAt(0);
+        assertEquals("alice", text(first, R.id.conversationName));
+        assertEquals(new SimpleDateFormat("HH:mm").format(now), text(first, R.id.conversationDate));
+        assertEquals("你好", text(first, R.id.conversationLastMessage));
+        assertEquals("3", text(first, R.id.conversationUnreadBubble));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.conversationUnreadBubble).getVisibility());
+        View second = list.getChildAt(1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(old), text(second, R.id.conversationDate));
+        assertEquals(View.GONE, second.findViewById(R.id.conversationUnreadBubble).getVisibility());
+    }
+
+    @Test
+    public void namesRecentDaysAndDatesOlderOnes() {
+        assertEquals("昨天", DateFormatUtils.getFormatDate(new Date(daysAgo(1))));
+        assertEquals("前天", DateFormatUtils.getFormatDate(new Date(daysAgo(2))));
+        Date older = new Date(daysAgo(3));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(older), DateFormatUtils.getFormatDate(older));
+    }
+
+    private static long daysAgo(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -days);
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        return day.getTimeInMillis();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static IConversation conversation(String name, Date updated, int unread, String content) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("getMessageType", "text");
+        message.put("getContent", content);
+        Map<String, Object> values = new HashMap<>();
+        values.put("getConversationName", name);
+        values.put("getUpdateTime", String.valueOf(updated.getTime()));
+        values.put("getUnreadCount", unread);
+        values.put("getMessageId", 7L);
+        values.put("getType", "type_chat");
+        values.put("getTheLastMessage", fake(IMessage.class, message));
+        return fake(IConversation.class, values);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T fake(Class<T> type, Map<String, Object> values) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> values.get(method.getName()));
+    }
+}
