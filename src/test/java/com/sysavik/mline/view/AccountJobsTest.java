@@ -122,7 +122,7 @@ public class AccountJobsTest {
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(100, request.requestCode);
         ChooseAreaActivity chooser = open(request.intent, ChooseAreaActivity.class);
-        RecyclerView areas = chooser.findViewById(R.id.recyclerView);
+        RecyclerView areas = (RecyclerView) chooser.findViewById(R.id.recyclerView);
         areas.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         areas.layout(0, 0, 480, 800);
@@ -166,7 +166,7 @@ public class AccountJobsTest {
         ShadowActivity.IntentForResult crop = shadowOf(register).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         shadowOf(register).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        ImageView avatar = register.findViewById(R.id.avatar);
+        ImageView avatar = (ImageView) register.findViewById(R.id.avatar);
         assertEquals(12, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
     }
 
@@ -176,7 +176,7 @@ public class AccountJobsTest {
         click(register, R.id.activity_register_contract);
         UserAgreementActivity agreement = open(assertStarted(register, UserAgreementActivity.class),
                 UserAgreementActivity.class);
-        WebView page = agreement.findViewById(R.id.webview);
+        WebView page = (WebView) agreement.findViewById(R.id.webview);
         assertEquals("file:///android_asset/useragreement.html", shadowOf(page).getLastLoadedUrl());
         try (InputStream in = agreement.getAssets().open("useragreement.html")) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("用户协议"));
@@ -306,13 +306,14 @@ public class AccountJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Clicks and waits for the prompt; the app's toasts are shown through Toast. */
+    /** Clicks and waits for the prompt: a plain Toast, or the app's own with a text view of its own. */
     private static void clickAndAwait(Activity screen, int id, String prompt) throws InterruptedException {
         // MyLineUtil drops a prompt that follows another of a higher kind too soon: not checked here
         ReflectionHelpers.setStaticField(MyLineUtil.class, "lastToastType", 0);
         ShadowToast.reset();
         click(screen, id);
-        waitFor(() -> prompt.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.getLatestToast() != null && prompt.equals(ShadowToast.getLatestToast().getView() == null
+                ? ShadowToast.getTextOfLatestToast() : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
     }
 
     private static Intent assertStarted(Activity screen, Class<?> next) {
