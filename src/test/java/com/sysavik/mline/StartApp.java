@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /**
  * Starts the app in Robolectric as Android would: the manifest's Application, then its launcher
  * Activity, then each Activity and Service that the app starts, with the main looper running, and
- * prints the Activity that shows and its visible texts. Run it with
+ * prints the Activity that shows and its visible texts, and saves a screenshot. Run it with
  * mvn -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     /** Time without a new Activity after which the showing one counts as settled. */
@@ -36,6 +43,13 @@ public class StartApp {
         StringBuilder texts = new StringBuilder();
         collectTexts(showing.getWindow().getDecorView(), texts);
         System.out.print(texts);
+        View screen = showing.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        try (OutputStream out = new FileOutputStream("target/start.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: target/start.png");
     }
 
     /** Returns the Activity showing once the start has settled. */
