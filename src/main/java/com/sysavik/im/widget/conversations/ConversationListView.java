@@ -1,7 +1,6 @@
 package com.sysavik.im.widget.conversations;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -16,16 +15,8 @@ public class ConversationListView extends RecyclerView {
 
     private ConversationListStyle conversationListStyle;
 
-    public ConversationListView(Context context) {
-        this(context, null);
-    }
-
-    public ConversationListView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ConversationListView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public ConversationListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         conversationListStyle = ConversationListStyle.parse(context, attrs);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
     }

@@ -14,10 +14,6 @@ public class MessageListView extends RecyclerView {
     private int page;
     private int loadedAtCount = -1;
 
-    public MessageListView(Context context) {
-        this(context, null);
-    }
-
     public MessageListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, true));

@@ -3,7 +3,6 @@ package com.sysavik.mline.view.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -70,10 +69,7 @@ public class EmotionInputDetector {
 
     public EmotionInputDetector bindToSendButton(View sendButton) {
         sendButton.setOnClickListener(v -> {
-            if (mInputListener == null || TextUtils.isEmpty(mEditText.getText().toString().trim())) {
-                return;
-            }
-            if (mInputListener.onSubmit(mEditText.getText())) {
+            if (mInputListener != null && mInputListener.onSubmit(mEditText.getText())) {
                 mEditText.setText("");
             }
         });

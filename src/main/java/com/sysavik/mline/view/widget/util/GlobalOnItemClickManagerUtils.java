@@ -30,9 +30,6 @@ public class GlobalOnItemClickManagerUtils {
 
     public AdapterView.OnItemClickListener getOnItemClickListener() {
         return (parent, view, position, id) -> {
-            if (mEditText == null) {
-                return;
-            }
             String item = (String) parent.getAdapter().getItem(position);
             if (DELETE.equals(item)) {
                 mEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
