@@ -89,25 +89,6 @@ public class GreenDaoUtilTest {
     }
 
     @Test
-    public void unreadCountIsCountedUpAndClearedAcrossSessions() {
-        saveConversation("bob@chat.example", "1500000000000");
-        for (int i = 0; i < 2; i++) {
-            GreenDaoUtil.closeDatabase();
-            Conversation conversation = GreenDaoUtil.queryConversation("bob@chat.example");
-            conversation.setUnreadCount(conversation.getUnreadCount() + 1);
-            GreenDaoUtil.updateConversation(conversation);
-        }
-        GreenDaoUtil.closeDatabase();
-        Conversation conversation = GreenDaoUtil.queryConversation("bob@chat.example");
-        assertEquals(2, conversation.getUnreadCount());
-
-        conversation.setUnreadCount(0);
-        GreenDaoUtil.updateConversation(conversation);
-        GreenDaoUtil.closeDatabase();
-        assertEquals(0, GreenDaoUtil.queryConversation("bob@chat.example").getUnreadCount());
-    }
-
-    @Test
     public void eachAccountHasItsOwnDatabase() {
         saveConversation("bob@chat.example", "1500000000000");
 

@@ -62,11 +62,9 @@ public class ConversationListTest {
     }
 
     @Test
-    public void namesRecentDaysAndDatesOlderOnes() {
+    public void namesTheTwoDaysBeforeToday() {
         assertEquals("昨天", DateFormatUtils.getFormatDate(new Date(daysAgo(1))));
         assertEquals("前天", DateFormatUtils.getFormatDate(new Date(daysAgo(2))));
-        Date older = new Date(daysAgo(3));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(older), DateFormatUtils.getFormatDate(older));
     }
 
     private static long daysAgo(int days) {

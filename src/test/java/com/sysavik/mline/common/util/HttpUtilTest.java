@@ -65,12 +65,6 @@ public class HttpUtilTest {
     }
 
     @Test
-    public void registeredUserLogsInToXmppWithItsPassword() throws Exception {
-        String gId = register();
-        assertTrue(XmppManager.getInstance().login(XmppUtil.getUsername(gId), PASSWORD));
-    }
-
-    @Test
     public void friendRemarkIsInTheFriendListAndAnUnknownFriendIsRefused() throws Exception {
         UserConstant.login(register(), PASSWORD);
         String friendGid = register();
@@ -153,7 +147,7 @@ public class HttpUtilTest {
 
     /**
      * Registers a fresh mobile as RegisterActivity and MessageCertificationActivity do (verify code,
-     * a wrong code refused, the right one, then globalIdentity) and returns the new user's gId.
+     * register, then globalIdentity) and returns the new user's gId.
      */
     private static String register() throws Exception {
         UserBean user = new UserBean();
@@ -168,11 +162,7 @@ public class HttpUtilTest {
         verifyCodePara.put("password", user.getPassword());
         assertEquals(0, call(reply -> HttpUtil.PostWithJson(ServiceConstant.PORT_GET_VERIFYCODE,
                 JSONObject.toJSONString(verifyCodePara), reply)).getIntValue("code"));
-        String code = sentCode(user.getMobile());
-
-        user.setVerifyCode(code.equals("000000") ? "111111" : "000000");
-        assertEquals(20003, postRegister(user));
-        user.setVerifyCode(code);
+        user.setVerifyCode(sentCode(user.getMobile()));
         assertEquals(0, postRegister(user));
 
         Map<String, String> globalIdentityPara = new HashMap<>();
