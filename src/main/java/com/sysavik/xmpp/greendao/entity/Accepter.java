@@ -21,9 +21,6 @@ public class Accepter {
         this.gId = gId;
     }
 
-    public Accepter() {
-    }
-
     public Long getId() {
         return this.id;
     }

@@ -14,9 +14,6 @@ public class ChatMessageBean {
         this.date = date;
     }
 
-    public ChatMessageBean() {
-    }
-
     public Long getId() {
         return this.id;
     }

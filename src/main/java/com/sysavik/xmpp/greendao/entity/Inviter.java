@@ -21,9 +21,6 @@ public class Inviter {
         this.gId = gId;
     }
 
-    public Inviter() {
-    }
-
     public Long getId() {
         return this.id;
     }

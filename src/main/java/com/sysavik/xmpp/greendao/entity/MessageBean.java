@@ -29,9 +29,6 @@ public class MessageBean implements MultiItemEntity {
         this.itemType = itemType;
     }
 
-    public MessageBean() {
-    }
-
     public Long getId() {
         return this.id;
     }

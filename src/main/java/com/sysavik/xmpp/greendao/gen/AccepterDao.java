@@ -29,10 +29,6 @@ public class AccepterDao extends AbstractDao<Accepter, Long> {
     }
 
 
-    public AccepterDao(DaoConfig config) {
-        super(config);
-    }
-    
     public AccepterDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -29,10 +29,6 @@ public class ChatMessageBeanDao extends AbstractDao<ChatMessageBean, Long> {
     }
 
 
-    public ChatMessageBeanDao(DaoConfig config) {
-        super(config);
-    }
-    
     public ChatMessageBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -29,10 +29,6 @@ public class InviterDao extends AbstractDao<Inviter, Long> {
     }
 
 
-    public InviterDao(DaoConfig config) {
-        super(config);
-    }
-    
     public InviterDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -34,10 +34,6 @@ public class MessageBeanDao extends AbstractDao<MessageBean, Long> {
     }
 
 
-    public MessageBeanDao(DaoConfig config) {
-        super(config);
-    }
-    
     public MessageBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -41,10 +41,6 @@ public class NewFriendDao extends AbstractDao<NewFriend, Long> {
     }
 
 
-    public NewFriendDao(DaoConfig config) {
-        super(config);
-    }
-    
     public NewFriendDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
