@@ -96,10 +96,10 @@ public class BottomTabView extends LinearLayout {
         }
 
         /**
-         * Shows num on the badge; "0" or an empty text hides it.
+         * Shows num on the badge; "0" hides it.
          */
         public void setUnreadNum(String num) {
-            if (num == null || num.isEmpty() || "0".equals(num)) {
+            if ("0".equals(num)) {
                 tvUnread.setVisibility(GONE);
             } else {
                 tvUnread.setText(num);

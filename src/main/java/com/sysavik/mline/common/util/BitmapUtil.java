@@ -2,8 +2,9 @@ package com.sysavik.mline.common.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.util.Base64;
+
+import com.sysavik.mline.constant.Constant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,7 +18,7 @@ public class BitmapUtil {
     /**
      * Folder of the compressed copies of pictures sent in chats.
      */
-    public static final String path = Environment.getExternalStorageDirectory() + "/mline/compress/";
+    public static final String path = Constant.ML_AVATAR + "compress/";
 
     /**
      * The bitmap as a JPEG, Base64-encoded on one line, as avatars are sent to the server.
