@@ -1,5 +1,7 @@
 package com.sysavik.xmpp.utils.element;
 
+import com.sysavik.xmpp.utils.GroupManager;
+
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
@@ -74,7 +76,7 @@ public class PubsubOwnerIQ extends IQ {
                         if(pubsub == null){
                             // The recipient is fixed here rather than read from the stanza; only
                             // the first closing pubsub tag builds the request.
-                            pubsub = new PubsubOwnerIQ("pubsub.messaging.example", affiliationsExtension);
+                            pubsub = new PubsubOwnerIQ(GroupManager.PUBSUB_SERVICE_ID, affiliationsExtension);
                         }
                     }
                 }
