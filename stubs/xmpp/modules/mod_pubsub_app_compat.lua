@@ -2,40 +2,24 @@
 -- group code needs and stock Prosody lacks (users creating nodes, creator subscribed, full
 -- subscriber list, basic affiliations query, configuration-change events).
 -- mod_pubsub_app_compat: load on the pubsub component, after/with mod_pubsub (Prosody 0.12).
--- Gives the XEP-0060 behaviour the app's Smack 4.1 group code expects from its pubsub service.
--- Option: pubsub_app_compat = { "create", "autosubscribe", "subscriptions", "affiliations", "config_notify" } (default)
---         plus opt-in "offline_delivery"
 local st = require "util.stanza";
 local jid = require "util.jid";
 local dataforms = require "util.dataforms";
 local xmlns_pubsub = "http://jabber.org/protocol/pubsub";
 local service = module:depends("pubsub").service;
-local user_host = module:get_option_string("pubsub_app_compat_user_host", (module.host:gsub("^[^.]+%.", "")));
-local fix = module:get_option_set("pubsub_app_compat",
-	{ "create", "autosubscribe", "subscriptions", "affiliations", "config_notify" });
-local undo = {}; -- restores the stock service on unload/reload
-function module.unload() for _, f in ipairs(undo) do f(); end end
+local user_host = module.host:gsub("^[^.]+%.", "");
 
-if fix:contains("create") then -- stock: only admins may create nodes; here every user of user_host may
-	local get_affiliation = service.config.get_affiliation;
-	table.insert(undo, function () service.config.get_affiliation = get_affiliation; end);
-	service.config.get_affiliation = function (actor, node, action)
-		if action == "create" and jid.host(actor) == user_host then return "owner"; end
-		return get_affiliation(actor, node, action);
-	end
+-- stock: only admins may create nodes; here every user of user_host may
+local get_affiliation = service.config.get_affiliation;
+service.config.get_affiliation = function (actor, node, action)
+	if action == "create" and jid.host(actor) == user_host then return "owner"; end
+	return get_affiliation(actor, node, action);
 end
 
-if fix:contains("offline_delivery") then -- stock: notifications are type=headline, dropped for offline users;
-	-- type=normal makes mod_offline keep them and push them at the member's next login (nodes may still override)
-	service.node_defaults.notification_type = "normal";
-	table.insert(undo, function () service.node_defaults.notification_type = nil; end);
-end
-
-if fix:contains("autosubscribe") then -- stock: the creator becomes owner but is not subscribed
-	module:hook_object_event(service.events, "node-created", function (event)
-		if event.actor ~= true then event.service:add_subscription(event.node, true, jid.bare(event.actor)); end
-	end);
-end
+-- stock: the creator becomes owner but is not subscribed
+module:hook_object_event(service.events, "node-created", function (event)
+	if event.actor ~= true then event.service:add_subscription(event.node, true, jid.bare(event.actor)); end
+end);
 
 module:hook("iq/host/"..xmlns_pubsub..":pubsub", function (event)
 	local origin, stanza = event.origin, event.stanza;
@@ -43,7 +27,7 @@ module:hook("iq/host/"..xmlns_pubsub..":pubsub", function (event)
 	local from, query = jid.bare(stanza.attr.from), stanza.tags[1].tags[1];
 	if not query then return; end
 	local node = query.attr.node;
-	if query.name == "subscriptions" and node and fix:contains("subscriptions") then
+	if query.name == "subscriptions" and node then
 		-- stock: <subscriptions node='N'/> lists only the requester's own subscription; here all subscribers,
 		-- for the node's subscribers and owners (others get the stock answer)
 		local node_obj = service.nodes[node];
@@ -55,7 +39,7 @@ module:hook("iq/host/"..xmlns_pubsub..":pubsub", function (event)
 		end
 		origin.send(reply);
 		return true;
-	elseif query.name == "affiliations" and fix:contains("affiliations") then
+	elseif query.name == "affiliations" then
 		-- stock: no handler, the basic <affiliations/> query (PubSubManager.getAffiliations()) is an error
 		local reply = st.reply(stanza):tag("pubsub", { xmlns = xmlns_pubsub }):tag("affiliations");
 		for name, node_obj in pairs(service.nodes) do
@@ -69,25 +53,23 @@ module:hook("iq/host/"..xmlns_pubsub..":pubsub", function (event)
 	end
 end, 10);
 
-if fix:contains("config_notify") then -- stock: a config change notifies nobody; here subscribers get
-	-- <event><configuration node='N'><x type='result'> FORM_TYPE, pubsub#title </x></configuration></event>
-	local form = dataforms.new {
-		{ name = "FORM_TYPE", type = "hidden", value = "http://jabber.org/protocol/pubsub#node_config" };
-		{ name = "pubsub#title", type = "text-single" };
-	};
-	local set_node_config = service.set_node_config;
-	function service:set_node_config(node, actor, new_config) -- shadows the method on this service only
-		local ok, err = set_node_config(self, node, actor, new_config);
-		local node_obj = self.nodes[node];
-		if ok and node_obj then
-			local msg = st.message({ from = module.host, type = "headline" })
-				:tag("event", { xmlns = xmlns_pubsub.."#event" }):tag("configuration", { node = node })
-					:add_child(form:form({ ["pubsub#title"] = node_obj.config.title }, "result"));
-			for sub in pairs(node_obj.subscribers) do
-				local m = st.clone(msg); m.attr.to = sub; module:send(m);
-			end
+-- stock: a config change notifies nobody; here subscribers get
+-- <event><configuration node='N'><x type='result'> FORM_TYPE, pubsub#title </x></configuration></event>
+local form = dataforms.new {
+	{ name = "FORM_TYPE", type = "hidden", value = "http://jabber.org/protocol/pubsub#node_config" };
+	{ name = "pubsub#title", type = "text-single" };
+};
+local set_node_config = service.set_node_config;
+function service:set_node_config(node, actor, new_config) -- shadows the method on this service only
+	local ok, err = set_node_config(self, node, actor, new_config);
+	local node_obj = self.nodes[node];
+	if ok and node_obj then
+		local msg = st.message({ from = module.host, type = "headline" })
+			:tag("event", { xmlns = xmlns_pubsub.."#event" }):tag("configuration", { node = node })
+				:add_child(form:form({ ["pubsub#title"] = node_obj.config.title }, "result"));
+		for sub in pairs(node_obj.subscribers) do
+			local m = st.clone(msg); m.attr.to = sub; module:send(m);
 		end
-		return ok, err;
 	end
-	table.insert(undo, function () service.set_node_config = nil; end);
+	return ok, err;
 end
