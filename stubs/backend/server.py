@@ -22,7 +22,6 @@ import re
 import secrets
 import ssl
 import subprocess
-import sys
 import threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
@@ -84,7 +83,7 @@ def user_by_mobile(area_code, mobile):
 
 
 def profile(user, viewer):
-    mark = viewer["marks"].get(user["gId"], "") if viewer else ""
+    mark = viewer["marks"].get(user["gId"], "")
     return dict({key: user[key] for key in ("gId", "mlineId", "nickname", "avatar", "gender", "validEnable")}, markName=mark)
 
 
@@ -217,7 +216,7 @@ def update_password(req, me):
 
 @route("user/getUserInfo")
 def get_user_info(req, me):
-    return {"code": 0, "data": dict(profile(me, None), mobile=me["mobile"], phoneSearchEnable=me["phoneSearchEnable"])}
+    return {"code": 0, "data": dict(profile(me, me), mobile=me["mobile"], phoneSearchEnable=me["phoneSearchEnable"])}
 
 
 @route("user/updateUserInfo")
@@ -233,9 +232,8 @@ def update_user_info(req, me):
 
 @route("user/updateUserSpecificInfo")
 def update_user_specific_info(req, me):
-    for key in ("validEnable", "phoneSearchEnable"):
-        if req.get(key) in ("Y", "N"):
-            me[key] = req[key]
+    if req.get("validEnable") in ("Y", "N"):
+        me["validEnable"] = req["validEnable"]
     save_users()
     return {"code": 0}
 
@@ -243,7 +241,7 @@ def update_user_specific_info(req, me):
 @route("user/searchUser")
 def search_user(req, me):
     keyword = (req.get("keyword") or "").strip()
-    found = [u for u in USERS.values() if keyword and u["mobile"] == keyword and u["phoneSearchEnable"] != "N"]
+    found = [u for u in USERS.values() if keyword and u["mobile"] == keyword]
     by_id = user_of(keyword) if keyword and "@" not in keyword else None
     found += [by_id] if by_id and by_id not in found else []
     return {"code": 0, "data": [{"gId": u["gId"], "mlineId": u["mlineId"], "nickName": u["nickname"],
@@ -351,10 +349,9 @@ if __name__ == "__main__":
     if os.path.exists(USERS_FILE):
         with open(USERS_FILE) as f:
             USERS.update(json.load(f))
-    port = int(sys.argv[1]) if len(sys.argv) > 1 else 443
-    server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
+    server = ThreadingHTTPServer(("127.0.0.1", 443), Handler)
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     context.load_cert_chain(os.path.join(STATE, "certs", "cert.pem"), os.path.join(STATE, "certs", "key.pem"))
     server.socket = context.wrap_socket(server.socket, server_side=True)
-    log("backend stand-in on https://127.0.0.1:%d (mapi.backend.example)" % port)
+    log("backend stand-in on https://127.0.0.1:443 (mapi.backend.example)")
     server.serve_forever()
