@@ -49,10 +49,6 @@ public class CropImageView extends ImageView {
     private int outputMaxWidth;
     private int outputMaxHeight;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
@@ -60,8 +56,6 @@ public class CropImageView extends ImageView {
         framePaint.setColor(Color.WHITE);
         guidePaint.setStyle(Paint.Style.STROKE);
         guidePaint.setColor(0xBBFFFFFF);
-        setFrameStrokeWeightInDp(2);
-        setGuideStrokeWeightInDp(1);
     }
 
     public void setInitialFrameScale(float initialFrameScale) {
