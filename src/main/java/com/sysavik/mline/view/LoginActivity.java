@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.sysavik.mline.MainActivity;
 import com.sysavik.mline.R;
+import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.XmppLoadThread;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.service.MessageListenerService;
@@ -99,19 +100,21 @@ public class LoginActivity extends AppCompatActivity {
 
     //登录
     private void toLogin() {
-        // load performs the XMPP login. result starts the message listener service, stores the
+        // load performs the XMPP login. After a successful one, result starts the message listener service, stores the
         // credentials through UserConstant, opens MainActivity and finishes this screen so Back
         // does not return here.
         new XmppLoadThread(this, true) {
             @Override
             protected Object load() {
-                XmppManager.getInstance().login(mName, mPassword);
-
-                return null;
+                return XmppManager.getInstance().login(mName, mPassword);
             }
 
             @Override
             protected void result(Object object) {
+                if (!(boolean) object) {
+                    MyLineUtil.showErrorToast("登录失败");
+                    return;
+                }
                 Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(LoginActivity.this, MessageListenerService.class);
                 startService(intent);

@@ -235,6 +235,8 @@ public class XmppManager {
         } catch (XMPPException e) {
             e.printStackTrace();
             Timber.d("登录失败：" + e.toString());
+            // Smack keeps a failed SASL exchange on the connection: the next login needs a new one
+            closeConnection();
             return false;
         } catch (SmackException e) {
             e.printStackTrace();

@@ -78,17 +78,24 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logsInWithAreaCodeMobileAndPassword() throws Exception {
-        LoginMobileActivity login = loginWithMobile(newAccount("abc123"), "abc123");
+    public void logsInWithAreaCodeMobileAndPasswordAfterAWrongOne() throws Exception {
+        LoginMobileActivity login = open(LoginMobileActivity.class);
+        type(login, R.id.edit_mobile, newAccount("abc123"));
+        type(login, R.id.edit_pwd, "wrong123");
+        clickAndAwait(login, R.id.tv_login, "登录失败");
+        type(login, R.id.edit_pwd, "abc123");
+        click(login, R.id.tv_login);
         waitFor(login::isFinishing);
         assertStarted(login, MainActivity.class);
         assertTrue(UserConstant.getAccount().endsWith("@chat.example"));
     }
 
     @Test
-    public void logsInWithAccountIdAndStoresItUnderTheXmppDomain() throws Exception {
+    public void logsInWithAccountIdAfterAWrongPasswordAndStoresItUnderTheXmppDomain() throws Exception {
         LoginMLineActivity login = open(LoginMLineActivity.class);
         type(login, R.id.edit_mline, "alice");
+        type(login, R.id.edit_pwd, "wrong123");
+        clickAndAwait(login, R.id.tv_login, "登录失败");
         type(login, R.id.edit_pwd, "alicepw");
         click(login, R.id.tv_login);
         waitFor(login::isFinishing);
@@ -108,6 +115,10 @@ public class AccountJobsTest {
 
         LoginActivity old = open(LoginActivity.class);
         type(old, R.id.edit_mline, "bob");
+        type(old, R.id.edit_pwd, "wrong123");
+        clickAndAwait(old, R.id.tv_login, "登录失败");
+        assertEquals(null, shadowOf(old).getNextStartedActivity());
+        assertEquals("", UserConstant.getAccount());
         type(old, R.id.edit_pwd, "bobpw");
         click(old, R.id.tv_login);
         waitFor(old::isFinishing);
@@ -211,15 +222,9 @@ public class AccountJobsTest {
         clickAndAwait(mobile, R.id.tv_login, "请填写登录密码");
         type(mobile, R.id.edit_pwd, "abc123");
         clickAndAwait(mobile, R.id.tv_login, "帐号或密码错误");
-        type(mobile, R.id.edit_mobile, newAccount("abc123"));
-        type(mobile, R.id.edit_pwd, "wrong123");
-        clickAndAwait(mobile, R.id.tv_login, "登录失败");
 
         LoginMLineActivity id = open(LoginMLineActivity.class);
         clickAndAwait(id, R.id.tv_login, id.getString(R.string.login_mline_id));
-        type(id, R.id.edit_mline, "alice");
-        type(id, R.id.edit_pwd, "wrong123");
-        clickAndAwait(id, R.id.tv_login, "登录失败");
 
         clickAndAwait(open(LoginActivity.class), R.id.tv_login, "账号密码不能为空");
     }
