@@ -76,6 +76,7 @@ public class StartApp {
     }
 
     private static Activity launch(Intent intent) {
+        AppTestKit.topTask(intent.getComponent()); // the host's top task: the app's screen
         return Robolectric.buildActivity(type(intent, Activity.class), intent).setup().get();
     }
 

@@ -11,9 +11,9 @@ import com.sysavik.mline.base.view.BottomTabView;
 import java.util.List;
 
 /**
- * Screen with a bottom tab bar: tab i shows fragment i. A fragment is added the first time its
- * tab is selected and only hidden afterwards, so it keeps its state. The first tab starts
- * selected.
+ * Screen with a bottom tab bar: tab i shows fragment i. All fragments are added at the start,
+ * hidden, so each one's receivers (such as the friend badge's) work before its tab is chosen; a
+ * tab only shows its fragment and hides the last. The first tab starts selected.
  */
 public abstract class BottomTabBaseActivity extends AppCompatActivity {
 
@@ -29,6 +29,11 @@ public abstract class BottomTabBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bottom_tab);
         fragments = getFragments();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            transaction.add(R.id.bottom_tab_content, fragment).hide(fragment);
+        }
+        transaction.commitNow();
         BottomTabView bottomTabView = (BottomTabView) findViewById(R.id.bottom_tab_view);
         bottomTabView.setTabItemViews(getTabViews());
         bottomTabView.setOnTabItemSelectListener(new BottomTabView.OnTabItemSelectListener() {
@@ -48,11 +53,7 @@ public abstract class BottomTabBaseActivity extends AppCompatActivity {
         if (current != null) {
             transaction.hide(current);
         }
-        if (fragment.isAdded()) {
-            transaction.show(fragment);
-        } else {
-            transaction.add(R.id.bottom_tab_content, fragment);
-        }
+        transaction.show(fragment);
         transaction.commit();
         current = fragment;
     }

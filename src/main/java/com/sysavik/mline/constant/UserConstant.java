@@ -3,6 +3,7 @@ package com.sysavik.mline.constant;
 import android.text.TextUtils;
 
 import com.obvorio.framework.common.utils.SharedPre;
+import com.sysavik.xmpp.utils.XmppUtil;
 
 import static com.sysavik.mline.constant.Constant.EMPTY;
 
@@ -40,6 +41,8 @@ public class UserConstant {
     }
 
     public static void login(String account, String password) {
+        // each account has a database of its own
+        com.sysavik.xmpp.constant.Constant.DB_NAME = XmppUtil.getUsername(account);
         SharedPre.putString(KEY_ACCOUNT, account);
         SharedPre.putString(KEY_PASSWORD, password);
     }

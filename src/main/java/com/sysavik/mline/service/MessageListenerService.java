@@ -69,10 +69,14 @@ public class MessageListenerService extends Service {
         // onCreate runs once per service instance, so offline messages are drained only once, not
         // on every restart command. The work runs off the main thread because XMPP and network
         // calls may block. A failure in group-manager setup is logged and swallowed so offline
-        // one-to-one messages are still processed afterwards.
+        // one-to-one messages are still processed afterwards. The listeners are added first: the
+        // presence that getOffLineMessages sends makes the server push stored messages and requests.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Timber.d("设置监听成功");
+                XmppManager.getInstance().addMessageListener(ReceiveMessageListener.getInstance());
+                XmppManager.getInstance().addSubscriptionListener(AddFriendPacketListener.getInstance());
                 try {
                     XmppManager.getInstance().setGroupNotificationCallback(MyGroupNotificationCallBack.getInstance());
                     XmppManager.getInstance().initGroupManager();
@@ -109,20 +113,10 @@ public class MessageListenerService extends Service {
             }
         }).start();
 
-        //添加消息监听器
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Timber.d("设置监听成功");
-                XmppManager.getInstance().addMessageListener(ReceiveMessageListener.getInstance());
-                XmppManager.getInstance().addSubscriptionListener(AddFriendPacketListener.getInstance());
-            }
-        }).start();
         //Xmpp连接监听
         XmppManager.getInstance().getConnection().addConnectionListener(XmppConnectionListener.getInstance());
         // START_STICKY makes the system recreate the service after killing it and call
-        // onStartCommand again, possibly with a null intent. Each call restarts both threads and
-        // adds the listeners again.
+        // onStartCommand again, possibly with a null intent. Each call restarts the thread.
         return START_STICKY;
     }
 

@@ -28,10 +28,11 @@ public class DaoManager {
     private final DaoSession mDaoSession;
     private final DaoMaster mDaoMaster;
     private final SQLiteDatabase mDb;
+    private final String mName = Constant.DB_NAME;
 
     private DaoManager() {
-        mHelper = new MLineOpenHelper(BaseApplication.getInstance(), Constant.DB_NAME + "_db");
-        Timber.d("数据库的名字：" + Constant.DB_NAME + "_db");
+        mHelper = new MLineOpenHelper(BaseApplication.getInstance(), mName + "_db");
+        Timber.d("数据库的名字：" + mName + "_db");
         // This opens or creates the database synchronously and can run onUpgrade on the calling
         // thread.
         mDb = mHelper.getWritableDatabase();
@@ -40,9 +41,10 @@ public class DaoManager {
     }
 
     public static DaoManager getInstance() {
-        if (daoManager == null) {
+        // a new account name (Constant.DB_NAME) opens that account's database
+        if (daoManager == null || !daoManager.mName.equals(Constant.DB_NAME)) {
             synchronized (DaoManager.class) {
-                if (daoManager == null) {
+                if (daoManager == null || !daoManager.mName.equals(Constant.DB_NAME)) {
                     daoManager = new DaoManager();
                 }
             }

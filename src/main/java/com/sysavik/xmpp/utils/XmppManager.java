@@ -173,11 +173,11 @@ public class XmppManager {
     }
 
     /**
-     * Each call builds a new connection and overwrites the field without disconnecting the
-     * previous one.
+     * Each call closes the previous connection and builds a new one.
      */
     public void openConnection() {
         try {
+            closeConnection();
             XMPPTCPConnectionConfiguration.Builder configBuilder = XMPPTCPConnectionConfiguration.builder();
             configBuilder.setHost("chat.example");
             configBuilder.setPort(5222);
@@ -186,6 +186,9 @@ public class XmppManager {
             // TLS is mandatory; connect fails if the server does not offer it.
             configBuilder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
             configBuilder.setCompressionEnabled(false);
+            // The initial presence waits for the app's listeners: MessageListenerService sends it
+            // with getOffLineMessages, so nothing the server pushes on it is lost.
+            configBuilder.setSendPresence(false);
 
             connection = new XMPPTCPConnection(configBuilder.build());
             connection.connect();
@@ -210,6 +213,8 @@ public class XmppManager {
     public void closeConnection() {
         if (connection != null) {
             try {
+                // a dropped connection would otherwise come back beside the next one
+                ReconnectionManager.getInstanceFor(connection).disableAutomaticReconnection();
                 connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -451,6 +456,14 @@ public class XmppManager {
     public List<RosterEntry> getBothOrToFriends(){
         List<RosterEntry> friendList = new ArrayList<>();
             Roster roster = Roster.getInstanceFor(getConnection());
+            // Smack loads the roster after login, asynchronously: right after it, wait for it
+            try {
+                if (!roster.isLoaded()) {
+                    roster.reloadAndWait();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             Collection<RosterEntry> rosterEntries = roster.getEntries();
             for (RosterEntry re:roster.getEntries()){
                 Timber.d("BothOrToFriend_RosterEntry--user: "+re.getUser()+";name: "+re.getType()+";status: "+re.getStatus());

@@ -2,6 +2,7 @@ package com.sysavik.mline.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.sysavik.mline.AppTestKit.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,55 +11,30 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.sysavik.mline.AppTestKit;
 import com.sysavik.mline.MainActivity;
 import com.sysavik.mline.R;
-import com.sysavik.mline.common.util.MyLineUtil;
-import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.model.UserBean;
-import com.sysavik.xmpp.utils.XmppManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * The account jobs driven through their screens against the running XMPP server and backend
@@ -69,18 +45,13 @@ import okhttp3.Response;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-
-    private static final String BACKEND_LOG = "/tmp/mline-stubs/backend.log";
-
-    @After
-    public void closeXmpp() {
-        XmppManager.getInstance().closeConnection();
-    }
+    @Rule
+    public final AppTestKit kit = new AppTestKit();
 
     @Test
     public void logsInWithAreaCodeMobileAndPasswordAfterAWrongOne() throws Exception {
         LoginMobileActivity login = open(LoginMobileActivity.class);
-        type(login, R.id.edit_mobile, newAccount("abc123"));
+        type(login, R.id.edit_mobile, newAccount("abc123").mobile);
         type(login, R.id.edit_pwd, "wrong123");
         clickAndAwait(login, R.id.tv_login, "登录失败");
         type(login, R.id.edit_pwd, "abc123");
@@ -196,7 +167,7 @@ public class AccountJobsTest {
 
     @Test
     public void resetsAForgottenPasswordThatThenLogsIn() throws Exception {
-        String mobile = newAccount("abc123");
+        String mobile = newAccount("abc123").mobile;
         ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
         type(forget, R.id.edit_mobile, mobile);
         int seen = smsCodes(mobile).size();
@@ -245,7 +216,7 @@ public class AccountJobsTest {
         user.setMobile(freshMobile());
         user.setNickname("Tester");
         user.setPassword(Base64.getEncoder().encodeToString("abc123".getBytes()));
-        post("/user/regVerifycode", JSON.toJSONString(user));
+        post("/user/regVerifycode", null, JSON.toJSONString(user));
         MessageCertificationActivity certify = open(new Intent().putExtra("user", user).putExtra("password", "abc123"),
                 MessageCertificationActivity.class);
         type(certify, R.id.edit_code, "123");
@@ -263,7 +234,7 @@ public class AccountJobsTest {
         type(forget, R.id.edit_code, "123");
         clickAndAwait(forget, R.id.tv_reset_psw, "请输入6位验证码");
 
-        String mobile = newAccount("abc123");
+        String mobile = newAccount("abc123").mobile;
         UserBean user = new UserBean();
         user.setAreaCode("86");
         user.setMobile(mobile);
@@ -286,102 +257,6 @@ public class AccountJobsTest {
         type(login, R.id.edit_pwd, password);
         click(login, R.id.tv_login);
         return login;
-    }
-
-    /** Opens a screen and lets its delayed start-up work (200 ms) run. */
-    private static <T extends Activity> T open(Class<T> screen) {
-        return open(new Intent(), screen);
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return activity;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks and waits for the prompt: a plain Toast, or the app's own with a text view of its own. */
-    private static void clickAndAwait(Activity screen, int id, String prompt) throws InterruptedException {
-        // MyLineUtil drops a prompt that follows another of a higher kind too soon: not checked here
-        ReflectionHelpers.setStaticField(MyLineUtil.class, "lastToastType", 0);
-        ShadowToast.reset();
-        click(screen, id);
-        waitFor(() -> ShadowToast.getLatestToast() != null && prompt.equals(ShadowToast.getLatestToast().getView() == null
-                ? ShadowToast.getTextOfLatestToast() : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString()));
-    }
-
-    private static Intent assertStarted(Activity screen, Class<?> next) {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** HTTP and XMPP answer on other threads; their results come through the main looper. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static String freshMobile() {
-        return String.format("139%08d", System.nanoTime() / 1000 % 100000000);
-    }
-
-    /** Registers a new account through the stand-in's HTTP contract and returns its mobile. */
-    private static String newAccount(String password) throws Exception {
-        Map<String, String> user = new HashMap<>();
-        user.put("areaCode", "86");
-        user.put("mobile", freshMobile());
-        user.put("nickname", "Tester");
-        user.put("password", Base64.getEncoder().encodeToString(password.getBytes()));
-        post("/user/regVerifycode", JSON.toJSONString(user));
-        user.put("verifyCode", awaitSmsCode(user.get("mobile"), 0));
-        post("/user/register", JSON.toJSONString(user));
-        return user.get("mobile");
-    }
-
-    private static void post(String path, String json) throws Exception {
-        Request request = new Request.Builder().url(ServiceConstant.SERVICE_NAME + path)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(0, JSON.parseObject(response.body().string()).getIntValue("code"));
-        }
-    }
-
-    /** The codes the stand-in logged for this mobile, one line each ("SMS to +86 <mobile>: code <digits>"). */
-    private static List<String> smsCodes(String mobile) {
-        List<String> codes = new ArrayList<>();
-        Pattern line = Pattern.compile(Pattern.quote(mobile) + ".*code\\D*(\\d+)");
-        try {
-            for (String each : Files.readAllLines(Paths.get(BACKEND_LOG), StandardCharsets.UTF_8)) {
-                Matcher matcher = line.matcher(each);
-                if (matcher.find()) {
-                    codes.add(matcher.group(1));
-                }
-            }
-        } catch (java.io.IOException noLogYet) {
-            // the stand-in writes the log with its first code
-        }
-        return codes;
-    }
-
-    private static String awaitSmsCode(String mobile, int seen) throws InterruptedException {
-        waitFor(() -> smsCodes(mobile).size() > seen);
-        List<String> codes = smsCodes(mobile);
-        return codes.get(codes.size() - 1);
     }
 
     private static String wrongCode(String code) {

@@ -29,6 +29,7 @@ class XmppAccounts extends ExternalResource {
         XmppManager manager = XmppManager.getInstance();
         managers.add(manager);
         assertTrue(manager.login(name, "pw"));
+        manager.getOffLineMessages(); // sends the initial presence, as MessageListenerService does
         return manager;
     }
 

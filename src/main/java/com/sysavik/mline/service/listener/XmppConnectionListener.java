@@ -145,6 +145,8 @@ public class XmppConnectionListener implements ConnectionListener {
     public void reconnectionSuccessful() {
         Timber.d("XmppConnectionListener_reconnectionSuccessful");
         Constant.isReconnecting = false;
+        // the connection logs in again without a presence: getOffLineMessages sends it
+        getOffLineMessages();
         //重连xmpp之后添加监时监听器
         Intent intent = new Intent();
         // Receivers of this action re-add the message listeners to the new session.

@@ -2,6 +2,7 @@ package com.sysavik.xmpp.greendao.entity;
 
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Unique;
 
 /**
  * Someone whose friend request we accepted: their "subscribed" then only refreshes the friend list.
@@ -10,6 +11,7 @@ import org.greenrobot.greendao.annotation.Id;
 public class Accepter {
     @Id(autoincrement = true)
     private Long id;
+    @Unique
     private String gId;
 
     public Accepter(String gId) {

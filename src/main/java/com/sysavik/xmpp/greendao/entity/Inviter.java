@@ -2,6 +2,7 @@ package com.sysavik.xmpp.greendao.entity;
 
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Unique;
 
 /**
  * Someone we sent a friend request to: their "subscribe" is then agreed to at once.
@@ -10,6 +11,7 @@ import org.greenrobot.greendao.annotation.Id;
 public class Inviter {
     @Id(autoincrement = true)
     private Long id;
+    @Unique
     private String gId;
 
     public Inviter(String gId) {

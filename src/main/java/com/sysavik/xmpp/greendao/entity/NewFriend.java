@@ -2,6 +2,7 @@ package com.sysavik.xmpp.greendao.entity;
 
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Unique;
 
 /**
  * A friend request we received (the new friends list).
@@ -10,6 +11,7 @@ import org.greenrobot.greendao.annotation.Id;
 public class NewFriend {
     @Id(autoincrement = true)
     private Long id;
+    @Unique
     private String gId;
     private String nickname;
     private String markName;

@@ -10,6 +10,7 @@ import com.sysavik.xmpp.utils.PinYinUtil;
 
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Unique;
 import org.greenrobot.greendao.annotation.Transient;
 
 /**
@@ -20,6 +21,7 @@ import org.greenrobot.greendao.annotation.Transient;
 public class User implements Parcelable, Comparable<User> {
     @Id(autoincrement = true)
     private Long id;
+    @Unique
     private String gId;
     private String nickName;
     private String remarkName;
@@ -201,6 +203,17 @@ public class User implements Parcelable, Comparable<User> {
         String mine = firstChar == null ? "#" : firstChar;
         String other = user.firstChar == null ? "#" : user.firstChar;
         return "#".equals(mine) ? ("#".equals(other) ? 0 : 1) : ("#".equals(other) ? -1 : mine.compareTo(other));
+    }
+
+    /** Users are the same person when their gIds are equal. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof User && TextUtils.equals(gId, ((User) other).gId);
+    }
+
+    @Override
+    public int hashCode() {
+        return gId == null ? 0 : gId.hashCode();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class InviterDao extends AbstractDao<Inviter, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"INVITER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"G_ID\" TEXT);"); // 1: gId
+                "\"G_ID\" TEXT UNIQUE);"); // 1: gId
     }
 
     /** Drops the underlying database table. */

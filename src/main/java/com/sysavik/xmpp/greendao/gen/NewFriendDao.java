@@ -50,7 +50,7 @@ public class NewFriendDao extends AbstractDao<NewFriend, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"NEW_FRIEND\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"G_ID\" TEXT," + // 1: gId
+                "\"G_ID\" TEXT UNIQUE," + // 1: gId
                 "\"NICKNAME\" TEXT," + // 2: nickname
                 "\"MARK_NAME\" TEXT," + // 3: markName
                 "\"DISPLAY_NAME\" TEXT," + // 4: displayName

@@ -47,7 +47,7 @@ public class UserDao extends AbstractDao<User, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"USER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"G_ID\" TEXT," + // 1: gId
+                "\"G_ID\" TEXT UNIQUE," + // 1: gId
                 "\"NICK_NAME\" TEXT," + // 2: nickName
                 "\"REMARK_NAME\" TEXT," + // 3: remarkName
                 "\"AVATAR\" TEXT," + // 4: avatar

@@ -2,18 +2,20 @@ package com.sysavik.mline.common.util.toast;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
 /**
  * A coloured bar at the top of the screen with a line of text, shown as a Toast so that any
- * Context, the Application's too, can show it.
+ * Context, the Application's too, can show it, from any thread: it shows on the main thread.
  */
 public class SnackbarToast {
 
-    private final Toast toast;
     private final TextView textView;
+    private final long duration;
 
     private SnackbarToast(Context context, String text, long duration) {
         textView = new TextView(context);
@@ -22,10 +24,7 @@ public class SnackbarToast {
         textView.setGravity(Gravity.CENTER);
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         textView.setPadding(padding, padding, padding, padding);
-        toast = new Toast(context);
-        toast.setView(textView);
-        toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
-        toast.setDuration(duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        this.duration = duration;
     }
 
     /**
@@ -41,6 +40,15 @@ public class SnackbarToast {
     }
 
     public void show() {
-        toast.show();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = new Toast(textView.getContext());
+                toast.setView(textView);
+                toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
+                toast.setDuration(duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        });
     }
 }
