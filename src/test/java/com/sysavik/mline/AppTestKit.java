@@ -338,10 +338,13 @@ public class AppTestKit extends ExternalResource {
         return intent;
     }
 
-    /** HTTP and XMPP answer on other threads; their results come through the main looper. */
+    /**
+     * HTTP and XMPP answer on other threads; their results come through the main looper, whose
+     * clock moves on with the wait, so that delayed work runs too.
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue("timed out", done.getAsBoolean());

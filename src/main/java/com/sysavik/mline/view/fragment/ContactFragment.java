@@ -113,12 +113,13 @@ public class ContactFragment extends BaseFragment<ContactViewPresenter, ContactP
             public void onTouchingLetterChanged(String s) {
                 int position = 0;
                 if (mAdapter != null) {
-                    // The first adapter position for the touched letter, or -1 when no contact
+                    // The first contact index for the touched letter, or -1 when no contact
                     // sorts under it.
                     position = mAdapter.getPositionForSection(s.charAt(0));
                 }
                 if (position != -1) {
-                    mLinearLayoutManager.scrollToPositionWithOffset(position, 0);
+                    // the list's row 0 is its header
+                    mLinearLayoutManager.scrollToPositionWithOffset(position + 1, 0);
                 } else if (s.contains("#")) {
                     mLinearLayoutManager.scrollToPositionWithOffset(0, 0);
                 }
