@@ -115,6 +115,7 @@ public class ChangePasswordActivity extends BaseToolBarActivity implements View.
                     int code = (Integer) object.get("code");
                     if(code == 0){
                         MyLineUtil.showSuccessToast("密码更改成功");
+                        UserConstant.login(UserConstant.getAccount(), newPswStr);
                         finish();
                     }else if(code == 20003){
                         MyLineUtil.showErrorToast("短信验证码错误");
