@@ -26,6 +26,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.kyleduo.switchbutton.SwitchButton;
+import com.sysavik.mline.AppTestKit;
 import com.sysavik.mline.MainActivity;
 import com.sysavik.mline.R;
 import com.sysavik.mline.StartApp;
@@ -93,7 +94,10 @@ public class SettingsJobsTest {
     public void changesThePasswordAfterCheckingTheCurrentOne() throws Exception {
         Account me = newAccount("abc123");
         login(me);
+        waitFor(() -> !UserInfoConstant.getKeyUserMobile().isEmpty()); // the "me" tab's profile
         AccountSafeActivity safe = open(AccountSafeActivity.class);
+        assertEquals(me.name(), text(safe, R.id.tvMline));
+        assertEquals(me.mobile, text(safe, R.id.tvMobile));
         click(safe, R.id.layoutChangePassword);
         answerAndAwait("abc123", "密码验证成功");
         ChangePasswordActivity change = open(assertStarted(safe, ChangePasswordActivity.class), ChangePasswordActivity.class);
