@@ -188,7 +188,7 @@ public class SettingsJobsTest {
 
         click(info, R.id.re_name);
         answerAndAwait("Neo", "更改成功");
-        assertEquals("Neo", text(info, R.id.tv_name));
+        waitFor(() -> "Neo".equals(text(info, R.id.tv_name))); // the avatar's prompt may come first
         click(info, R.id.re_sex);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> "男".equals(text(info, R.id.tv_sex)));
