@@ -83,8 +83,11 @@ def user_by_mobile(area_code, mobile):
 
 
 def profile(user, viewer):
-    mark = viewer["marks"].get(user["gId"], "")
-    return dict({key: user[key] for key in ("gId", "mlineId", "nickname", "avatar", "gender", "validEnable")}, markName=mark)
+    """A user's profile as the viewer sees it: markName only where the viewer set a remark."""
+    found = {key: user[key] for key in ("gId", "mlineId", "nickname", "avatar", "gender", "validEnable")}
+    if viewer["marks"].get(user["gId"]):
+        found["markName"] = viewer["marks"][user["gId"]]
+    return found
 
 
 def plain(b64):

@@ -409,7 +409,7 @@ public class MessageListenerService extends Service {
         //验证是否已经月这个人建立了连接
         Timber.d("执行查找Inviter"+XmppUtil.getUserBJid(presence.getFrom()));
         Inviter inviter = GreenDaoUtil.queryInviter(XmppUtil.getUserBJid(presence.getFrom()));
-        GreetingExtension ge = presence.getExtension("x", "http://9yiwu.com/greeting");
+        GreetingExtension ge = presence.getExtension("x", GreetingExtension.NAMESPACE);
         String greeting = null;
         if (ge != null){
             greeting = ge.getGreeting();

@@ -92,7 +92,7 @@ public class XmppManager {
         SmackConfiguration.setDefaultPacketReplyTimeout(CONNECTION_TIMEOUT);
 
         //配置问候功能
-        ProviderManager.addExtensionProvider("x", "http://chat.example/greeting", new GreetingExtension.GreetingProvider());
+        ProviderManager.addExtensionProvider("x", GreetingExtension.NAMESPACE, new GreetingExtension.GreetingProvider());
     }
 
     /**
