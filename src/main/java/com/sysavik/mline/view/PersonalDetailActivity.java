@@ -272,7 +272,7 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
                     friend.setGender(friendinfo.getString("gender"));
                     showInfo(jsonObject.getJSONObject("data"));
                 } else {
-                    MyLineUtil.showErrorToast("密码更改失败");
+                    MyLineUtil.showErrorToast("获取个人信息失败");
                 }
 
             }
