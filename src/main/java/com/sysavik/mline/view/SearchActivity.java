@@ -315,6 +315,7 @@ public class SearchActivity extends BaseToolBarActivity implements View.OnClickL
                 List<Subscription> subscriptions = groupManager.getMyGroup();
                 if (subscriptions==null) return;
                 if (subscriptions.size() == 0) return;
+                final List<RoomSearchBean> joined = new LinkedList<>();
                 for (Subscription subscription : subscriptions) {
                     Timber.d("subscription_Node: " + subscription.getNode());
                     String title = null;
@@ -330,7 +331,7 @@ public class SearchActivity extends BaseToolBarActivity implements View.OnClickL
                     room.setInitials(PinYinUtil.translateInitials(room.getRoomName()).toUpperCase());
                     room.setAvatarImageUrl("https://timgsa.baidu.com/timg?image&quality=80&size=b10000_10000&sec=1497353714&di=5664a7e4ca4a3fe02ad1a44e1dbd241b&imgtype=jpg&src=http%3A%2F%2Fb.hiphotos.baidu.com%2Fimage%2Fpic%2Fitem%2F79f0f736afc37931fb094d44e1c4b74543a9117e.jpg");
 
-                    mRooms.add(room);
+                    joined.add(room);
                 }
 
 
@@ -339,6 +340,8 @@ public class SearchActivity extends BaseToolBarActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mRooms.clear();
+                        mRooms.addAll(joined);
                         List<RoomSearchBean> rooms = searchRoom(currentSearchKeyword);
 
                         if (rooms!=null){
