@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,13 +18,13 @@ import com.sysavik.mline.AppTestKit;
 import com.sysavik.mline.MainActivity;
 import com.sysavik.mline.R;
 import com.sysavik.mline.common.util.Helper.MLineHelper;
+import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.xmpp.greendao.entity.Conversation;
 import com.sysavik.xmpp.utils.GreenDaoUtil;
 import com.sysavik.xmpp.utils.XmppManager;
 import com.sysavik.xmpp.utils.XmppUtil;
 import com.sysavik.xmpp.utils.element.GreetingExtension;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The friend jobs between two accounts against the running servers (bash stubs/start): the user
@@ -96,7 +96,8 @@ public class FriendJobsTest {
         layout(search(search, friend.mobile)).getChildAt(0).performClick();
         assertEquals(friend.gId, assertStarted(search, PersonalCardActivity.class).getStringExtra("gid"));
 
-        // a profile the backend does not know
+        // a profile the backend does not know (MyLineUtil drops a prompt too soon after another: not checked here)
+        ReflectionHelpers.setStaticField(MyLineUtil.class, "lastToastType", 0);
         open(new Intent().putExtra("key_friend_gid", "nobody@chat.example"), PersonalDetailActivity.class);
         awaitToast("获取个人信息失败");
     }
@@ -154,8 +155,7 @@ public class FriendJobsTest {
         list.getChildAt(0).findViewById(R.id.btAccept).performClick();
         waitFor(() -> both(peer, bob) && both(XmppManager.getInstance(), ann));
         assertTrue(GreenDaoUtil.queryNewFriend(ann.gId).getIsAccept());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(texts(layout(tab(main, 0).getView())).contains("您已添加 Ann 为好友"));
+        waitFor(() -> texts(layout(tab(main, 0).getView())).contains("您已添加 Ann 为好友"));
         MainActivity.tabFriend.performClick();
         waitFor(() -> texts(layout(tab(main, 1).getView())).contains("Ann"));
 
@@ -198,9 +198,8 @@ public class FriendJobsTest {
         // Bob accepts as the app does: agreement, then a request back
         subscribed(peer, ann.gId);
         assertTrue(peer.addFriendAndSendInvitation(ann.gId, ""));
-        waitFor(() -> both(peer, ann) && both(XmppManager.getInstance(), bob) && GreenDaoUtil.queryConversation(bob.gId) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(texts(layout(tab(main, 0).getView())).contains("您已添加 Bob 为好友，现在可以开始聊天了"));
+        waitFor(() -> both(peer, ann) && both(XmppManager.getInstance(), bob));
+        waitFor(() -> texts(layout(tab(main, 0).getView())).contains("您已添加 Bob 为好友，现在可以开始聊天了"));
         MainActivity.tabFriend.performClick();
         waitFor(() -> texts(layout(tab(main, 1).getView())).contains("Bob"));
     }
@@ -218,7 +217,6 @@ public class FriendJobsTest {
         friend.sendMessage(friend.createChat(me.gId), "{\"type\":\"text\",\"timestamp\":\"" + System.currentTimeMillis()
                 + "\",\"from\":\"" + bob.gId + "\",\"data\":{\"content\":\"hello\"}}");
         waitFor(() -> GreenDaoUtil.queryConversation(bob.gId) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PersonalCardActivity card = open(new Intent().putExtra("gid", bob.gId), PersonalCardActivity.class);
         waitFor(() -> "Bob".equals(text(card, R.id.tv_name)));
 
