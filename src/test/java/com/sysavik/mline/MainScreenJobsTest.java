@@ -108,7 +108,10 @@ public class MainScreenJobsTest {
         popup.getContentView().findViewById(R.id.re_item1).performClick();
         assertStarted(main, AddFriendActivity.class);
         list.findViewById(R.id.layoutSearch).performClick();
-        assertStarted(main, SearchActivity.class);
+        SearchActivity search = open(assertStarted(main, SearchActivity.class), SearchActivity.class);
+        View screen = layout(search.getWindow().getDecorView());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_no_user_view).getVisibility());
+        assertTrue(screen.findViewById(R.id.tv_cancel).getWidth() > 0);
     }
 
     @Test
