@@ -1,6 +1,6 @@
 -- Stand-in part of the test XMPP server (Debian prosody): gives the pubsub behaviour that the app's
 -- group code needs and stock Prosody lacks (users creating nodes, creator subscribed, full
--- subscriber list, basic affiliations query, configuration-change events).
+-- subscriber list, basic affiliations query, configuration-change events, retract and purge per member).
 -- mod_pubsub_app_compat: load on the pubsub component, after/with mod_pubsub (Prosody 0.12).
 local st = require "util.stanza";
 local jid = require "util.jid";
@@ -72,4 +72,35 @@ function service:set_node_config(node, actor, new_config) -- shadows the method 
 		end
 	end
 	return ok, err;
+end
+
+-- stock: a retract or a purge removes items for every subscriber. The app's members each retract the
+-- group messages they have stored live, and purge a node after fetching its items at login, while other
+-- members may still be offline: here both only mark the items read by that member, and the items query
+-- leaves out what the asker has read; the node keeps them for the others (up to its max_items).
+local read = {}; -- read[node][item id][bare JID] = true
+function service:retract(node, actor, id) -- shadows the methods on this service only, as above
+	if not (self.data[node] and self.data[node]:get(id)) then return false, "item-not-found"; end
+	read[node] = read[node] or {};
+	read[node][id] = read[node][id] or {};
+	read[node][id][jid.bare(actor)] = true;
+	return true;
+end
+local get_items = service.get_items;
+function service:purge(node, actor)
+	local ok, items = get_items(self, node, true);
+	if not ok then return ok, items; end
+	for _, id in ipairs(items) do self:retract(node, actor, id); end
+	return true;
+end
+function service:get_items(node, actor, ids, resultspec)
+	local ok, items = get_items(self, node, actor, ids, resultspec);
+	if not ok or actor == true or not read[node] then return ok, items; end
+	local unread = {};
+	for _, id in ipairs(items) do
+		if not (read[node][id] and read[node][id][jid.bare(actor)]) then
+			unread[#unread + 1] = id; unread[id] = items[id];
+		end
+	end
+	return true, unread;
 end

@@ -319,6 +319,10 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
         };
     }
 
+    public void clearmMessages() {
+        mMessages.clear();
+    }
+
     public void goToBigImage(String url) {
         List<String> urls = MyLineUtil.getMessageUrls(mMessages);
         // indexOf gives -1 when the URL is not among the message URLs, and that value is passed on

@@ -80,6 +80,7 @@ public class MessageListenerService extends Service {
                 try {
                     XmppManager.getInstance().setGroupNotificationCallback(MyGroupNotificationCallBack.getInstance());
                     XmppManager.getInstance().initGroupManager();
+                    getNodeOffLineMessages();
                 } catch (Exception e) {
                     e.printStackTrace();
 

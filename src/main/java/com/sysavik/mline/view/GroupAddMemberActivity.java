@@ -265,6 +265,7 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
         if (users != null) {
             mUsers.clear();
             mUsers.addAll(users);
+            allUsers.clear();
             allUsers.addAll(users);
             Collections.sort(mUsers);
             mAdapter.setCheckList(mUsers.size());

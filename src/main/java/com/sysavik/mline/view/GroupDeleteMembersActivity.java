@@ -190,6 +190,7 @@ public class GroupDeleteMembersActivity extends BaseToolBarActivity implements V
         if (groupManager != null) {
 
             List<Subscription> subscriptions = groupManager.getNodeSubscriptions(mNodeId);
+            memberGids.clear();
             for (Subscription subscription : subscriptions) {
                 memberGids.add(subscription.getJid());
             }

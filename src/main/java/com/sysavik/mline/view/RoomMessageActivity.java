@@ -490,6 +490,7 @@ public class RoomMessageActivity extends BaseToolBarActivity<RoomMessagesViewPre
                 public void run() {
                     Timber.d("收到删除消息广播");
                     if (!TextUtils.isEmpty(mConversationId)) {
+                        presenter.clearmMessages();
                         messageListAdapter.clear();
                         messageListAdapter.notifyDataSetChanged();
                     }
