@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sysavik.mline.common.util.Helper.MLineHelper;
 import com.sysavik.mline.common.util.MyLineUtil;
+import com.sysavik.mline.constant.Constant;
 import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.service.MessageListenerService;
 import com.sysavik.mline.service.listener.XmppConnectionListener;
@@ -106,6 +107,7 @@ public class AppTestKit extends ExternalResource {
         MLineHelper.instance = null;
         XmppConnectionListener.instance = null;
         ReflectionHelpers.setStaticField(MyLineUtil.class, "lastToastType", 0);
+        Constant.isReconnecting = false; // a dropped connection's reconnect would hold the next test's sends back
     }
 
     // ----- accounts and other users

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -135,8 +133,7 @@ public class GroupJobsTest {
         NotificationManager notifications = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).size() == 1);
         View conversations = main.getSupportFragmentManager().getFragments().get(0).getView();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the list reloads a second after the broadcast
-        assertTrue(texts(layout(conversations)).contains("Team"));
+        waitFor(() -> texts(layout(conversations)).contains("Team"));
     }
 
     @Test
@@ -169,7 +166,6 @@ public class GroupJobsTest {
         waitFor(() -> stored(node) == 1);
         ActivityController<RoomMessageActivity> chatScreen = Robolectric.buildActivity(RoomMessageActivity.class, roomChat(node)).setup();
         RoomMessageActivity chat = chatScreen.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         RoomMessageSettingsActivity settings = settings(chat, "owner");
         RecyclerView grid = (RecyclerView) settings.findViewById(R.id.activity_room_message_settings_members);
         waitFor(() -> grid.getAdapter().getItemCount() == 5);
@@ -184,9 +180,7 @@ public class GroupJobsTest {
 
         click(settings, R.id.activity_room_message_settings_clear);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_centercontent_button_right).performClick();
-        waitFor(() -> stored(node) == 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.messagesList)).getAdapter().getItemCount());
+        waitFor(() -> stored(node) == 0 && ((RecyclerView) chat.findViewById(R.id.messagesList)).getAdapter().getItemCount() == 0);
         chatScreen.pause().stop().destroy();
         assertEquals(Long.valueOf(0), GreenDaoUtil.queryConversation(node).getMessageId());
     }
