@@ -41,6 +41,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 import org.jivesoftware.smack.chat.Chat;
+import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
 import timber.log.Timber;
@@ -73,8 +74,8 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
      */
     private Conversation mConversation;
     /**
-     * createChat assigns this from a worker thread, so a send that starts before that thread
-     * finishes passes whatever value is held at that moment.
+     * createChat assigns this from a worker thread; chat() makes it again when a send comes first,
+     * or when a re-login has opened a new connection since.
      */
     private Chat mChat;
     private Message mLastMessage;
@@ -119,6 +120,16 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
             }
         });
         thread.start();
+    }
+
+    /**
+     * The chat to send through, on a worker thread: one of the connection now open.
+     */
+    private Chat chat() {
+        if (mChat == null || ChatManager.getInstanceFor(XmppManager.getInstance().getConnection()).getThreadChat(mChat.getThreadID()) != mChat) {
+            mChat = XmppManager.getInstance().createChat(mCurrentSourceId);
+        }
+        return mChat;
     }
 
     /**
@@ -203,7 +214,7 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
                 protected Object load() {
                     // 发送消息
                     Timber.d("发送的消息：" + messageBodyStr);
-                    return XmppManager.getInstance().sendMessage(mChat, messageBodyStr);
+                    return XmppManager.getInstance().sendMessage(chat(), messageBodyStr);
                 }
 
                 @Override
@@ -367,7 +378,7 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
             protected Object load() {
                 // 发送消息
                 Timber.d("发送的消息：" + messageBodyStr);
-                return XmppManager.getInstance().sendMessage(mChat, messageBodyStr);
+                return XmppManager.getInstance().sendMessage(chat(), messageBodyStr);
             }
 
             @Override

@@ -116,6 +116,8 @@ public class MessageListenerService extends Service {
 
         //Xmpp连接监听
         XmppManager.getInstance().getConnection().addConnectionListener(XmppConnectionListener.getInstance());
+        // a login of the app's own opened this connection: no reconnection of an older one goes on
+        com.sysavik.mline.constant.Constant.isReconnecting = false;
         // START_STICKY makes the system recreate the service after killing it and call
         // onStartCommand again, possibly with a null intent. Each call restarts the thread.
         return START_STICKY;

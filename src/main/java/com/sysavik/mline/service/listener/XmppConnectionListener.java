@@ -129,7 +129,8 @@ public class XmppConnectionListener implements ConnectionListener {
     @Override
     public void reconnectingIn(int seconds) {
         Timber.d("XmppConnectionListener_reconnectingIn");
-        // Stays true until reconnectionSuccessful runs. A failed reconnect does not reset it.
+        // Stays true until reconnectionSuccessful runs, or the app logs in again on a new connection
+        // (MessageListenerService.onStartCommand). A failed reconnect does not reset it.
         Constant.isReconnecting = true;
     }
 
