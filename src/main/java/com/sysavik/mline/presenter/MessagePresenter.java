@@ -503,12 +503,15 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
             }
         }else{
             Timber.d("最后一条消息id："+mConversation.getMessageId());
-            // Only the in-memory object gets message id 0 here; no save follows in this branch.
+            // No message is left (each deleted, or the history cleared): the stored row shows none.
             mConversation.setMessageId((long)0);
+            mConversation.setUnreadCount(0);
 
             // Deleting requires mConversationId to hold a number.
             if(isNewConversation){
                 GreenDaoUtil.deleteConversationById(Long.parseLong(mConversationId));
+            } else {
+                GreenDaoUtil.updateConversation(mConversation);
             }
 
         }
@@ -553,6 +556,11 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
         mMessages.remove(message);
         if (!mMessages.isEmpty()) {
             Timber.d("删除后mMessages最后一条: "+mMessages.get(mMessages.size()-1).getContent());
+        }
+        // the row follows now, not only in onDestroy: the list reloads before this screen is
+        // destroyed (a new conversation left empty is deleted there)
+        if (!mMessages.isEmpty() || !isNewConversation) {
+            saveConversation();
         }
     }
 

@@ -465,6 +465,8 @@ public class MessagesActivity
                     Timber.d("messageFromBJid: " + message.getFromBJid());
                     vPresenter.addMessageToStart(message);
                     presenter.setmLastMessage(message);
+                    // saved now, not only in onDestroy: the list reloads before this screen is destroyed
+                    presenter.saveConversation();
                 }
             }
         }
