@@ -425,8 +425,13 @@ public class MyLineUtil {
      */
     public static Conversation existAndUpdateConversion(Conversation conversation,
                                                         Message message, User user) {
-        conversation.setUpdateTime(message.getUpdateTime());
-        conversation.setMessageId(message.getId());
+        // the sender info of a message comes over HTTP, so a burst (offline messages at login) can
+        // come out of order: an older message leaves the newest on the row
+        Message shown = conversation.getMessageId() == null ? null : GreenDaoUtil.queryMessageById(conversation.getMessageId());
+        if (shown == null || shown.getUpdateTime().compareTo(message.getUpdateTime()) <= 0) {
+            conversation.setUpdateTime(message.getUpdateTime());
+            conversation.setMessageId(message.getId());
+        }
         //判断用户是否有修改或 更新昵称或头像
         judgeIfNameOrPhotoChange(conversation, message, user);
         conversation.setConversationPhoto(message.getAvatar());
