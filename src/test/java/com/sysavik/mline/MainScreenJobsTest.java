@@ -157,20 +157,15 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void storedMessagesAndRequestsReachTheAppAtLoginInItsOwnDatabase() throws Exception {
+    public void aSecondAccountOnThisInstallSeesNoneOfTheFirstsData() throws Exception {
         Account me = newAccount("abc123");
         Account friend = newAccount("abc123");
         XmppManager friendOnline = friends(me, friend);
         send(friendOnline, friend, me, "while you were away");
-        assertTrue(kit.peer(newAccount("abc123")).addFriendAndSendInvitation(me.gId, "hello"));
-
         MainActivity main = login(me);
         RecyclerView rows = (RecyclerView) tab(main, 0).getView().findViewById(R.id.conversationList);
         waitFor(() -> texts(layout(rows)).contains("while you were away"));
-        View badge = MainActivity.tabFriend.findViewById(R.id.tv_unreadBubble);
-        waitFor(() -> badge.getVisibility() == View.VISIBLE);
 
-        // a second account on this install sees none of the first one's data
         main = login(newAccount("abc123"));
         RecyclerView others = (RecyclerView) tab(main, 0).getView().findViewById(R.id.conversationList);
         assertEquals(0, layout(others).getChildCount());

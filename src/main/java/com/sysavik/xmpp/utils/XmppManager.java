@@ -164,8 +164,7 @@ public class XmppManager {
     }
 
     public PubSubManager getPubSubManager() {
-        // Bound to whatever connection exists at the first call and reused afterwards, even when
-        // openConnection has replaced the connection.
+        // Bound to the connection of its first call; openConnection drops it with that connection.
         if (pubSubManager == null) {
             pubSubManager = new PubSubManager(getConnection(), "pubsub.chat.example");
         }
@@ -191,6 +190,9 @@ public class XmppManager {
             configBuilder.setSendPresence(false);
 
             connection = new XMPPTCPConnection(configBuilder.build());
+            // the managers of the old connection go with it
+            mOfflineManager = null;
+            pubSubManager = null;
             connection.connect();
             Timber.d("XmppConnectionListener_openconnection");
             // Applied per connection after connect, so every incoming message that asks for a
