@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -223,7 +222,4 @@ public class MainScreenJobsTest {
         waitFor(() -> !dialog.isShowing());
     }
 
-    private static Fragment tab(MainActivity main, int position) {
-        return main.getSupportFragmentManager().getFragments().get(position);
-    }
 }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -329,7 +328,4 @@ public class FriendJobsTest {
         return entry != null && entry.getType() == RosterPacket.ItemType.both;
     }
 
-    private static Fragment tab(MainActivity main, int position) {
-        return main.getSupportFragmentManager().getFragments().get(position);
-    }
 }
