@@ -1,6 +1,7 @@
 -- Stand-in part of the test XMPP server (Debian prosody): gives the pubsub behaviour that the app's
 -- group code needs and stock Prosody lacks (users creating nodes, creator subscribed, full
--- subscriber list, basic affiliations query, configuration-change events, retract and purge per member).
+-- subscriber list, basic affiliations query, configuration-change events, retract and purge per member,
+-- deleted nodes dropped from the subscriptions).
 -- mod_pubsub_app_compat: load on the pubsub component, after/with mod_pubsub (Prosody 0.12).
 local st = require "util.stanza";
 local jid = require "util.jid";
@@ -19,6 +20,13 @@ end
 -- stock: the creator becomes owner but is not subscribed
 module:hook_object_event(service.events, "node-created", function (event)
 	if event.actor ~= true then event.service:add_subscription(event.node, true, jid.bare(event.actor)); end
+end);
+
+-- stock: a deleted node stays in its subscribers' lists, and their subscriptions query then fails on it
+module:hook_object_event(service.events, "node-deleted", function (event)
+	for _, jids in pairs(event.service.subscriptions) do
+		for _, nodes in pairs(jids) do nodes[event.node] = nil; end
+	end
 end);
 
 module:hook("iq/host/"..xmlns_pubsub..":pubsub", function (event)

@@ -309,7 +309,7 @@ public class MessageListenerService extends Service {
             // The unread count is raised before the conversation is written, so the saved row
             // includes the new message.
             conversation.setUnreadCount(conversation.getUnreadCount() + 1);
-            GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateConversion(conversation, tempMessage, user));
+            GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateGroupConversion(conversation, tempMessage, user));
         }
     }
 

@@ -152,6 +152,7 @@ public class GroupJobsTest {
         long settled = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(2, stored(node));
+        assertEquals("Team", GreenDaoUtil.queryConversation(node).getConversationName());
     }
 
     @Test
@@ -242,9 +243,10 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void myGroupsOpenAGroupAndDeleteOneIOwn() throws Exception {
+    public void myGroupsOpenAGroupAndDeleteOneIOwnWhileTheMembersOtherGroupsStillList() throws Exception {
         String node = myGroup("Team", bob);
         XmppManager member = kit.peer(bob);
+        String others = group(kit.peer(carol), "Kayak", bob);
         login(me);
         GroupListActivity groups = open(GroupListActivity.class);
         RecyclerView list = (RecyclerView) groups.findViewById(R.id.rvGroupList);
@@ -256,6 +258,7 @@ public class GroupJobsTest {
         tapAndAwait(list.getChildAt(0).findViewById(R.id.tv_delete), "删除成功");
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(member.getGroupManager().isGroupExist(node));
+        assertEquals(Arrays.asList(others), nodes(member));
     }
 
     @Test
