@@ -539,9 +539,13 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
      * @param message
      */
     public void setmLastMessage(com.sysavik.xmpp.greendao.entity.Message message) {
-        // A received message is appended so that saveConversation treats it as the newest.
+        // A received message goes after those sent before it, so that saveConversation takes the newest.
         this.mLastMessage = message;
-        mMessages.add(message);
+        int position = mMessages.size();
+        while (position > 0 && mMessages.get(position - 1).getUpdateTime().compareTo(message.getUpdateTime()) > 0) {
+            position--;
+        }
+        mMessages.add(position, message);
         Timber.d("接收后mMessages最后一条："+mMessages.get(mMessages.size()-1).getContent());
     }
 

@@ -66,6 +66,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -148,6 +149,28 @@ public class ChatJobsTest {
         waitFor(() -> shown(chat).contains("while open"));
         assertTrue(listed(main).contains("while open"));
         assertEquals(0, conversation().getUnreadCount());
+    }
+
+    @Test
+    public void aBurstIntoTheOpenChatShowsInTheOrderSentAndLeavesTheNewestOnTheRow() throws Exception {
+        login(friends());
+        MessagesActivity chat = chatFromCard();
+        List<String> sent = Arrays.asList("one", "two", "three");
+        List<MessageBody> burst = new ArrayList<>();
+        for (String text : sent) {
+            burst.add(MyLineUtil.sendStringToMessageBody(text));
+            Thread.sleep(2);
+        }
+        // each waits for its sender's info over HTTP, so they come in any order: here the newest first
+        for (int i : new int[] {2, 0, 1}) {
+            tell(burst.get(i));
+        }
+        waitFor(() -> shown(chat).containsAll(sent));
+        List<String> shown = shown(chat);
+        shown.retainAll(sent);
+        assertEquals(Arrays.asList("three", "two", "one"), shown);
+        closeChat();
+        assertEquals("three", GreenDaoUtil.queryMessageById(conversation().getMessageId()).getContent());
     }
 
     @Test

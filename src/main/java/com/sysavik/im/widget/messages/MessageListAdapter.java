@@ -145,11 +145,16 @@ public class MessageListAdapter<MESSAGE extends IMessage>
     }
 
     /**
-     * Adds a new message at the bottom of the list; scroll brings it into view.
+     * Adds a new message at the bottom of the list, or above newer ones that came in before it;
+     * scroll brings the bottom into view.
      */
     public void addToStart(MESSAGE message, boolean scroll) {
-        items.add(0, message);
-        notifyItemInserted(0);
+        int position = 0;
+        while (position < items.size() && items.get(position).getCreatedAt().after(message.getCreatedAt())) {
+            position++;
+        }
+        items.add(position, message);
+        notifyItemInserted(position);
         if (scroll && recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }
