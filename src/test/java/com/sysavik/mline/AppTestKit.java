@@ -35,6 +35,7 @@ import org.jivesoftware.smack.packet.Presence;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,6 +76,9 @@ public class AppTestKit extends ExternalResource {
 
     private final List<XmppManager> peers = new ArrayList<>();
 
+    /** The screens that open() started, each with its controller. */
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     /** An account made through the stand-in: an XMPP account <mlineId>@chat.example too. */
     public static class Account {
         public final String mobile;
@@ -111,6 +115,7 @@ public class AppTestKit extends ExternalResource {
         XmppConnectionListener.instance = null;
         ReflectionHelpers.setStaticField(MyLineUtil.class, "lastToastType", 0);
         Constant.isReconnecting = false; // a dropped connection's reconnect would hold the next test's sends back
+        controllers.clear();
     }
 
     // ----- accounts and other users
@@ -292,9 +297,15 @@ public class AppTestKit extends ExternalResource {
     }
 
     public static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(controller.get(), controller);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return activity;
+        return controller.get();
+    }
+
+    /** The controller of a screen that open() started: Android's lifecycle steps for it (Back, a turn). */
+    public static ActivityController<?> controller(Activity screen) {
+        return controllers.get(screen);
     }
 
     public static void type(Activity screen, int id, String text) {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * The main screen after a login, against the running servers (bash stubs/start): its tabs and
@@ -188,9 +189,9 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void loginElsewhereLogsTheUserOutToTheLoginScreen() throws Exception {
+    public void loginElsewhereRightAfterTheLoginLogsTheUserOutToTheLoginScreen() throws Exception {
         Account me = newAccount("abc123");
-        login(me);
+        MainActivity main = login(me);
         // MyLineUtil drops a warning that follows the login's success prompt too soon: not checked here
         ReflectionHelpers.setStaticField(MyLineUtil.class, "lastToastType", 0);
         kit.peer(me); // the same account, logged in on another device
@@ -198,6 +199,21 @@ public class MainScreenJobsTest {
         awaitToast("你的账号已在别的地方登录");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginMobileActivity.class.getName(), next.getComponent().getClassName());
+        // the main screen closes within 1.5 s of showing: what its tabs posted on resume does not run
+        assertTrue(main.isFinishing());
+        controller(main).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void aTurnOfTheMainScreenKeepsItsTabsWorking() throws Exception {
+        MainActivity main = login(newAccount("abc123"));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller(main).configurationChange();
+        MainActivity.tabMine.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab(main, 2).isVisible());
+        assertFalse(tab(main, 0).isVisible());
     }
 
     /** Two accounts made friends over XMPP; the first goes offline again, the second stays online. */

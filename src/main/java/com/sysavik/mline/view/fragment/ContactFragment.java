@@ -207,11 +207,14 @@ public class ContactFragment extends BaseFragment<ContactViewPresenter, ContactP
     protected void reloadDate() {
         Timber.d("ContactFragment_reloadDate");
         // The Handler is bound to the calling thread's looper. initData therefore runs 1500 ms
-        // later on that thread, after the count logged below has been read from the database.
+        // later on that thread, after the count logged below has been read from the database,
+        // unless the fragment is gone by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                initData();
+                if (isAdded()) {
+                    initData();
+                }
             }
         }, 1500);
         List<User> users = GreenDaoUtil.queryUserList();
