@@ -2,6 +2,7 @@ package com.sysavik.mline.view;
 
 import static com.sysavik.mline.AppTestKit.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +243,10 @@ public class FriendJobsTest {
         assertEquals(null, GreenDaoUtil.quaryUser(bob.gId));
         assertEquals(null, GreenDaoUtil.queryConversation(bob.gId));
         waitFor(() -> !friend.isMyFriend(me.gId));
+        // my only friend: back on the main screen the contacts follow
+        controller(main).pause().resume();
+        waitFor(() -> texts(layout(tab(main, 1).getView())).contains("共0位好友"));
+        assertFalse(texts(tab(main, 1).getView()).contains("Bobby"));
     }
 
     @Test

@@ -231,9 +231,7 @@ public class ContactFragment extends BaseFragment<ContactViewPresenter, ContactP
         if (users.size() == 0) {
             users = MyLineUtil.filterRepeat(MLineHelper.getInstance().getFriends(true));
         }
-        // When both lists are empty, the previous contacts and total are kept; only the new-friend
-        // badge below is refreshed.
-        if (users != null && users.size() != 0) {
+        if (users != null) {
             mUsers.clear();
             mUsers.addAll(users);
             Collections.sort(mUsers);
