@@ -64,9 +64,13 @@ public class BigImageActivity extends Activity {
                 // Position 0 is the only item, "save image".
                 switch (position) {
                     case 0:
-                        // This assumes the loaded drawable is a BitmapDrawable.
+                        // Only a loaded still image can be saved: not one still loading or animated.
+                        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+                            MyLineUtil.showWarningToast("保存失败");
+                            break;
+                        }
                         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-                        String timeString = DateFormatter.format(new Date(), "yyyyMMddhhmmss");
+                        String timeString = DateFormatter.format(new Date(), "yyyyMMddHHmmss");
                         // Saves to Constant.ETALK_DIRECTORY with a timestamp name, for example
                         // "<directory>/20240101093000.png".
                         String filePath = Constant.ETALK_DIRECTORY + File.separator + timeString + ".png";

@@ -90,8 +90,13 @@ public class BigImageSwitchActivity extends BaseToolBarActivity{
                     public void onClick(int position) {
                         switch (position){
                             case 0:
+                                // Only a loaded still image can be saved: not one still loading or animated.
+                                if (!(((PhotoView)view).getDrawable() instanceof BitmapDrawable)) {
+                                    MyLineUtil.showWarningToast("保存失败");
+                                    break;
+                                }
                                 Bitmap bitmap = ((BitmapDrawable) ((PhotoView)view).getDrawable()).getBitmap();
-                                String timeString = DateFormatter.format(new Date(),"yyyyMMddhhmmss");
+                                String timeString = DateFormatter.format(new Date(),"yyyyMMddHHmmss");
                                 String filePath = Constant.ETALK_DIRECTORY + File.separator + timeString +".png";
                                 boolean isSuccess = ImageUtil.getCropHelperInstance().saveBitmapToPath(bitmap,filePath);
                                 if (isSuccess) {

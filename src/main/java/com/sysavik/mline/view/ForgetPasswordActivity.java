@@ -18,6 +18,7 @@ import com.sysavik.mline.R;
 import com.sysavik.mline.base.BaseToolBarActivity;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
+import com.sysavik.mline.common.util.NetworkUtil;
 import com.sysavik.mline.common.util.StringFormat;
 import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.model.UserBean;
@@ -105,7 +106,7 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements
 			verifyCodePara.put("areaCode", mCode);
 			verifyCodePara.put("mobile", editMobile.getText().toString()
 					.trim());
-			// The tag holds the time of the first request. A later tap within 3000 ms of that time
+			// The tag holds the time of the last request. A later tap within 3000 ms of that time
 			// is refused. Taps during a running countdown are ignored.
 			if (!btGetCode.isCounting()) {
 				if (btGetCode.getTag() == null) {
@@ -117,6 +118,7 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
+					btGetCode.setTag(System.currentTimeMillis());
 				}
 				HttpUtil.PostWithJson(
 						ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_FORGET_VERIFYCODE,
@@ -125,6 +127,11 @@ public class ForgetPasswordActivity extends BaseToolBarActivity implements
 							@Override
 							public void onError(Call call, Exception e, int id) {
 								Timber.d("服务器出错");
+								if (e instanceof NetworkUtil.NoNetworkException) {
+									MyLineUtil.showNoNetworkToast();
+								} else {
+									MyLineUtil.showErrorToast("服务器出错");
+								}
 							}
 
 							@Override

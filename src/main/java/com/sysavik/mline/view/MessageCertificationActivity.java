@@ -130,8 +130,7 @@ public class MessageCertificationActivity extends BaseToolBarActivity implements
         switch (v.getId()) {
             case R.id.tv_getCode:
                 // Taps are ignored while counting. Otherwise the tag holds the time of the tap
-                // that started a request. Taps within 3000 ms of it are refused, and the tag is
-                // not refreshed.
+                // that started a request. Taps within 3000 ms of it are refused.
                 if (!btGetCode.isCounting()) {
                     if (btGetCode.getTag() == null) {
                         btGetCode.setTag(System.currentTimeMillis());
@@ -142,6 +141,7 @@ public class MessageCertificationActivity extends BaseToolBarActivity implements
                             Toast.makeText(MessageCertificationActivity.this, "获取过度频繁，请3秒后再尝试", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        btGetCode.setTag(currentTime);
                     }
                     Map<String, String> verifyCodePara = new HashMap<>();
                     verifyCodePara.put("areaCode", mUserBean.getAreaCode());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -211,7 +212,13 @@ public class MessagesActivity
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.broadcast");
         broadcastReceiver = new MessageReceiveBroadcastReceiver();
-        registerReceiver(broadcastReceiver, filter);
+        // Only the app's own broadcasts (Android 13 and later): another app's could put a forged
+        // message into the chat.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, filter);
+        }
 
         IntentFilter marknameChangedFilter = new IntentFilter("action_markname_changed");
         mMarknameChangedReceiver = new MarknameChangedReceiver();
@@ -371,7 +378,7 @@ public class MessagesActivity
     @Override
     public void onAvatarClick(Message message) {
         Timber.d("FromBJid: " + message.getFromBJid() );
-        if (message.getFromBJid().equals(mCurrentSourceId)){
+        if (MyLineUtil.ignoreCaseEquals(message.getFromBJid(), mCurrentSourceId)){
             startActivity(new Intent(MessagesActivity.this, PersonalCardActivity.class).
                     putExtra("gid", mCurrentSourceId));
         }else {

@@ -110,7 +110,7 @@ public class NewFriendsActivity extends BaseToolBarActivity implements View.OnCl
         super.reload();
         // A null result leaves the previous entries on screen. The adapter is still told to
         // redraw.
-        List<NewFriend> newFriends = GreenDaoUtil.queryNewFriends();
+        final List<NewFriend> newFriends = GreenDaoUtil.queryNewFriends();
         if (newFriends != null) {
             mNewFriends.clear();
             mNewFriends.addAll(newFriends);
@@ -118,14 +118,15 @@ public class NewFriendsActivity extends BaseToolBarActivity implements View.OnCl
         mAdapter.notifyDataSetChanged();
         if (newFriends != null) {
             // Marks every shown request as read and writes them back on a background thread. The
-            // loop walks mNewFriends itself, not the query result.
+            // loop walks the query result, which holds the same entries, not mNewFriends, which
+            // the screen changes meanwhile.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (NewFriend newFriend : mNewFriends) {
+                    for (NewFriend newFriend : newFriends) {
                         newFriend.setHasRead(true);
                     }
-                    GreenDaoUtil.updateNewFriends(mNewFriends);
+                    GreenDaoUtil.updateNewFriends(newFriends);
                 }
             }).start();
         }
@@ -170,13 +171,19 @@ public class NewFriendsActivity extends BaseToolBarActivity implements View.OnCl
 
     /**
      * Order matters. The subscribed presence goes out first, then the roster add and invitation,
-     * then the local updates. An exception from sendAgreeStatus skips every later step, including
-     * cancelProgressDialog.
+     * then the local updates. An exception from sendAgreeStatus skips every later step: the
+     * progress dialog closes, the user is told, and the exception goes on to the caller.
      */
     private void acceptAddFriend(NewFriend newFriend) throws SmackException.NotConnectedException, InterruptedException {
 
         startProgressDialog("正在添加...");
-        sendAgreeStatus(newFriend.getGId());
+        try {
+            sendAgreeStatus(newFriend.getGId());
+        } catch (SmackException.NotConnectedException | InterruptedException e) {
+            cancelProgressDialog();
+            MyLineUtil.showErrorToast("添加好友失败");
+            throw e;
+        }
         addFriendAndSendInvitaton(newFriend.getGId());
         updateNewFriendAndBroadcast(newFriend);
     }

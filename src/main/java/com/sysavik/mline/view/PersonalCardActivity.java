@@ -378,24 +378,27 @@ public class PersonalCardActivity extends BaseToolBarActivity<PersonalCardViewPr
         mUser.setValidEnable(TextUtils.isEmpty(json.getString("validEnable")) ? "" : json.getString("validEnable"));
         mUser.setAvatar(TextUtils.isEmpty(json.getString("avatar")) ? "" : json.getString("avatar"));
         mUser.setLineAccount(TextUtils.isEmpty(json.getString("mlineId")) ? "" : json.getString("mlineId"));
-        // 更新View数据
-        tvName.setText(MyLineUtil.getDisplayName(mUser));
-        tvMline.setText(mUser.getLineAccount());
-        tvNickName.setText(mUser.getNickName());
-        // The nickname row appears only when a remark name is set.
-        layoutNick.setVisibility(TextUtils.isEmpty(mUser.getRemarkName()) ? View.GONE : View.VISIBLE);
-        // Viewing one's own card is detected by comparing the account with the extra id, ignoring
-        // case. This hides both the operations and the delete button.
-        layoutOperationList.setVisibility(MyLineUtil.ignoreCaseEquals(UserConstant.getAccount(), mCurrentSourceId) ? View.GONE : View.VISIBLE);
-        deleteFriendBtn.setVisibility(MyLineUtil.ignoreCaseEquals(UserConstant.getAccount(), mCurrentSourceId) ? View.GONE : View.VISIBLE);
-        sendMessageBtn.setVisibility(View.VISIBLE);
-        if (!TextUtils.isEmpty(mUser.getAvatar())) {
-            Glide.with(this).load(mUser.getAvatar()).into(circleImageView);
-        }
+        // 更新View数据. The views are null once the screen is gone; a late answer only stores the
+        // data.
+        if (tvName != null) {
+            tvName.setText(MyLineUtil.getDisplayName(mUser));
+            tvMline.setText(mUser.getLineAccount());
+            tvNickName.setText(mUser.getNickName());
+            // The nickname row appears only when a remark name is set.
+            layoutNick.setVisibility(TextUtils.isEmpty(mUser.getRemarkName()) ? View.GONE : View.VISIBLE);
+            // Viewing one's own card is detected by comparing the account with the extra id,
+            // ignoring case. This hides both the operations and the delete button.
+            layoutOperationList.setVisibility(MyLineUtil.ignoreCaseEquals(UserConstant.getAccount(), mCurrentSourceId) ? View.GONE : View.VISIBLE);
+            deleteFriendBtn.setVisibility(MyLineUtil.ignoreCaseEquals(UserConstant.getAccount(), mCurrentSourceId) ? View.GONE : View.VISIBLE);
+            sendMessageBtn.setVisibility(View.VISIBLE);
+            if (!TextUtils.isEmpty(mUser.getAvatar())) {
+                Glide.with(this).load(mUser.getAvatar()).into(circleImageView);
+            }
 
-        // TODO 限定条件为何是这样？
-        if (TextUtils.equals(UserConstant.getAccount(), mUser.getGId())) {
-            layoutOperationList.setVisibility(View.GONE);
+            // TODO 限定条件为何是这样？
+            if (TextUtils.equals(UserConstant.getAccount(), mUser.getGId())) {
+                layoutOperationList.setVisibility(View.GONE);
+            }
         }
 
         // Dismissed before the database and cache writes, so slow local work does not keep it

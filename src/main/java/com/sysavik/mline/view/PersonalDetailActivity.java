@@ -229,6 +229,8 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
                     acceptAddFriend(friend);
                 } catch (SmackException.NotConnectedException | InterruptedException e) {
                     e.printStackTrace();
+                    cancelProgressDialog();
+                    MyLineUtil.showErrorToast("添加好友失败");
                 }
                 break;
         }
@@ -309,22 +311,24 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
             }
         }
 
-        if (isFromNewFriend) {
-            tvAcceptNewFriend.setVisibility(View.VISIBLE);
-            tvAddFriend.setVisibility(View.GONE);
-        } else {
-            tvAcceptNewFriend.setVisibility(View.GONE);
-            tvAddFriend.setVisibility(View.VISIBLE);
-        }
+        if (tvAcceptNewFriend != null && tvAddFriend != null && tvRemark != null) {
+            if (isFromNewFriend) {
+                tvAcceptNewFriend.setVisibility(View.VISIBLE);
+                tvAddFriend.setVisibility(View.GONE);
+            } else {
+                tvAcceptNewFriend.setVisibility(View.GONE);
+                tvAddFriend.setVisibility(View.VISIBLE);
+            }
 
-        String gid = friendinfo.getString("gId");
-        // Runs after the isFromNewFriend branch so that on the user's own profile it overrides it
-        // and hides add, accept and remark alike. Here gId is compared with
-        // UserConstant.getAccount().
-        if (!TextUtils.isEmpty(gid) && TextUtils.equals(gid, UserConstant.getAccount())) {
-            tvAcceptNewFriend.setVisibility(View.GONE);
-            tvAddFriend.setVisibility(View.GONE);
-            tvRemark.setVisibility(View.GONE);
+            String gid = friendinfo.getString("gId");
+            // Runs after the isFromNewFriend branch so that on the user's own profile it overrides
+            // it and hides add, accept and remark alike. Here gId is compared with
+            // UserConstant.getAccount().
+            if (!TextUtils.isEmpty(gid) && TextUtils.equals(gid, UserConstant.getAccount())) {
+                tvAcceptNewFriend.setVisibility(View.GONE);
+                tvAddFriend.setVisibility(View.GONE);
+                tvRemark.setVisibility(View.GONE);
+            }
         }
 
         //更新本地数据库
@@ -392,9 +396,8 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
     }
 
     private void sendFriendVerification(String message) {
-        // Uses contains, not equals, so any account string that includes friendGid counts as self.
-        // An empty friendGid always matches, because every string contains the empty string.
-        if (UserConstant.getAccount().contains(friendGid)) {
+        // The own account, ignoring case, counts as self.
+        if (MyLineUtil.ignoreCaseEquals(UserConstant.getAccount(), friendGid)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -419,7 +422,8 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
     /**
      * newFriend must be non-null, since its gId is read at once. Order is presence, then roster
      * add, then local update; an exception from sendAgreeStatus skips the later two. The progress
-     * dialog is closed only at the end of updateNewFriendAndBroadcast.
+     * dialog is closed at the end of updateNewFriendAndBroadcast, or by the caller on that
+     * exception.
      */
     private void acceptAddFriend(NewFriend newFriend) throws SmackException.NotConnectedException, InterruptedException {
         startProgressDialog("正在添加...");

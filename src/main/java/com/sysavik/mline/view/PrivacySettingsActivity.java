@@ -101,7 +101,7 @@ public class PrivacySettingsActivity extends BaseToolBarActivity<PrivacySettings
         Timber.d("result:"+result);
         Map parameters = new HashMap();
         parameters.put("validEnable", result);
-        // Copied into a final so the callback can restore the same state.
+        // Copied into a final so the callback can set the same state, or put the switch back.
         final boolean finalResult = isChecked;
         HttpUtil.PostWithMap(ServiceConstant.PORT_UPDATE_USERSPECIFICINFO, UserConstant.getAccount(), parameters, new StringCallback() {
             @Override
@@ -112,6 +112,7 @@ public class PrivacySettingsActivity extends BaseToolBarActivity<PrivacySettings
                     MyLineUtil.showErrorToast("服务器出错");
                 }
                 cancelProgressDialog();
+                vValidate.setChecked(!finalResult);
             }
 
             @Override
@@ -121,9 +122,11 @@ public class PrivacySettingsActivity extends BaseToolBarActivity<PrivacySettings
                 int code = (int) JSON.parseObject(response).get("code");
                 if (code == 0) {
                     // Only code 0 saves the flag. On any other code or on error, the stored flag
-                    // is unchanged while the switch keeps its clicked position.
+                    // is unchanged and the switch goes back to it.
                     UserInfoConstant.setKeyUserValidenable(result);
                     vValidate.setChecked(finalResult);
+                } else {
+                    vValidate.setChecked(!finalResult);
                 }
 
             }

@@ -59,14 +59,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -288,6 +292,18 @@ public class ChatJobsTest {
         Intent large = assertStarted(chat, BigImageSwitchActivity.class);
         assertEquals(List.of(first, second), large.getStringArrayListExtra("urls"));
         assertEquals(1, large.getIntExtra("position", -1));
+        // an animated picture can't be saved as one
+        File gif = new File(RuntimeEnvironment.getApplication().getFilesDir(), "animated.gif");
+        Files.write(gif.toPath(), Base64.getDecoder().decode(GIF));
+        BigImageSwitchActivity animated = open(new Intent().putStringArrayListExtra("urls", new ArrayList<>(List.of(upload(gif)))),
+                BigImageSwitchActivity.class);
+        ImageView animatedPicture = (ImageView) ((ViewGroup) animated.findViewById(R.id.layout_banner)).getChildAt(0);
+        waitFor(() -> animatedPicture.getDrawable() != null);
+        longPress(animatedPicture);
+        ShadowToast.reset();
+        ReflectionHelpers.setStaticField(MyLineUtil.class, "lastToastType", 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        awaitToast("保存失败");
         BigImageSwitchActivity pictures = open(large, BigImageSwitchActivity.class);
         ImageView shownPicture = (ImageView) ((ViewGroup) pictures.findViewById(R.id.layout_banner)).getChildAt(1);
         waitFor(() -> shownPicture.getDrawable() != null);

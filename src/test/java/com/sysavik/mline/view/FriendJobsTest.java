@@ -3,6 +3,7 @@ package com.sysavik.mline.view;
 import static com.sysavik.mline.AppTestKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,10 @@ public class FriendJobsTest {
         Account me = newAccount("abc123");
         Account bob = named("Bob");
         login(me);
+        // profiles left before they load: the late answer finds their views gone
+        Intent bobs = new Intent().putExtra("key_friend_gid", bob.gId).putExtra("gid", bob.gId);
+        Robolectric.buildActivity(PersonalDetailActivity.class, bobs).create().start().resume().pause().stop().destroy();
+        Robolectric.buildActivity(PersonalCardActivity.class, bobs).create().start().resume().pause().stop().destroy();
         ActivityController<PersonalDetailActivity> controller = Robolectric.buildActivity(PersonalDetailActivity.class,
                 new Intent().putExtra("key_friend_gid", bob.gId)).create();
         PersonalDetailActivity profile = controller.get();
@@ -181,6 +186,29 @@ public class FriendJobsTest {
         clickAndAwait(profile, R.id.tvAcceptNewFriend, "您已通过验证");
         waitFor(() -> both(peer, bob) && both(XmppManager.getInstance(), ann));
         assertEquals("Ann", GreenDaoUtil.quaryUser(ann.gId).getNickName());
+    }
+
+    @Test
+    public void acceptingWithTheConnectionDownSaysSoAndLeavesTheRequestOpen() throws Exception {
+        Account ann = named("Ann");
+        Account bob = named("Bob");
+        login(bob);
+        assertTrue(kit.peer(ann).addFriendAndSendInvitation(bob.gId, "hi"));
+        waitFor(() -> GreenDaoUtil.queryNewFriend(ann.gId) != null);
+        NewFriendsActivity requests = open(NewFriendsActivity.class);
+        View row = layout((RecyclerView) requests.findViewById(R.id.rvNewFriendList)).getChildAt(0);
+        XmppManager.getInstance().getConnection().disconnect();
+
+        clickAndAwait(requests, R.id.btAccept, "添加好友失败");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btAccept).getVisibility());
+        assertNull(ReflectionHelpers.getField(requests, "loadingDialog"));
+
+        row.findViewById(R.id.conversationContainer).performClick();
+        PersonalDetailActivity profile = open(assertStarted(requests, PersonalDetailActivity.class), PersonalDetailActivity.class);
+        waitFor(() -> profile.findViewById(R.id.tvAcceptNewFriend).getVisibility() == View.VISIBLE);
+        clickAndAwait(profile, R.id.tvAcceptNewFriend, "添加好友失败");
+        assertNull(ReflectionHelpers.getField(profile, "loadingDialog"));
+        assertFalse(GreenDaoUtil.queryNewFriend(ann.gId).getIsAccept());
     }
 
     @Test

@@ -133,6 +133,13 @@ public class SettingsJobsTest {
         assertEquals("N", profile(me).getString("validEnable"));
         validation = (SwitchButton) open(PrivacySettingsActivity.class).findViewById(R.id.activity_privacy_settings_switch);
         assertFalse(validation.isChecked());
+
+        // a change the backend refuses (an account it does not know) puts the switch back
+        UserConstant.login("nobody@chat.example", "abc123");
+        validation.performClick();
+        SwitchButton refused = validation;
+        waitFor(() -> !refused.isChecked());
+        assertEquals("N", UserInfoConstant.getKeyUserValidenable());
     }
 
     @Test
@@ -209,6 +216,17 @@ public class SettingsJobsTest {
     @Test
     public void showsAnAvatarLargeSavesItAndClosesOnATap() throws Exception {
         Account me = newAccount("abc123");
+        // an animated avatar can't be saved as a picture
+        post("/user/updateUserInfo", me.gId, "{\"avatar\":\"" + GIF + "\"}");
+        ImageView animated = open(new Intent().putExtra("url", profile(me).getString("avatar")), BigImageActivity.class)
+                .findViewById(R.id.image_view);
+        waitFor(() -> animated.getDrawable() != null);
+        touch(animated, 1000);
+        ShadowToast.reset();
+        ReflectionHelpers.setStaticField(MyLineUtil.class, "lastToastType", 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        awaitToast("保存失败");
+
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(12, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         post("/user/updateUserInfo", me.gId, "{\"avatar\":\"" + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"}");

@@ -61,15 +61,16 @@ public class NewFriendAdapter extends BaseQuickAdapter<NewFriend, BaseViewHolder
                     // The position is read at click time, so it reflects rows inserted or removed
                     // after the bind.
                     onAddFriendListener.addFriend(helper.getLayoutPosition(), item);
+                    // The row shows as accepted only when addFriend did not throw. The item's
+                    // isAccept is not changed here, so a later rebind shows the state stored on
+                    // the item.
+                    tvAccept.setVisibility(View.GONE);
+                    tvHasAccept.setVisibility(View.VISIBLE);
                 } catch (SmackException.NotConnectedException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // The row shows as accepted even when addFriend threw. The item's isAccept is not
-                // changed here, so a later rebind shows the state stored on the item.
-                tvAccept.setVisibility(View.GONE);
-                tvHasAccept.setVisibility(View.VISIBLE);
             }
         });
         helper.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
