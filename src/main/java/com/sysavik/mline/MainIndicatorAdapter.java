@@ -29,6 +29,7 @@ public class MainIndicatorAdapter extends IndicatorViewPager.IndicatorFragmentPa
         super(fragmentManager);
         holderActivity = (MainActivity) context;
         inflater = LayoutInflater.from(context);
+        contentFragments = new ArrayList<>(holderActivity.getFragments());
     }
 
     public ArrayList<Fragment> getFragment() {

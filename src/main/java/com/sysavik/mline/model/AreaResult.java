@@ -70,7 +70,7 @@ public class AreaResult implements Comparable<AreaResult> {
     @Override
     public int compareTo(@NonNull AreaResult result) {
         // "#" 排在最后
-        return ("#".equals(firstInitial) ? 100 : ("#".equals(result.firstInitial) ? -1
+        return ("#".equals(firstInitial) ? ("#".equals(result.firstInitial) ? 0 : 100) : ("#".equals(result.firstInitial) ? -1
                 : (firstInitial.compareTo(result.firstInitial))));
     }
 }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.obvorio.framework.presenter.Impl.BasePresenterImpl;
 import com.sysavik.mline.R;
@@ -319,7 +320,7 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
         String compressImagepath = BitmapUtil.compressImage(picPath, BitmapUtil.path + BitmapUtil.getPicNameFromPath(picPath), 25);
         Timber.d("压缩后图片路径： " + compressImagepath);
         File file;
-        File compressFile = new File(compressImagepath);
+        final File compressFile = new File(compressImagepath);
         // If the compressed copy is missing, the original picture is uploaded.
         if (compressFile.exists()) {
             file = compressFile;
@@ -335,17 +336,23 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
             public void onResponse(Call call, Response response) throws IOException {
                 String responeStr = response.body().string();
                 Timber.d("PORT_UPLOAD_IMAGE_response: " + responeStr);
-                JSONObject jsonObject = JSON.parseObject(responeStr);
-                // Only code 0 counts as success; any other code marks the message failed.
-                int code = (int) jsonObject.get("code");
+                JSONObject jsonObject = null;
+                try {
+                    jsonObject = JSON.parseObject(responeStr);
+                } catch (JSONException e) {
+                    Timber.d("not JSON: " + e);
+                }
+                // Only code 0 counts as success; any other code, none or no JSON at all marks the
+                // message failed.
+                Integer code = jsonObject == null ? null : jsonObject.getInteger("code");
                 Timber.d("code:  " + code);
-                if (code == 0) {
-                    // After a successful upload, the uploaded file is deleted unless the original
-                    // path contains "Etalk". When compression failed, that file is the original
-                    // picture.
+                if (code != null && code == 0) {
+                    // After a successful upload, the compressed copy is deleted unless the original
+                    // path contains "Etalk". When compression failed, there is no copy and the
+                    // original picture is kept.
                     if (!picPath.contains("Etalk")) {
-                        if (imageFile.exists()) {
-                            imageFile.delete();
+                        if (compressFile.exists()) {
+                            compressFile.delete();
                         }
                     }
                     JSONObject detailJsonObject = jsonObject.getJSONObject("data");

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.obvorio.framework.presenter.Impl.BasePresenterImpl;
 import com.sysavik.mline.R;
@@ -215,7 +216,7 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
             // compressed file exists, the original picture is uploaded.
             String compressImagepath = BitmapUtil.compressImage(picPath, BitmapUtil.path + BitmapUtil.getPicNameFromPath(picPath), 25);
             Timber.d("压缩后图片路径： " + compressImagepath);
-            File compressedPicFile = new File(compressImagepath);
+            final File compressedPicFile = new File(compressImagepath);
             File file;
             if (compressedPicFile.exists()) {
                 file = compressedPicFile;
@@ -240,15 +241,21 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String responeStr = response.body().string();
-                    JSONObject result = JSON.parseObject(responeStr);
-                    int code = (Integer) result.get("code");
+                    JSONObject result = null;
+                    try {
+                        result = JSON.parseObject(responeStr);
+                    } catch (JSONException e) {
+                        Timber.d("not JSON: " + e);
+                    }
+                    Integer code = result == null ? null : result.getInteger("code");
                     Timber.d("code:  " + code);
-                    // Only code 0 counts as a successful upload.
-                    if (code == 0) {
-                        // When compression produced no file, uploadFile is the original picture,
-                        // and that is the file deleted here.
-                        if (uploadFile.exists()) {
-                            uploadFile.delete();
+                    // Only code 0 counts as a successful upload; any other code, none or no JSON
+                    // at all marks the message failed.
+                    if (code != null && code == 0) {
+                        // Only the compressed copy is deleted; when compression produced no file,
+                        // the original picture that the stored message shows is kept.
+                        if (compressedPicFile.exists()) {
+                            compressedPicFile.delete();
                         }
                         String imageUrl = result.getJSONObject("data").getString("url");
                         Timber.d("上传的图片地址：" + imageUrl);

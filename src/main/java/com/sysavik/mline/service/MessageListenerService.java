@@ -71,6 +71,8 @@ public class MessageListenerService extends Service {
         // calls may block. A failure in group-manager setup is logged and swallowed so offline
         // one-to-one messages are still processed afterwards. The listeners are added first: the
         // presence that getOffLineMessages sends makes the server push stored messages and requests.
+        // The account's database is named first, so this thread and onStartCommand's read it.
+        Constant.DB_NAME = XmppUtil.getUsername(UserConstant.getAccount());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -218,16 +220,18 @@ public class MessageListenerService extends Service {
                         continue;
                     }
 
-                    // The message is stored only from the HTTP callback of the member lookup.
-                    // Nothing is saved if the lookup errors or returns a non-zero code.
+                    // The message is stored only from the HTTP callback of the member lookup:
+                    // without the sender's profile if the lookup errors, not at all if it returns
+                    // a non-zero code.
                     handleRoomOffLineMessage(subscription.getNode(), messageBody.getFrom(),messageBody);
                 }
                 Intent intent = new Intent();
                 intent.setAction("action.receive.room.message.broadcast");
                 BaseApplication.getInstance().sendBroadcast(intent);
                 // The node's items are deleted after the loop, whatever happens to the member
-                // lookups that follow. A message whose lookup fails is therefore not saved and
-                // will not be fetched again. This runs only when the item list is non-null.
+                // lookups that follow. A message whose lookup answers a non-zero code is therefore
+                // not saved and will not be fetched again. This runs only when the item list is
+                // non-null.
                 leafNode.deleteAllItems();
             }
         }
@@ -255,6 +259,12 @@ public class MessageListenerService extends Service {
                     MyLineUtil.showNoNetworkToast();
                 }else {
                     MyLineUtil.showErrorToast("服务器出错");
+                }
+                // the message is kept, without the sender's profile
+                try {
+                    showInfo(nodeId, new JSONObject(), friendGid, messageBody);
+                } catch (SmackException.NotConnectedException | XMPPException.XMPPErrorException | SmackException.NoResponseException ex) {
+                    ex.printStackTrace();
                 }
             }
 

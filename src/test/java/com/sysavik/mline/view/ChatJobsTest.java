@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -57,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -228,6 +226,13 @@ public class ChatJobsTest {
 
         sayPicture(upload(picture(Color.BLUE)));
         waitFor(() -> image(chat, 0).getDrawable() != null);
+
+        // a picture that can't be made smaller goes up as it is and stays on the device
+        File original = new File(chat.getFilesDir(), "scan.heic");
+        Files.write(original.toPath(), "no bitmap".getBytes());
+        chat.onSendPicture(original.getPath(), null);
+        waitFor(() -> original.getPath().equals(last().getMsgContent()) && "send_success".equals(last().getSendState()));
+        assertTrue(original.exists());
     }
 
     @Test
@@ -521,13 +526,6 @@ public class ChatJobsTest {
         Conversation conversation = GreenDaoUtil.queryConversation(user.gId);
         List<Message> messages = conversation == null ? new ArrayList<>() : GreenDaoUtil.queryMessageListOrder(conversation.getId());
         return messages.isEmpty() ? new Message() : messages.get(messages.size() - 1);
-    }
-
-    private static void network(boolean up) {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** A picture of one colour, as a file of the app's. */

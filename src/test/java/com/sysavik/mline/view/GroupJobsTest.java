@@ -37,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -97,6 +100,7 @@ public class GroupJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void groupChatSendsTextAndPictureToEveryMemberAndShowsWhatTheySend() throws Exception {
         XmppManager owner = kit.peer(bob);
         XmppManager other = kit.peer(carol);
@@ -121,6 +125,12 @@ public class GroupJobsTest {
                 new Intent().setData(Uri.fromFile(pictureFile())));
         String url = JSON.parseObject(toCarol.poll(20, TimeUnit.SECONDS)).getJSONObject("data").getString("url");
         assertTrue(url.startsWith("https://mapi.backend.example/files/"));
+        // a picture that can't be made smaller goes up as it is and stays on the device
+        File original = new File(chat.getFilesDir(), "scan.heic");
+        Files.write(original.toPath(), "no bitmap".getBytes());
+        chat.onSendPicture(original.getPath(), null);
+        assertEquals("image", JSON.parseObject(toCarol.poll(20, TimeUnit.SECONDS)).getString("type"));
+        assertTrue(original.exists());
 
         publish(other, carol, node, "hi from carol");
         RecyclerView messages = (RecyclerView) chat.findViewById(R.id.messagesList);
@@ -131,6 +141,16 @@ public class GroupJobsTest {
         waitFor(() -> shadowOf(notifications).size() == 1);
         View conversations = main.getSupportFragmentManager().getFragments().get(0).getView();
         waitFor(() -> texts(layout(conversations)).contains("Team"));
+    }
+
+    @Test
+    public void aGroupMessageIsKeptWhenItsSendersProfileCannotLoad() throws Exception {
+        String node = myGroup("Team", bob);
+        XmppManager sender = kit.peer(bob);
+        login(me);
+        network(false);
+        publish(sender, bob, node, "while the backend is away");
+        waitFor(() -> stored(node) == 1);
     }
 
     @Test

@@ -13,7 +13,7 @@ public class ChatImageUtil {
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public static String convertToJpg(String pngFilePath) {
-        String jpgFilePath = null;
+        String jpgFilePath = pngFilePath.replaceFirst("(\\.png)?$", ".jpg");
         Bitmap bitmap = BitmapFactory.decodeFile(pngFilePath);
         try (BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(jpgFilePath))) {

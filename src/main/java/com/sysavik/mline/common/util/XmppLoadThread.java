@@ -44,16 +44,15 @@ public abstract class XmppLoadThread {
 						
 					
 					result(result);
-					// The dialog is dismissed only after result() returns; if result() throws, the
-					// catch below logs it and the dialog stays open.
-					if(isHint&&mdialog!=null&&mdialog.isShowing()){
-						
-		                 mdialog.dismiss();
-					}
                     }
                     catch (Throwable e) {
                     	e.printStackTrace();
                     }
+					// The dialog is dismissed once result() has run, also when it threw.
+					if(isHint&&mdialog!=null&&mdialog.isShowing()){
+						
+		                 mdialog.dismiss();
+					}
 				
 			}
 

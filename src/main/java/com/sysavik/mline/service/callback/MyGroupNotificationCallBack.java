@@ -64,6 +64,10 @@ public class MyGroupNotificationCallBack implements GroupNotificationCallback {
 
     private void handleGroupMessage(final String nodeId, String message, final String item_Id){
         final MessageBody messageBody = JsonUtil.stringToMessageBody(message);
+        // a payload that is no message body is skipped
+        if (messageBody == null) {
+            return;
+        }
         if(!MyLineUtil.ignoreCaseEquals(messageBody.getFrom(),UserConstant.getAccount())){
             try {
                 Message tempMessage = GreenDaoUtil.queryMessage(messageBody.getTimestamp());
@@ -93,6 +97,12 @@ public class MyGroupNotificationCallBack implements GroupNotificationCallback {
                     MyLineUtil.showNoNetworkToast();
                 } else {
                     MyLineUtil.showErrorToast("服务器出错");
+                }
+                // the message is kept, without the sender's profile
+                try {
+                    showInfo(nodeId, new JSONObject(), friendGid, messageBody, item_Id);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
 

@@ -59,6 +59,10 @@ public class ReceiveNodeMessageListener implements ItemEventListener {
                 String messageBodyStr = MyLineUtil.xmlStringToGetElement(payloadItem.getPayload().toXML().toString());
                 Timber.d("订阅项目xml="+messageBodyStr);
                 MessageBody messageBody = JsonUtil.stringToMessageBody(messageBodyStr);
+                // a payload that is no message body is skipped, the batch's other items still count
+                if (messageBody == null) {
+                    continue;
+                }
                 if(!MyLineUtil.ignoreCaseEquals(messageBody.getFrom(),UserConstant.getAccount())){
                     try {
                         com.sysavik.xmpp.greendao.entity.Message tempMessage = GreenDaoUtil.queryMessage(messageBody.getTimestamp());

@@ -159,7 +159,8 @@ public class MLineHelper {
 
     public List<Conversation> getConersations() {
 
-        if (mConversations == null) {
+        // The database is read only while the cache is empty.
+        if (mConversations == null || mConversations.size() == 0) {
             mConversations = GreenDaoUtil.queryConversations();
         }
         return mConversations;

@@ -123,8 +123,8 @@ public abstract class BaseCustomizedDialog extends DialogFragment {
     public void show(FragmentManager manager) {
         // The tag comes from getFragmentTag(); null is allowed.
         Fragment oldFragment = manager.findFragmentByTag(getFragmentTag());
-        if (oldFragment != null) {
-            dismissAllowingStateLoss();
+        if (oldFragment instanceof DialogFragment) {
+            ((DialogFragment) oldFragment).dismissAllowingStateLoss();
         }
 
         show(manager, getFragmentTag());
