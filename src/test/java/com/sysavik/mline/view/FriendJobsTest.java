@@ -220,7 +220,10 @@ public class FriendJobsTest {
         BlockingQueue<Presence> toBob = new LinkedBlockingQueue<>();
         peer.addSubscriptionListener(stanza -> toBob.add((Presence) stanza));
         sendRequest(bob, "Ann here");
-        Presence request = toBob.poll(10, TimeUnit.SECONDS);
+        Presence request;
+        do { // bob's own presence may come back to him first
+            request = toBob.poll(10, TimeUnit.SECONDS);
+        } while (request.getType() != Presence.Type.subscribe);
         assertEquals("Ann here", ((GreetingExtension) request.getExtension("x", GreetingExtension.NAMESPACE)).getGreeting());
 
         // Bob accepts as the app does: agreement, then a request back

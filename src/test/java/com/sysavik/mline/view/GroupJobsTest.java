@@ -30,6 +30,7 @@ import com.sysavik.xmpp.utils.XmppManager;
 import com.sysavik.xmpp.utils.XmppUtil;
 import com.sysavik.xmpp.utils.callback.GroupNotificationCallback;
 
+import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smackx.pubsub.Subscription;
 import org.junit.Rule;
 import org.junit.Test;
@@ -146,8 +147,9 @@ public class GroupJobsTest {
     @Test
     public void aGroupMessageIsKeptWhenItsSendersProfileCannotLoad() throws Exception {
         String node = myGroup("Team", bob);
-        XmppManager sender = kit.peer(bob);
-        login(me);
+        XmppManager sender = loginWithFriends()[0];
+        // my app is online once its message service sent its presence, after the group's listeners
+        waitFor(() -> Roster.getInstanceFor(sender.getConnection()).getPresence(me.gId).isAvailable());
         network(false);
         publish(sender, bob, node, "while the backend is away");
         waitFor(() -> stored(node) == 1);
