@@ -207,8 +207,8 @@ public class BaseDialog extends DialogFragment implements IBaseDialog {
     public void show(FragmentManager fragmentManager) {
         // The tag is null unless setTag was called.
         Fragment fragment = fragmentManager.findFragmentByTag(getFragmentTag());
-        if (fragment != null) {
-            dismiss();
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).dismiss();
         }
         super.show(fragmentManager, getFragmentTag());
     }

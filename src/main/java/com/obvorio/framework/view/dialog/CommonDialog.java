@@ -116,8 +116,9 @@ public class CommonDialog extends BaseDialog implements DialogViewListener {
     }
 
     /**
-     * Views are looked up and wired only while any of them is uncached. dialog_base must contain
-     * all four ids, or setting a click listener fails on null.
+     * Views are looked up and wired while any of them is uncached or belongs to an earlier view
+     * (the dialog shown again). dialog_base must contain all four ids, or setting a click
+     * listener fails on null.
      */
     private void setupView(View rootView, final String title, final String message, final String leftActionViewTip, final String rightActionViewTip) {
         Timber.d("setupView");
@@ -125,7 +126,8 @@ public class CommonDialog extends BaseDialog implements DialogViewListener {
             if (titleView == null ||
                     messageView == null ||
                     leftActionView == null ||
-                    rightActionView == null) {
+                    rightActionView == null ||
+                    rightActionView != rootView.findViewById(R.id.dialog_right_view)) {
                 titleView = (TextView) rootView.findViewById(R.id.dialog_title);
                 messageView = (TextView) rootView.findViewById(R.id.dialog_message);
                 leftActionView = (TextView) rootView.findViewById(R.id.dialog_left_view);

@@ -1,7 +1,9 @@
 package com.obvorio.framework.view.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -14,7 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The framework's confirm dialog inflates dialog_base by its committed id and answers its right button. */
+/**
+ * The framework's confirm dialog inflates dialog_base by its committed id and answers its right
+ * button, also when shown again; a dialog of the same tag takes its place.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDialogTest {
 
@@ -30,6 +35,7 @@ public class CommonDialogTest {
                 submitted[0] = (String) object;
             }
         });
+        dialog.setTag("confirm");
         dialog.show(activity.getSupportFragmentManager());
         ShadowLooper.idleMainLooper();
 
@@ -38,5 +44,25 @@ public class CommonDialogTest {
         assertNull(submitted[0]);
         dialog.getView().findViewById(R.id.dialog_right_view).performClick();
         assertEquals("chat-7", submitted[0]);
+
+        // shown again, it fills and wires its new views
+        submitted[0] = null;
+        dialog.show(activity.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        title = dialog.getView().findViewById(R.id.dialog_title);
+        assertEquals("Delete", title.getText().toString());
+        dialog.getView().findViewById(R.id.dialog_right_view).performClick();
+        assertEquals("chat-7", submitted[0]);
+
+        // another of the same tag takes the shown one's place
+        ShadowLooper.idleMainLooper();
+        dialog.show(activity.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        CommonDialog other = CommonDialog.create(activity.getSupportFragmentManager(), "Leave", "Leave the group?", "No", "Yes", null);
+        other.setTag("confirm");
+        other.show(activity.getSupportFragmentManager());
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isAdded());
+        assertTrue(other.isAdded());
     }
 }
