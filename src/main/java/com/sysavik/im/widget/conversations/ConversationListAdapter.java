@@ -220,10 +220,10 @@ public class ConversationListAdapter<CONVERSATION extends IConversation>
                     // The change is notified before the move, so the row redraws with the new
                     // message.
                     notifyItemChanged(i);
-                    // Collections.swap exchanges positions i and 0, so the former first item ends
-                    // up at i. For example, updating D in [A,B,C,D] gives [D,B,C,A].
+                    // The conversation moves to the top and the ones above it move down one, as
+                    // notifyItemMoved tells. For example, updating D in [A,B,C,D] gives [D,A,B,C].
                     if (i != 0) {
-                        Collections.swap(items, i, 0);
+                        items.add(0, items.remove(i));
                         notifyItemMoved(i, 0);
                     }
                     break;
@@ -255,10 +255,11 @@ public class ConversationListAdapter<CONVERSATION extends IConversation>
         sort(new Comparator<CONVERSATION>() {
             @Override
             public int compare(CONVERSATION o1, CONVERSATION o2) {
-                // Newest first, and equal dates compare as 0. Every conversation needs a non-null
-                // last message with a non-null creation date.
-                return o1.getTheLastMessage().getCreatedAt().after(o2.getTheLastMessage().getCreatedAt()) ? -1 :
-                        (o1.getTheLastMessage().getCreatedAt().before(o2.getTheLastMessage().getCreatedAt()) ? 1 : 0);
+                // Newest first, and equal dates compare as 0. A conversation with no last message
+                // yet counts as the oldest; a last message needs a non-null creation date.
+                Date date1 = o1.getTheLastMessage() == null ? new Date(0) : o1.getTheLastMessage().getCreatedAt();
+                Date date2 = o2.getTheLastMessage() == null ? new Date(0) : o2.getTheLastMessage().getCreatedAt();
+                return date1.after(date2) ? -1 : (date1.before(date2) ? 1 : 0);
             }
         });
     }
@@ -415,11 +416,13 @@ public class ConversationListAdapter<CONVERSATION extends IConversation>
                     }
                     // 内容
                     if (conversation.getTheLastMessage().getMessageType().equals(Constant.CONTACT_TEXT_MESSAGE)) {
-                        // Only text and image messages set the preview text. Images show a fixed
-                        // label instead of content.
+                        // Only text messages show their content. Images show a fixed label, any
+                        // other kind no preview.
                         tvLastMessage.setText(conversation.getTheLastMessage().getContent());
                     } else if (conversation.getTheLastMessage().getMessageType().equals(Constant.CONTACT_IMAGE_MESSAGE)) {
                         tvLastMessage.setText("[图片]");
+                    } else {
+                        tvLastMessage.setText("");
                     }
                 }
             }

@@ -26,29 +26,25 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The 消息 tab's list binds conversation rows through the app's row layout and date rules. */
+/**
+ * The 消息 tab's list binds conversation rows through the app's row layout and date rules, moves a
+ * conversation with a new message to the top and sorts by the last message's date.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 
+    private final ConversationListAdapter<IConversation> adapter =
+            new ConversationListAdapter<>(com.sysavik.mline.R.layout.item_conversations_custom, null);
+    private final Date now = new Date();
+    private final Date old = new Date(daysAgo(30));
+    private final List<IConversation> items = new ArrayList<>();
+    private ConversationListView list;
+
     @Test
     public void bindsRowsWithDateAndUnreadBubble() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        View root = LayoutInflater.from(activity).inflate(com.sysavik.mline.R.layout.layout_conversations, null);
-        ConversationListView list = root.findViewById(com.sysavik.mline.R.id.conversationList);
-        ConversationListAdapter<IConversation> adapter =
-                new ConversationListAdapter<>(com.sysavik.mline.R.layout.item_conversations_custom, null);
-        adapter.setDatesFormatter(DateFormatUtils::getFormatDate);
-        list.setAdapter(adapter);
-
-        Date now = new Date();
-        Date old = new Date(daysAgo(30));
-        List<IConversation> items = new ArrayList<>();
-        items.add(conversation("alice", now, 3, "你好"));
-        items.add(conversation("bob", old, 0, "再见"));
-        adapter.setItems(items);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        items.add(conversation("alice", now, 3, "text", "你好"));
+        items.add(conversation("bob", old, 0, "text", "再见"));
+        show();
 
         View first = list.getChildAt(0);
         assertEquals("alice", text(first, R.id.conversationName));
@@ -59,6 +55,55 @@ public class ConversationListTest {
         View second = list.getChildAt(1);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(old), text(second, R.id.conversationDate));
         assertEquals(View.GONE, second.findViewById(R.id.conversationUnreadBubble).getVisibility());
+
+        // the row taken by a message that is neither text nor picture shows no earlier preview
+        items.set(0, conversation("carol", now, 0, "voice", "..."));
+        adapter.setItems(items);
+        layout();
+        assertEquals("", text(list.getChildAt(0), R.id.conversationLastMessage));
+    }
+
+    @Test
+    public void aNewMessageMovesItsConversationToTheTopAndSortingPutsThoseWithoutOneLast() {
+        items.add(conversation("alice", now, 0, "text", "a"));
+        items.add(conversation("bob", old, 0, "text", "b"));
+        items.add(conversation("carol", old, 0, null, null));
+        items.add(conversation("dave", old, 0, "text", "d"));
+        show();
+
+        adapter.updateConversationWithMessage("dave", items.get(3).getTheLastMessage());
+        adapter.notifyDataSetChanged();
+        assertEquals("[dave, alice, bob, carol]", names());
+
+        adapter.sortByLastMessageDate();
+        assertEquals("[alice, dave, bob, carol]", names());
+    }
+
+    /** The list on a 1080 x 1920 screen, bound to the items, dates by the app's rules. */
+    private void show() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        View root = LayoutInflater.from(activity).inflate(com.sysavik.mline.R.layout.layout_conversations, null);
+        list = root.findViewById(com.sysavik.mline.R.id.conversationList);
+        adapter.setDatesFormatter(DateFormatUtils::getFormatDate);
+        list.setAdapter(adapter);
+        adapter.setItems(items);
+        layout();
+    }
+
+    private void layout() {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** The names the rows show, top down. */
+    private String names() {
+        layout();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(text(list.getChildAt(i), R.id.conversationName));
+        }
+        return names.toString();
     }
 
     @Test
@@ -78,17 +123,20 @@ public class ConversationListTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static IConversation conversation(String name, Date updated, int unread, String content) {
+    /** A conversation whose last message has the given type, or none with a null type. */
+    private static IConversation conversation(String name, Date updated, int unread, String type, String content) {
         Map<String, Object> message = new HashMap<>();
-        message.put("getMessageType", "text");
+        message.put("getMessageType", type);
         message.put("getContent", content);
+        message.put("getCreatedAt", updated);
         Map<String, Object> values = new HashMap<>();
+        values.put("getConversationId", name);
         values.put("getConversationName", name);
         values.put("getUpdateTime", String.valueOf(updated.getTime()));
         values.put("getUnreadCount", unread);
         values.put("getMessageId", 7L);
         values.put("getType", "type_chat");
-        values.put("getTheLastMessage", fake(IMessage.class, message));
+        values.put("getTheLastMessage", type == null ? null : fake(IMessage.class, message));
         return fake(IConversation.class, values);
     }
 
