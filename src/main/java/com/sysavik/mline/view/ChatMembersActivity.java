@@ -153,6 +153,11 @@ public class ChatMembersActivity extends BaseToolBarActivity<ChatMembersViewPres
         GroupManager groupManager = XmppManager.getInstance().getGroupManager();
         if (groupManager != null) {
             List<Subscription> members = groupManager.getNodeSubscriptions(nodeId);
+            // null: the query failed
+            if (members == null) {
+                MyLineUtil.showErrorToast("获取失败");
+                return;
+            }
             for (Subscription subscription : members) {
                 memberGids.add(subscription.getJid());
             }

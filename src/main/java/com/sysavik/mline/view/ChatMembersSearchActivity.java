@@ -1,7 +1,6 @@
 package com.sysavik.mline.view;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -20,8 +19,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.obvorio.framework.common.utils.CompatUtil;
 import com.sysavik.im.widget.commons.ImageLoader;
 import com.sysavik.mline.R;
@@ -208,13 +205,9 @@ public class ChatMembersSearchActivity extends AppCompatActivity implements View
 
     @Override
     public void loadImage(final ImageView imageView, String url, ImageType type) {
-        // Glide.with(this) ties the load to this activity's lifecycle.
-        Glide.with(this).load(url).into(new SimpleTarget<Drawable>() {
-            @Override
-            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                imageView.setImageDrawable(resource);
-            }
-        });
+        // Glide.with(this) ties the load to this activity's lifecycle, into(imageView) to the view:
+        // a recycled row's earlier load is cancelled.
+        Glide.with(this).load(url).into(imageView);
     }
 
     @Override

@@ -119,8 +119,8 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
         super.onResume();
 
         if (keyboardChangedListener == null) {
-            // The listener is created only once. The side bar is hidden while the keyboard is up
-            // and shown again when it closes.
+            // The listener is created on each resume, onPause removes it. The side bar is hidden
+            // while the keyboard is up and shown again when it closes.
             keyboardChangedListener = new KeyboardChangedListener(this, rootLayout).setCallback(new KeyboardChangedListener.OnKeyboardChangedCallback() {
                 @Override
                 public void onShowKeyboard() {
@@ -140,6 +140,8 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
         super.onPause();
 
         keyboardChangedListener.remove();
+        // onResume makes a new one
+        keyboardChangedListener = null;
     }
 
     @Override
@@ -259,8 +261,8 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
 
     @Override
     protected void reload() {
-        // Duplicate friends are filtered out before the list is filled. Only the displayed list is
-        // sorted.
+        // Duplicate friends are filtered out before the list is filled. Both the displayed list and
+        // the full one that a cleared search refills it from are sorted.
         List<User> users = MyLineUtil.filterRepeat(MLineHelper.getInstance().getFriends(false));
         if (users != null) {
             mUsers.clear();
@@ -268,6 +270,7 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
             allUsers.clear();
             allUsers.addAll(users);
             Collections.sort(mUsers);
+            Collections.sort(allUsers);
             mAdapter.setCheckList(mUsers.size());
             // Existing group members cannot be toggled.
             mAdapter.setCanNotClickFriendGid(mFriendGids);

@@ -329,7 +329,7 @@ public class GroupDeleteMembersActivity extends BaseToolBarActivity implements V
 
     /**
      * With nothing selected this only shows a warning. Otherwise it issues one unsubscribe call
-     * per selected gId and closes the screen when the last call returns true.
+     * per selected gId and closes the screen when every call returns true, or says it failed.
      */
     private void deleteMembers() {
         if (selectMemberGids.size() != 0) {
@@ -338,14 +338,16 @@ public class GroupDeleteMembersActivity extends BaseToolBarActivity implements V
 
             if (groupManager != null) {
 
-                boolean result = false;
+                boolean result = true;
 
                 for (String selectMemberGid : selectMemberGids) {
-                    result = groupManager.cancelNodeSubscribe(mNodeId, selectMemberGid);
+                    result &= groupManager.cancelNodeSubscribe(mNodeId, selectMemberGid);
                 }
 
                 if (result) {
                     finish();
+                } else {
+                    MyLineUtil.showErrorToast("删除群成员失败");
                 }
 
             } else {

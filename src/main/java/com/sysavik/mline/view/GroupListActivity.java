@@ -127,8 +127,9 @@ public class GroupListActivity extends BaseToolBarActivity implements View.OnCli
 
         try {
 
-            // Each load starts from an empty list, so reloading does not duplicate rooms.
-            mRooms.clear();
+            // Each load builds a list of its own, which replaces mRooms on the UI thread, so
+            // reloading does not duplicate rooms and the shown list changes only there.
+            final List<Room> rooms = new ArrayList<>();
 
             GroupManager groupManager = XmppManager.getInstance().getGroupManager();
 
@@ -136,11 +137,13 @@ public class GroupListActivity extends BaseToolBarActivity implements View.OnCli
 
                 List<Subscription> subscriptions = groupManager.getMyGroup();
 
-                // With no subscriptions, the dialog is dismissed and the list stays empty.
+                // With no subscriptions, the dialog is dismissed and the list is emptied.
                 if (subscriptions == null || subscriptions.size() == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mRooms.clear();
+                            mAdapter.notifyDataSetChanged();
                             cancelProgressDialog();
                         }
                     });
@@ -165,7 +168,7 @@ public class GroupListActivity extends BaseToolBarActivity implements View.OnCli
                     Timber.d("GroupActivity: " + subscription.getNode().toString());
                     // Every room gets the same fixed avatar URL.
                     room.setAvatarImageUrl("https://timgsa.baidu.com/timg?image&quality=80&size=b10000_10000&sec=1497353714&di=5664a7e4ca4a3fe02ad1a44e1dbd241b&imgtype=jpg&src=http%3A%2F%2Fb.hiphotos.baidu.com%2Fimage%2Fpic%2Fitem%2F79f0f736afc37931fb094d44e1c4b74543a9117e.jpg");
-                    mRooms.add(room);
+                    rooms.add(room);
                 }
 
                 // The adapter refresh and the dialog dismissal run together on the UI thread, only
@@ -173,6 +176,8 @@ public class GroupListActivity extends BaseToolBarActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mRooms.clear();
+                        mRooms.addAll(rooms);
                         mAdapter.notifyDataSetChanged();
                         cancelProgressDialog();
                     }
@@ -190,6 +195,13 @@ public class GroupListActivity extends BaseToolBarActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    MyLineUtil.showErrorToast("获取群组失败");
+                    cancelProgressDialog();
+                }
+            });
         }
 
     }

@@ -32,6 +32,7 @@ import com.sysavik.mline.common.util.Helper.MLineHelper;
 import com.sysavik.mline.common.util.HttpUtil;
 import com.sysavik.mline.common.util.MyLineUtil;
 import com.sysavik.mline.common.util.NetworkUtil;
+import com.sysavik.mline.common.util.XmppLoadThread;
 import com.sysavik.mline.constant.ServiceConstant;
 import com.sysavik.mline.constant.UserConstant;
 import com.sysavik.mline.presenter.RoomMessageSettingsPresenter;
@@ -263,6 +264,7 @@ public class RoomMessageSettingsActivity
                         @Override
                         public void run() {
                             MyLineUtil.showErrorToast("获取信息失败");
+                            cancelProgressDialog();
                         }
                     });
                 }
@@ -512,29 +514,40 @@ public class RoomMessageSettingsActivity
      */
     private void doSubscribeNode() {
         // Local data is removed only after the server accepts the unsubscribe; on failure,
-        // conversation and messages stay.
-        GroupManager groupManager = XmppManager.getInstance().getGroupManager();
+        // conversation and messages stay. The unsubscribe waits for the server, so it runs off the
+        // UI thread.
+        final GroupManager groupManager = XmppManager.getInstance().getGroupManager();
         if (groupManager != null) {
-            boolean s = groupManager.cancelNodeSubscribe(mNodeId, UserConstant.getAccount());
-            if (s) {
-                Conversation conversation = GreenDaoUtil.queryConversation(mNodeId);
-                Timber.d("conversation_id:" + conversation.getId());
-                //删除该会话
-                GreenDaoUtil.deleteConversationById(conversation.getId());
-                Timber.d("删除会话成功");
-                //删除数据库中该会话对应的消息
-                GreenDaoUtil.deleteMessageByConversationId(conversation.getId());
-                Timber.d("删除消息成功");
-                // The open chat screen for the group is closed as well, so the user does not
-                // return to a group they have left.
-                if (MLineHelper.getInstance().getActivity("RoomMessageActivity") != null) {
-                    MLineHelper.getInstance().getActivity("RoomMessageActivity").finish();
+            new XmppLoadThread(this, false) {
+                @Override
+                protected Object load() {
+                    return groupManager.cancelNodeSubscribe(mNodeId, UserConstant.getAccount());
                 }
-                Timber.d("删除RoomMessageActivity成功");
-                finish();
-            } else {
-                Timber.d(mNodeId + "退出失败");
-            }
+
+                @Override
+                protected void result(Object object) {
+                    boolean s = (Boolean) object;
+                    if (s) {
+                        Conversation conversation = GreenDaoUtil.queryConversation(mNodeId);
+                        Timber.d("conversation_id:" + conversation.getId());
+                        //删除该会话
+                        GreenDaoUtil.deleteConversationById(conversation.getId());
+                        Timber.d("删除会话成功");
+                        //删除数据库中该会话对应的消息
+                        GreenDaoUtil.deleteMessageByConversationId(conversation.getId());
+                        Timber.d("删除消息成功");
+                        // The open chat screen for the group is closed as well, so the user does
+                        // not return to a group they have left.
+                        if (MLineHelper.getInstance().getActivity("RoomMessageActivity") != null) {
+                            MLineHelper.getInstance().getActivity("RoomMessageActivity").finish();
+                        }
+                        Timber.d("删除RoomMessageActivity成功");
+                        finish();
+                    } else {
+                        Timber.d(mNodeId + "退出失败");
+                    }
+                }
+            };
         } else {
             MyLineUtil.showErrorToast("退出失败");
         }
@@ -596,19 +609,31 @@ public class RoomMessageSettingsActivity
         Timber.d("要转为群主的gId:" + gId + ";affiliation: " + affiliation);
         if (!TextUtils.isEmpty(gId)) {
             //执行转移群主
-            GroupManager groupManager = XmppManager.getInstance().getGroupManager();
+            final GroupManager groupManager = XmppManager.getInstance().getGroupManager();
             if (groupManager != null) {
-                // Grants the owner affiliation on this node to the chosen member. Only on success
-                // does the current user unsubscribe through doSubscribeNode.
-                boolean b = groupManager.modifyAffiliationAsOwner(
-                        mNodeId, Arrays.asList(new AffiliationExtension(mNodeId,
-                                gId, Affiliation.Type.owner)));
-                if (b) {
-                    Timber.d("群主转移成功");
-                    doSubscribeNode();
-                } else {
-                    Timber.d("群主转移失败");
-                }
+                // Grants the owner affiliation on this node to the chosen member, off the UI
+                // thread. Only on success does the current user unsubscribe through
+                // doSubscribeNode.
+                final String newOwner = gId;
+                new XmppLoadThread(this, false) {
+                    @Override
+                    protected Object load() {
+                        return groupManager.modifyAffiliationAsOwner(
+                                mNodeId, Arrays.asList(new AffiliationExtension(mNodeId,
+                                        newOwner, Affiliation.Type.owner)));
+                    }
+
+                    @Override
+                    protected void result(Object object) {
+                        boolean b = (Boolean) object;
+                        if (b) {
+                            Timber.d("群主转移成功");
+                            doSubscribeNode();
+                        } else {
+                            Timber.d("群主转移失败");
+                        }
+                    }
+                };
             } else {
                 MyLineUtil.showErrorToast("退出失败");
             }

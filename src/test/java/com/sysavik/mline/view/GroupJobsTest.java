@@ -265,6 +265,25 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void removingTickedMembersSaysSoAndStaysWhenOneCannotBeRemoved() throws Exception {
+        String node = myGroup("Team", bob, carol);
+        post("/user/updateUserInfo", bob.gId, "{\"nickname\":\"Bob\"}");
+        login(me);
+        GroupDeleteMembersActivity screen = open(new Intent().putExtra("NodeId", node), GroupDeleteMembersActivity.class);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        int bobsRow = texts(layout(list).getChildAt(0)).contains("Bob") ? 0 : 1;
+        list.getChildAt(bobsRow).findViewById(R.id.iv_check).performClick();
+        list.getChildAt(1 - bobsRow).findViewById(R.id.iv_check).performClick();
+        // bob leaves before the owner removes him
+        assertTrue(kit.peer(bob).getGroupManager().cancelNodeSubscribe(node, bob.gId));
+
+        tapAndAwait(screen.findViewById(R.id.toolbar_right), "删除群成员失败");
+        assertFalse(screen.isFinishing());
+        assertEquals(1, XmppManager.getInstance().getGroupManager().getNodeSubscriptions(node).size());
+    }
+
+    @Test
     public void myGroupsOpenAGroupAndDeleteOneIOwnWhileTheMembersOtherGroupsStillList() throws Exception {
         String node = myGroup("Team", bob);
         XmppManager member = kit.peer(bob);
@@ -349,7 +368,8 @@ public class GroupJobsTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("只有群主才能修改群名"));
         click(settings, R.id.activity_room_message_settings_leave);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_centercontent_button_right).performClick();
-        assertTrue(settings.isFinishing());
+        assertFalse(settings.isFinishing()); // the click does not wait for the server
+        waitFor(settings::isFinishing);
         assertEquals(2, owner.getGroupManager().getNodeSubscriptions(node).size());
     }
 
