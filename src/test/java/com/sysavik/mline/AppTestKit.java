@@ -77,6 +77,9 @@ public class AppTestKit extends ExternalResource {
     /** The servers' state folder (stubs/start): the one that holds the trust store. */
     public static final String STATE = new File(System.getProperty("javax.net.ssl.trustStore")).getParent();
 
+    /** A one-pixel PNG, base64. */
+    public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
     /** A one-pixel GIF, base64: a picture that Glide shows as an animation. */
     public static final String GIF = "R0lGODlhAQABAIAAAP8AAAAAACH5BAAAAAAALAAAAAABAAEAAAICRAEAOw==";
 

@@ -239,7 +239,7 @@ public class FriendJobsTest {
     public void aFriendsCardOpensTheAvatarAndTheChatSetsARemarkAndDeletesTheFriend() throws Exception {
         Account me = newAccount("abc123");
         Account bob = named("Bob");
-        post("/user/updateUserInfo", bob.gId, "{\"avatar\":\"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==\"}");
+        post("/user/updateUserInfo", bob.gId, "{\"avatar\":\"" + PNG + "\"}");
         XmppManager mine = kit.peer(me);
         XmppManager friend = kit.peer(bob);
         makeFriends(mine, friend);

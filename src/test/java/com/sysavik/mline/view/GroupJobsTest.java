@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.sysavik.mline.AppTestKit;
@@ -47,6 +49,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -189,6 +192,12 @@ public class GroupJobsTest {
         RoomMessageSettingsActivity settings = settings(chat, "owner");
         RecyclerView grid = (RecyclerView) settings.findViewById(R.id.activity_room_message_settings_members);
         waitFor(() -> grid.getAdapter().getItemCount() == 5);
+        assertEquals(3, Collections.frequency(texts(layout(grid)), "Tester"));
+        // a member has left: the rows that held members and now hold the buttons show no name
+        assertTrue(XmppManager.getInstance().getGroupManager().cancelNodeSubscribe(node, carol.gId));
+        controller(settings).pause().resume();
+        waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        assertEquals(2, Collections.frequency(texts(layout(grid)), "Tester"));
 
         click(settings, R.id.activity_room_message_settings_name);
         GroupChangeNameActivity rename = open(assertStarted(settings, GroupChangeNameActivity.class), GroupChangeNameActivity.class);
@@ -223,6 +232,8 @@ public class GroupJobsTest {
 
     @Test
     public void invitedFriendsBecomeMembersAndReceiveTheGroupsMessages() throws Exception {
+        post("/user/updateUserInfo", bob.gId, "{\"nickname\":\"Bob\",\"avatar\":\"" + PNG + "\"}");
+        post("/user/updateUserInfo", carol.gId, "{\"nickname\":\"Carol\"}");
         XmppManager[] friends = loginWithFriends();
         String node = group(XmppManager.getInstance(), "Team", bob);
         RoomMessageActivity chat = open(roomChat(node), RoomMessageActivity.class);
@@ -233,10 +244,17 @@ public class GroupJobsTest {
 
         GroupAddMemberActivity invite = open(assertStarted(settings, GroupAddMemberActivity.class), GroupAddMemberActivity.class);
         RecyclerView list = layout((RecyclerView) invite.findViewById(R.id.recyclerView));
-        CheckBox first = (CheckBox) list.getChildAt(0).findViewById(R.id.iv_check);
-        CheckBox second = (CheckBox) list.getChildAt(1).findViewById(R.id.iv_check);
-        assertFalse((first.isChecked() ? first : second).isEnabled()); // bob, a member already
-        (first.isChecked() ? second : first).performClick();
+        assertTrue(texts(list.getChildAt(0)).contains("Bob"));
+        CheckBox bobs = (CheckBox) list.getChildAt(0).findViewById(R.id.iv_check);
+        assertTrue(bobs.isChecked());
+        assertFalse(bobs.isEnabled()); // a member already
+        waitFor(() -> ((Map<?, ?>) ReflectionHelpers.getField(invite, "mDrawableMap")).containsKey(bob.gId));
+        // the search binds carol into a row that showed bob: she can be ticked and shows no avatar of his
+        type(invite, R.id.et_search, "Carol");
+        View carols = layout(list).getChildAt(0);
+        assertEquals(R.mipmap.head, avatarResource(carols));
+        assertTrue(carols.findViewById(R.id.iv_check).isEnabled());
+        carols.findViewById(R.id.iv_check).performClick();
         click(invite, R.id.toolbar_right);
         waitFor(invite::isFinishing);
         BlockingQueue<String> toCarol = groupMessages(friends[1]);
@@ -248,11 +266,21 @@ public class GroupJobsTest {
     @Test
     public void removesTheTickedMembersFromAListThatStaysTheSameOnResume() throws Exception {
         String node = myGroup("Team", bob, carol);
+        post("/user/updateUserInfo", bob.gId, "{\"nickname\":\"Bob\"}");
+        post("/user/updateUserInfo", carol.gId, "{\"nickname\":\"Carol\"}");
         login(me);
         ActivityController<GroupDeleteMembersActivity> screen = Robolectric.buildActivity(GroupDeleteMembersActivity.class,
                 new Intent().putExtra("NodeId", node)).setup();
         RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // the first member gets an avatar; a search for the second binds it into the row that
+        // showed that avatar, and it shows none of it
+        boolean bobFirst = texts(layout(list).getChildAt(0)).contains("Bob");
+        post("/user/updateUserInfo", (bobFirst ? bob : carol).gId, "{\"avatar\":\"" + PNG + "\"}");
+        screen.pause().resume();
+        waitFor(() -> avatarResource(layout(list).getChildAt(0)) == -1);
+        type(screen.get(), R.id.et_search, bobFirst ? "Carol" : "Bob");
+        assertEquals(R.mipmap.head, avatarResource(layout(list).getChildAt(0)));
         type(screen.get(), R.id.et_search, "nobody");
         screen.pause().resume();
         waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -482,6 +510,12 @@ public class GroupJobsTest {
         conversation.setSourceId(node);
         conversation.setConversationType("type_chat_Room");
         return new Intent().putExtra("key_conversation", conversation);
+    }
+
+    /** The resource a row's avatar was made from: -1 for a loaded picture, 0 while there is none. */
+    private static int avatarResource(View row) {
+        Drawable avatar = ((ImageView) row.findViewById(R.id.conversationAvatar)).getDrawable();
+        return avatar == null ? 0 : shadowOf(avatar).getCreatedFromResId();
     }
 
     /** The messages stored for the group's conversation. */

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -249,6 +250,8 @@ public class SettingsJobsTest {
         UserConstant.login(me.gId, me.password);
         AccountSafeActivity safe = open(AccountSafeActivity.class);
         click(safe, R.id.layoutChangePassword);
+        int input = ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_content)).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, input);
         answerAndAwait("wrong123", "密码验证失败");
         assertNull(shadowOf(safe).getNextStartedActivity());
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sysavik.mline.R;
@@ -46,6 +47,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<MessageBean, BaseView
                 }else if ("image".equals(item.getMsgType())){
                     tv.setVisibility(View.GONE);
                     img.setVisibility(View.VISIBLE);
+                    Glide.with(mContext).load(item.getMsgContent()).into(img);
                 }
                 // Empty content hides both views and overrides the type branch above. Keep this
                 // check after that branch.

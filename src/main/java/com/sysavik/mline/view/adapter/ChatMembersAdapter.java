@@ -88,6 +88,8 @@ public class ChatMembersAdapter extends RecyclerView.Adapter<ChatMembersAdapter.
         }
 
         public void setAvatar(int resId) {
+            // an earlier load into the recycled view must not overwrite it
+            Glide.with(avatar.getContext()).clear(avatar);
             avatar.setImageResource(resId);
         }
 
@@ -97,11 +99,15 @@ public class ChatMembersAdapter extends RecyclerView.Adapter<ChatMembersAdapter.
 
         /**
          * A non-empty URL loads through Glide and makes the avatar open PersonalCardActivity. The
-         * user's gid goes in the "gid" extra. The user is captured at bind time.
+         * user's gid goes in the "gid" extra. The user is captured at bind time. Without a URL the
+         * default head shows and a tap on it is the row's.
          */
         public void loadAvatar(String url,User user){
             if(TextUtils.isEmpty(url)){
                 setAvatar(R.mipmap.head);
+                // the tap goes to the row again, not to an earlier member's card
+                avatar.setOnClickListener(null);
+                avatar.setClickable(false);
             }else {
                 Glide.with(avatar.getContext()).load(url).into(avatar);
                 avatar.setOnClickListener(new View.OnClickListener() {

@@ -73,6 +73,8 @@ public class GroupAddMemberAdapter extends BaseQuickAdapter<User, BaseViewHolder
             if(!TextUtils.isEmpty(item.getAvatar())){
                 // The image load listener must be set before binding any item that has an avatar.
                 mOnImageLoadListener.imageLoad(item,circleImageView);
+            } else {
+                circleImageView.setImageResource(R.mipmap.head);
             }
 
             int position = holder.getLayoutPosition();
@@ -101,10 +103,15 @@ public class GroupAddMemberAdapter extends BaseQuickAdapter<User, BaseViewHolder
                 if(mCanNotFriendGids!=null&&mCanNotFriendGids.contains(item.getGId())){
                     ivCheckBox.setClickable(false);
                     ivCheckBox.setEnabled(false);
+                } else {
+                    // a recycled row may have shown a locked member
+                    ivCheckBox.setClickable(true);
+                    ivCheckBox.setEnabled(true);
                 }
             }else if(isCheckList.length!=0){
                 ivCheckBox.setChecked(isCheckList[position]);
                 ivCheckBox.setClickable(true);
+                ivCheckBox.setEnabled(true);
             }
 
             // Selection is reported only through the click listener. Click listeners fire only on

@@ -54,6 +54,8 @@ public class GroupDeleteMemberAdapter extends BaseQuickAdapter<User, BaseViewHol
         final CircleImageView circleImageView = holder.getView(R.id.conversationAvatar);
         if (!TextUtils.isEmpty(item.getAvatar())) {
             mOnImageLoadListener.imageLoad(item, circleImageView);
+        } else {
+            circleImageView.setImageResource(R.mipmap.head);
         }
         final int position = holder.getLayoutPosition();
         // A preselected member is forced checked on every bind and recorded in isCheckList.

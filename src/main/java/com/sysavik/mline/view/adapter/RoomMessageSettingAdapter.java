@@ -54,9 +54,11 @@ public class RoomMessageSettingAdapter extends RecyclerView.Adapter<RoomMessageS
                 holder.setAvatar(R.mipmap.add_grey);
                 Timber.d("加按钮设置");
                 holder.setTag(TAG_ADD, null);
+                holder.setName("");
             } else if (position == getItemCount() - 1) {
                 holder.setAvatar(R.mipmap.remove_grey);
                 holder.setTag(TAG_SUB, null);
+                holder.setName("");
             } else {
                 User user = mData.get(position);
                 // Writes 0 into the User object held in the list itself.
@@ -70,6 +72,7 @@ public class RoomMessageSettingAdapter extends RecyclerView.Adapter<RoomMessageS
             if (position == getItemCount() - 1) {
                 holder.setAvatar(R.mipmap.add_grey);
                 holder.setTag(TAG_ADD, null);
+                holder.setName("");
             } else {
                 User user = mData.get(position);
                 if (user.getId() == null) user.setId(0L); // 挽救措施
@@ -142,6 +145,8 @@ public class RoomMessageSettingAdapter extends RecyclerView.Adapter<RoomMessageS
         }
 
         public void setAvatar(int res) {
+            // an earlier member's load into the recycled view must not overwrite it
+            Glide.with(avatar.getContext()).clear(avatar);
             this.avatar.setImageResource(res);
         }
 

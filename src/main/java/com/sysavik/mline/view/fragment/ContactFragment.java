@@ -358,13 +358,15 @@ public class ContactFragment extends BaseFragment<ContactViewPresenter, ContactP
     private void setNewFriendsHasRead() {
         tvNewFriendNum.setVisibility(View.GONE);
         if (mNewFriends.size() != 0) {
+            // a copy: the list may be refilled on the main thread meanwhile
+            final List<NewFriend> read = new ArrayList<>(mNewFriends);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (NewFriend friend : mNewFriends) {
+                    for (NewFriend friend : read) {
                         friend.setHasRead(true);
                     }
-                    GreenDaoUtil.updateNewFriends(mNewFriends);
+                    GreenDaoUtil.updateNewFriends(read);
                     Timber.d("新好友已读状态已更新");
                 }
             }).start();

@@ -205,6 +205,7 @@ public class ConversationsFragment extends BaseFragment<IMViewPresenter, IMPrese
         super.onDestroy();
         vPresenter.unregisterReceiver();
         unRegisterReceivers();
+        clearTimer();
     }
 
     @Override
@@ -349,6 +350,7 @@ public class ConversationsFragment extends BaseFragment<IMViewPresenter, IMPrese
                 vError.setVisibility(View.GONE);
             }
             //登录
+            clearTimer();
             timer = new Timer();
             timer.schedule(new MyTimertask(), 5000);
 
@@ -406,6 +408,7 @@ public class ConversationsFragment extends BaseFragment<IMViewPresenter, IMPrese
             // Nothing is scheduled when already authenticated.
             if (!XmppManager.getInstance().isAuthenticated()) {
                 Timber.d("还没登录");
+                clearTimer();
                 timer = new Timer();
                 timer.schedule(new MyTimertask(), 5000);
             }

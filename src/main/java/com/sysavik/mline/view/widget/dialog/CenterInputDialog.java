@@ -151,10 +151,10 @@ public class CenterInputDialog extends Dialog {
     public CenterInputDialog setEncryptionEnable(boolean enable) {
         if (enable) {
             // When enabled, the field takes password input and its characters are masked.
-            vContent.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            vContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             vContent.setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {
-            vContent.setInputType(InputType.TYPE_NULL);
+            vContent.setInputType(InputType.TYPE_CLASS_TEXT);
         }
         return this;
     }
