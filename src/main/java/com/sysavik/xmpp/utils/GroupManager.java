@@ -103,8 +103,13 @@ public class GroupManager extends AbstractManager {
                     Timber.d("Subscription: " + sub.getNode() + ":" + sub.getJid() + "：" + sub.getState());
                     existedNodeSet.add(sub.getNode());
                     // Each getNode call is a round trip to the server, so startup time grows with
-                    // the number of subscriptions.
-                    registerForConfigModify(pubsubManager.getNode(sub.getNode()), defaultModifyListener);
+                    // the number of subscriptions. A node that can't be fetched is skipped, so the
+                    // others and the listener below are still set up.
+                    try {
+                        registerForConfigModify(pubsubManager.getNode(sub.getNode()), defaultModifyListener);
+                    } catch (SmackException.NoResponseException | XMPPException.XMPPErrorException e) {
+                        logger.severe("failed to register a listener on Pubsub Node:" + e.getMessage());
+                    }
                 }
                 Timber.d("existedNodeSet_size: " + existedNodeSet.size());
                 // The second argument ignores the resource part, so messages from any resource of
@@ -145,8 +150,7 @@ public class GroupManager extends AbstractManager {
      * 创建房间的同时将好友添加到房间
      */
     public boolean createGroupWithFriends(String groupName, String nodeId, List<String> invitedFriends) {
-        // createGroup returns the requested ID even when creation fails, so members may still be
-        // subscribed to a node that already existed.
+        // createGroup returns null when creation fails, so no members are added then.
         String mNodeId = createGroup(groupName, nodeId);
         boolean isDone = mNodeId != null ? addMembers(mNodeId, invitedFriends) : false;
         return isDone;
@@ -184,6 +188,7 @@ public class GroupManager extends AbstractManager {
             nodeId = node.getId();
         } catch (Exception e) {
             Timber.d(e.getMessage());
+            nodeId = null;
         }
         return nodeId;
     }

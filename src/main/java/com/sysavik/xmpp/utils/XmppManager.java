@@ -314,7 +314,7 @@ public class XmppManager {
     public boolean publishInviteMessage(String pubNodeID, String content) {
         // Both values are XML-escaped, so quotes or angle brackets cannot break out of the
         // attribute values.
-        String xmlns = "<presence xmlns='tigase:pubsub:1' "+"jid='"+StringUtils.escapeForXML(content)+"' type='available' node='"+StringUtils.escapeForXML(pubNodeID)+"'>";
+        String xmlns = "<presence xmlns='tigase:pubsub:1' "+"jid='"+StringUtils.escapeForXML(content)+"' type='available' node='"+StringUtils.escapeForXML(pubNodeID)+"'/>";
         Timber.d("publishInvite_content:"+xmlns.toString());
         SimplePayload payload = new SimplePayload("","",xmlns);
         // The item id is "Mline" plus the current milliseconds, for example "Mline12345"; two
@@ -387,6 +387,7 @@ public class XmppManager {
      */
     public List<Message> getOffLineMessages() {
         List<Message> offline = new ArrayList<>();
+        boolean fetched = false;
         try {
             // Offline messages are fetched before the available presence below, because once that
             // presence is sent the server may push stored messages directly instead.
@@ -394,15 +395,17 @@ public class XmppManager {
             if(offMessageList!=null){
                 offline.addAll(offMessageList);
             }
+            fetched = true;
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
             try{
                 Presence presence = new Presence(Presence.Type.available);
                 getConnection().sendStanza(presence);
-                // Deletion runs in finally, even when the fetch failed, so stored messages are
-                // removed either way.
-                getOffLineManager().deleteMessages();
+                // Only fetched messages are deleted; after a failed fetch they stay on the server.
+                if (fetched) {
+                    getOffLineManager().deleteMessages();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -423,7 +426,7 @@ public class XmppManager {
      * @return Collection<RosterEntry>
      */
     public Collection<RosterEntry> getFriendsList() {
-        Roster roster = Roster.getInstanceFor(connection);
+        Roster roster = Roster.getInstanceFor(getConnection());
         for (RosterEntry re:roster.getEntries()){
             Timber.d("RosterEntry--user: "+re.getUser()+";name: "+re.getType()+";status: "+re.getStatus());
         }
@@ -599,8 +602,10 @@ public class XmppManager {
                 createEntry(user,user,groups);
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
+                return false;
             } catch (SmackException.NoResponseException e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         } catch (XMPPException e) {

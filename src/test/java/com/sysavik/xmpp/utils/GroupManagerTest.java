@@ -2,6 +2,7 @@ package com.sysavik.xmpp.utils;
 
 import static com.sysavik.xmpp.utils.XmppAccounts.jid;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sysavik.xmpp.utils.callback.GroupNotificationCallback;
@@ -28,6 +29,8 @@ public class GroupManagerTest {
         String nodeId = XmppUtil.getUsername(jid(owner)) + System.currentTimeMillis();
 
         assertTrue(owner.getGroupManager().createGroupWithFriends("Team", nodeId, Arrays.asList(jid(first), jid(second))));
+        // a group whose id is taken is not made again
+        assertFalse(owner.getGroupManager().createGroupWithFriends("Again", nodeId, Arrays.asList(jid(first))));
         // the friends' services start after they were added, so their GroupManagers find the group
         BlockingQueue<String> toSecond = groupMessages(second);
         assertEquals(3, second.getGroupManager().getNodeSubscriptions(nodeId).size());

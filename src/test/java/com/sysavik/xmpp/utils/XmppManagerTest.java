@@ -2,6 +2,7 @@ package com.sysavik.xmpp.utils;
 
 import static com.sysavik.xmpp.utils.XmppAccounts.jid;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.BlockingQueue;
@@ -61,6 +62,14 @@ public class XmppManagerTest {
         }
         assertEquals(jid(bob), alice.getBothFriends().get(0).getUser());
         assertEquals(jid(alice), bob.getBothFriends().get(0).getUser());
+
+        // with the connection down a request does not count as sent
+        XmppManager carol = accounts.login("carol");
+        carol.getConnection().disconnect();
+        assertFalse(carol.allowAddFriend(jid(alice), "hi"));
+        // after a log-out the friend list comes from a new connection
+        carol.loginOut();
+        assertTrue(carol.getFriendsList().isEmpty());
     }
 
     private static BlockingQueue<Presence> presences(XmppManager manager) {

@@ -26,12 +26,14 @@ public class AffiliationsExtension implements ExtensionElement {
 
     @Override
     public CharSequence toXML() {
-        // Children are written in list order inside one element carrying the node attribute; the
-        // list must not be null.
+        // Children are written in list order inside one element carrying the node attribute; a
+        // null list (none parsed) writes none.
         String pattern = "<affiliations node='%s'>%s</affiliations>";
         StringBuilder sb = new StringBuilder();
-        for (AffiliationExtension e: affiliations) {
-            sb.append(e.toXML());
+        if (affiliations != null) {
+            for (AffiliationExtension e: affiliations) {
+                sb.append(e.toXML());
+            }
         }
         return String.format(pattern, nodeId, sb.toString());
     }

@@ -78,6 +78,10 @@ public class PubsubOwnerIQ extends IQ {
                             // the first closing pubsub tag builds the request.
                             pubsub = new PubsubOwnerIQ(GroupManager.PUBSUB_SERVICE_ID, affiliationsExtension);
                         }
+                        // the stanza's own pubsub element ends here; the stream goes on after it
+                        if (parser.getDepth() == initialDepth) {
+                            return pubsub;
+                        }
                     }
                 }
                 eventType = parser.next();
