@@ -340,7 +340,7 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
                 try {
                     jsonObject = JSON.parseObject(responeStr);
                 } catch (JSONException e) {
-                    Timber.d("not JSON: " + e);
+                    // no JSON: the message is marked failed below
                 }
                 // Only code 0 counts as success; any other code, none or no JSON at all marks the
                 // message failed.

@@ -245,7 +245,7 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
                     try {
                         result = JSON.parseObject(responeStr);
                     } catch (JSONException e) {
-                        Timber.d("not JSON: " + e);
+                        // no JSON: the message is marked failed below
                     }
                     Integer code = result == null ? null : result.getInteger("code");
                     Timber.d("code:  " + code);
