@@ -115,7 +115,7 @@ public class AppTestKit extends ExternalResource {
         for (XmppManager peer : peers) {
             peer.closeConnection();
         }
-        XmppManager app = ReflectionHelpers.getStaticField(XmppManager.class, "XmppManager");
+        XmppManager app = ReflectionHelpers.getStaticField(XmppManager.class, "instance");
         if (app != null) {
             app.closeConnection();
         }

@@ -62,10 +62,9 @@ public class GreenDaoUtil {
     public static Message queryMessage(String timeStamp) {
         MessageDao dao = DaoManager.getInstance().getDaoSession().getMessageDao();
         // If two messages share the same CreateTime, unique() throws instead of picking one.
-        Message message = dao.queryBuilder()
+        return dao.queryBuilder()
                 .where(MessageDao.Properties.CreateTime.eq(timeStamp))
                 .build().unique();
-        return message;
     }
     /**批量修改消息*/
     public static void updateMessages(List<Message> messages){
@@ -112,8 +111,7 @@ public class GreenDaoUtil {
     public static User getUser(String gid){
         UserDao dao = DaoManager.getInstance().getDaoSession().getUserDao();
 
-        User user = dao.queryBuilder().where(UserDao.Properties.GId.eq(gid)).build().unique();
-        return user;
+        return dao.queryBuilder().where(UserDao.Properties.GId.eq(gid)).build().unique();
     }
 
     /**保存用户信息*/
@@ -127,8 +125,7 @@ public class GreenDaoUtil {
     public static User quaryUser(String gId) {
         UserDao dao = DaoManager.getInstance().getDaoSession().getUserDao();
         // Same query and result as getUser.
-        User user = dao.queryBuilder().where(UserDao.Properties.GId.eq(gId)).build().unique();
-        return user;
+        return dao.queryBuilder().where(UserDao.Properties.GId.eq(gId)).build().unique();
     }
 
     /**删除全部用户*/
@@ -181,9 +178,8 @@ public class GreenDaoUtil {
     /**查询单个会话*/
     public static Conversation queryConversation(String sourceId) {
         ConversationDao dao = DaoManager.getInstance().getDaoSession().getConversationDao();
-        Conversation bean = dao.queryBuilder()
+        return dao.queryBuilder()
                 .where(ConversationDao.Properties.SourceId.eq(sourceId)).build().unique();
-        return bean;
     }
 
     /**修改会话*/
@@ -240,9 +236,8 @@ public class GreenDaoUtil {
     /**查询陌生人或添加好友*/
     public static NewFriend queryNewFriend(String gId){
         NewFriendDao dao = DaoManager.getInstance().getDaoSession().getNewFriendDao();
-        NewFriend newFriend = dao.queryBuilder()
+        return dao.queryBuilder()
                 .where(NewFriendDao.Properties.GId.eq(gId)).build().unique();
-        return newFriend;
     }
 
     /**陌生人或添加好友列表，按更新时间降序*/
@@ -286,8 +281,7 @@ public class GreenDaoUtil {
     /**查询邀请人*/
     public static Inviter queryInviter(String gId){
         InviterDao dao = DaoManager.getInstance().getDaoSession().getInviterDao();
-        Inviter inviter = dao.queryBuilder().where(InviterDao.Properties.GId.eq(gId)).build().unique();
-        return inviter;
+        return dao.queryBuilder().where(InviterDao.Properties.GId.eq(gId)).build().unique();
     }
 
     /**删除邀请人*/
@@ -318,8 +312,7 @@ public class GreenDaoUtil {
     /**查询被邀请人*/
     public static Accepter queryAccepter(String gId){
         AccepterDao dao = DaoManager.getInstance().getDaoSession().getAccepterDao();
-        Accepter accepter = dao.queryBuilder().where(AccepterDao.Properties.GId.eq(gId)).build().unique();
-        return accepter;
+        return dao.queryBuilder().where(AccepterDao.Properties.GId.eq(gId)).build().unique();
     }
 
     /**删除被邀请人*/

@@ -151,9 +151,8 @@ public class GroupManager extends AbstractManager {
      */
     public boolean createGroupWithFriends(String groupName, String nodeId, List<String> invitedFriends) {
         // createGroup returns null when creation fails, so no members are added then.
-        String mNodeId = createGroup(groupName, nodeId);
-        boolean isDone = mNodeId != null ? addMembers(mNodeId, invitedFriends) : false;
-        return isDone;
+        String createdNodeId = createGroup(groupName, nodeId);
+        return createdNodeId != null ? addMembers(createdNodeId, invitedFriends) : false;
     }
 
     /**
@@ -203,7 +202,7 @@ public class GroupManager extends AbstractManager {
         boolean isAdded;
         try {
             isAdded = true;
-            org.jivesoftware.smackx.pubsub.Node node = pubsubManager.getNode(nodeId);
+            Node node = pubsubManager.getNode(nodeId);
             //使用默认的订阅配置
             SubscribeForm subscriptionForm = new SubscribeForm(DataForm.Type.submit);
             subscriptionForm.setDeliverOn(true);
@@ -228,7 +227,7 @@ public class GroupManager extends AbstractManager {
      */
     public boolean cancelNodeSubscribe(String nodeId, String memberGid) {
         Node eventNode;
-        boolean z = false;
+        boolean result = false;
         try {
             eventNode = pubsubManager.getNode(nodeId);
             if (eventNode == null) {
@@ -240,11 +239,11 @@ public class GroupManager extends AbstractManager {
         }
         try {
             eventNode.unsubscribe(memberGid);
-            z = true;
+            result = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return result;
     }
 
     /**
@@ -255,14 +254,14 @@ public class GroupManager extends AbstractManager {
      * @return true发布成功
      */
     public boolean publishMessage(String nodeId, String messageContent) {
-        boolean z = false;
+        boolean result = false;
         SimplePayload simplePayload = new SimplePayload("message", "", toBodyContent(messageContent));
         // The item ID comes from the millisecond clock, so two items published in the same
         // millisecond share an ID.
         PayloadItem item = new PayloadItem<>("Mline" + System.currentTimeMillis(), simplePayload);
         LeafNode eventNode;
         try {
-            eventNode = (LeafNode) pubsubManager.getNode(nodeId);
+            eventNode = pubsubManager.getNode(nodeId);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -270,18 +269,18 @@ public class GroupManager extends AbstractManager {
         Timber.d("publishMessage: " + item.toXML());
         try {
             eventNode.send(item);
-            z = true;
+            result = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return result;
     }
 
     /**
      * 发布邀请消息
      */
     public boolean publishInviteMessage(String nodeId, List<String> friendGids) {
-        boolean z = false;
+        boolean result = false;
         String inviteFriends = getFriendGidsStr(friendGids);
         String inviteMsg = "<presence xmlns='" + PUBSUB_PRESENCE_XLMNS + "' type='available' node='" + nodeId + "'>" + inviteFriends + "</presence>";
         Timber.d("publishInviteMessage_content: " + inviteMsg);
@@ -289,7 +288,7 @@ public class GroupManager extends AbstractManager {
         PayloadItem item = new PayloadItem<>("Mline" + System.currentTimeMillis(), simplePayload);
         LeafNode eventNode;
         try {
-            eventNode = (LeafNode) pubsubManager.getNode(nodeId);
+            eventNode = pubsubManager.getNode(nodeId);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -297,11 +296,11 @@ public class GroupManager extends AbstractManager {
         Timber.d("publishMessage: " + item.toXML());
         try {
             eventNode.send(item);
-            z = true;
+            result = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return result;
     }
 
     private String getFriendGidsStr(List<String> friendGids) {
@@ -348,7 +347,7 @@ public class GroupManager extends AbstractManager {
     public List<Subscription> getNodeSubscriptions(String nodeId) {
         List<Subscription> subList;
         try {
-            org.jivesoftware.smackx.pubsub.Node eventNode = pubsubManager.getNode(nodeId);
+            Node eventNode = pubsubManager.getNode(nodeId);
             subList = eventNode.getSubscriptions();
         } catch (Exception e) {
             e.printStackTrace();
@@ -363,7 +362,7 @@ public class GroupManager extends AbstractManager {
     public LeafNode getLeafNodeByNodeId(String nodeId) {
         LeafNode eventNode;
         try {
-            eventNode = (LeafNode) pubsubManager.getNode(nodeId);
+            eventNode = pubsubManager.getNode(nodeId);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -391,17 +390,17 @@ public class GroupManager extends AbstractManager {
     public boolean isGroupExist(String nodeId) {
         // Any failure counts as not existing, including a lookup error and a node that is not a
         // LeafNode.
-        boolean z = false;
+        boolean result = false;
         LeafNode eventNode = null;
         try {
-            eventNode = (LeafNode) pubsubManager.getNode(nodeId);
+            eventNode = pubsubManager.getNode(nodeId);
             if (eventNode != null) {
-                z = true;
+                result = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return result;
     }
 
     /**
@@ -422,23 +421,23 @@ public class GroupManager extends AbstractManager {
      * 删除房间
      */
     public boolean deleteNode(String nodeId) {
-        boolean z = false;
+        boolean result = false;
         try {
             pubsubManager.deleteNode(nodeId);
-            z = true;
+            result = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return z;
+        return result;
     }
 
     /**
      * 改变房间名称
      */
     public boolean changGroupName(String nodeId, String groupName) {
-        boolean z = true;
+        boolean result = true;
         try {
-            LeafNode eventNode = (LeafNode) pubsubManager.getNode(nodeId);
+            LeafNode eventNode = pubsubManager.getNode(nodeId);
             ConfigureForm configForm = new ConfigureForm(DataForm.Type.submit);
             configForm.setAccessModel(AccessModel.open);
             //设置发布的模型，open,表示所有人都可以向节点发消息，默认是publisher
@@ -459,9 +458,9 @@ public class GroupManager extends AbstractManager {
             eventNode.sendConfigurationForm(configForm);
         } catch (Exception e) {
             e.printStackTrace();
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     /**
@@ -472,7 +471,7 @@ public class GroupManager extends AbstractManager {
         PubsubOwnerIQ pubsubOwnerIQ = new PubsubOwnerIQ(PUBSUB_SERVICE_ID, new AffiliationsExtension(nodeId, affiliationlList));
         IQ result = null;
         try {
-            result = (IQ) connection.createPacketCollectorAndSend(pubsubOwnerIQ).nextResultOrThrow();
+            result = connection.createPacketCollectorAndSend(pubsubOwnerIQ).nextResultOrThrow();
             isModify = result.getType() == IQ.Type.result;
         } catch (Exception e) {
             isModify = false;
@@ -487,10 +486,10 @@ public class GroupManager extends AbstractManager {
      * single callback.
      */
     private void registerForConfigModify(
-            Node node, DefaultNodeConfigLisenter gnotListener) {
-        node.addConfigurationListener(gnotListener);
-        node.addItemDeleteListener(gnotListener);
-        node.addItemEventListener(gnotListener);
+            Node node, DefaultNodeConfigLisenter listener) {
+        node.addConfigurationListener(listener);
+        node.addItemDeleteListener(listener);
+        node.addItemEventListener(listener);
     }
 
     /**

@@ -48,11 +48,10 @@ public class PinYinUtil {
         if (TextUtils.isEmpty(content)) {
             return "";
         }
-        String[] cs = getInstance().mPinyin.translateInArrayNoMark(content);
+        String[] words = getInstance().mPinyin.translateInArrayNoMark(content);
         StringBuilder builder = new StringBuilder();
-        for (String word : cs) {
-            char initials = word.charAt(0);
-            builder.append(initials);
+        for (String word : words) {
+            builder.append(word.charAt(0));
         }
         return builder.toString();
     }

@@ -1,5 +1,6 @@
 package com.sysavik.xmpp.utils;
 
+import com.sysavik.xmpp.constant.Constant;
 import com.sysavik.xmpp.utils.callback.GroupNotificationCallback;
 import com.sysavik.xmpp.utils.element.GreetingExtension;
 
@@ -64,7 +65,7 @@ public class XmppManager {
     /**
      * Single shared instance; it must stay volatile for the double-checked locking in getInstance.
      */
-    private static volatile XmppManager XmppManager;
+    private static volatile XmppManager instance;
 
     private static final int CONNECTION_TIMEOUT = 15000;
 
@@ -99,14 +100,14 @@ public class XmppManager {
      * 获取XMPP操作实例
      */
     public static XmppManager getInstance() {
-        if (XmppManager == null) {
+        if (instance == null) {
             synchronized (XmppManager.class) {
-                if (XmppManager == null) {
-                    XmppManager = new XmppManager();
+                if (instance == null) {
+                    instance = new XmppManager();
                 }
             }
         }
-        return XmppManager;
+        return instance;
     }
 
     /**
@@ -115,8 +116,8 @@ public class XmppManager {
     public static void cancelInstance() {
         // Only drops the reference and leaves the current connection open; the next getInstance
         // builds a new manager and opens another connection.
-        if (XmppManager != null) {
-            XmppManager = null;
+        if (instance != null) {
+            instance = null;
         }
     }
 
@@ -166,7 +167,7 @@ public class XmppManager {
     public PubSubManager getPubSubManager() {
         // Bound to the connection of its first call; openConnection drops it with that connection.
         if (pubSubManager == null) {
-            pubSubManager = new PubSubManager(getConnection(), "pubsub.chat.example");
+            pubSubManager = new PubSubManager(getConnection(), GroupManager.PUBSUB_SERVICE_ID);
         }
         return pubSubManager;
     }
@@ -179,7 +180,7 @@ public class XmppManager {
             closeConnection();
             XMPPTCPConnectionConfiguration.Builder configBuilder = XMPPTCPConnectionConfiguration.builder();
             configBuilder.setHost("chat.example");
-            configBuilder.setPort(5222);
+            configBuilder.setPort(Constant.CONNECT_PORT);
             configBuilder.setServiceName("chat.example");
             configBuilder.setResource("Mline");
             // TLS is mandatory; connect fails if the server does not offer it.
@@ -314,16 +315,16 @@ public class XmppManager {
     public boolean publishInviteMessage(String pubNodeID, String content) {
         // Both values are XML-escaped, so quotes or angle brackets cannot break out of the
         // attribute values.
-        String xmlns = "<presence xmlns='tigase:pubsub:1' "+"jid='"+StringUtils.escapeForXML(content)+"' type='available' node='"+StringUtils.escapeForXML(pubNodeID)+"'/>";
-        Timber.d("publishInvite_content:"+xmlns.toString());
-        SimplePayload payload = new SimplePayload("","",xmlns);
+        String inviteXml = "<presence xmlns='tigase:pubsub:1' "+"jid='"+StringUtils.escapeForXML(content)+"' type='available' node='"+StringUtils.escapeForXML(pubNodeID)+"'/>";
+        Timber.d("publishInvite_content:"+inviteXml);
+        SimplePayload payload = new SimplePayload("","",inviteXml);
         // The item id is "Mline" plus the current milliseconds, for example "Mline12345"; two
         // publishes in the same millisecond share an id.
         PayloadItem payloadItem = new PayloadItem("Mline" + System.currentTimeMillis(), payload);
         LeafNode leafNode = null;
         try {
             // Any failure while fetching the node returns false before anything is sent.
-            leafNode = (LeafNode) getPubSubManager().getNode(pubNodeID);
+            leafNode = getPubSubManager().getNode(pubNodeID);
         } catch (SmackException.NoResponseException e) {
             e.printStackTrace();
             return false;
@@ -529,31 +530,30 @@ public class XmppManager {
     public Chat createChat(String fullName){
         Timber.d("fullName: "+fullName);
         ChatManager chatManager = ChatManager.getInstanceFor(getConnection());
-        Chat chat = chatManager.createChat(fullName);
-        return chat;
+        return chatManager.createChat(fullName);
     }
 
     /**
      * 添加一个Presence包的监听
-     * @param  smackNode 监听器
+     * @param  listener 监听器
      */
-    public void addSubscriptionListener(StanzaListener smackNode){
+    public void addSubscriptionListener(StanzaListener listener){
         AndFilter filter = new AndFilter(new StanzaTypeFilter(Presence.class));
         // A sync listener runs on the connection's stanza-processing thread, so slow work inside
         // it delays every later stanza.
-        getConnection().addSyncStanzaListener(smackNode, filter);
+        getConnection().addSyncStanzaListener(listener, filter);
     }
 
     /**
      *  添加好友并发送订阅请求
-     * @param resourceName 用户名,包含有@号
+     * @param jid 用户名,包含有@号
      * @param greeting 问候语
      * @return 一个boolean的值，true：添加成功，反之相反。
      */
-    public boolean addFriendAndSendInvitation(String resourceName,String greeting) {
+    public boolean addFriendAndSendInvitation(String jid,String greeting) {
 
         try {
-            createEntry(resourceName, resourceName, greeting);
+            createEntry(jid, jid, greeting);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -592,14 +592,14 @@ public class XmppManager {
     /**
      * 通过 发送订阅操作，添加好友
      * @param user 用户Jid
-     * @param groups 问候语
+     * @param greeting 问候语
      * @return 一个boolean的值，true：添加成功，反之相反。
      */
-    public boolean allowAddFriend(String user, String groups) {
+    public boolean allowAddFriend(String user, String greeting) {
         try {
             try {
                 // The second argument is sent as the greeting.
-                createEntry(user,user,groups);
+                createEntry(user,user,greeting);
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
                 return false;

@@ -44,12 +44,12 @@ public class XmppUtil {
 
     /**
      *  提取出裸JID，去除"/"之后的资源部分
-     * @param roomname  完整JID
+     * @param fullJid  完整JID
      * @return  "/"之前的部分
      */
-    public static String getUserBJid(String roomname) {
+    public static String getUserBJid(String fullJid) {
         // Without "/" the input is returned unchanged.
-        String[] split = roomname.split("/");
+        String[] split = fullJid.split("/");
         return split[0];
     }
 

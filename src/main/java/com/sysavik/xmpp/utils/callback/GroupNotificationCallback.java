@@ -5,6 +5,6 @@ package com.sysavik.xmpp.utils.callback;
  */
 public interface GroupNotificationCallback {
     void onRetracted(String groupId, String itemId);
-    void onModify(String groupId, String itemId);
-    void onReceived(String groupId, String comment, String from);
+    void onModify(String groupId, String title);
+    void onReceived(String groupId, String message, String itemId);
 }
