@@ -140,25 +140,25 @@ public class ConversationListAdapter<CONVERSATION extends IConversation>
         notifyDataSetChanged();
     }
 
-    public void addItems(List<CONVERSATION> dialogList) {
-        if (dialogList != null) {
+    public void addItems(List<CONVERSATION> conversations) {
+        if (conversations != null) {
             if (items == null) {
                 this.items = new ArrayList<>();
             }
-            int currentDialogListSize = items.size();
-            this.items.addAll(dialogList);
+            int currentSize = items.size();
+            this.items.addAll(conversations);
             // Notifies from the old size, so only the appended range is inserted. An empty list
             // inserts zero rows.
-            notifyItemRangeInserted(currentDialogListSize, dialogList.size());
+            notifyItemRangeInserted(currentSize, conversations.size());
         }
     }
 
-    public void addItem(CONVERSATION dialog) {
+    public void addItem(CONVERSATION conversation) {
         // New conversations go to the top.
-        addItem(0, dialog);
+        addItem(0, conversation);
     }
 
-    public void addItem(int position, CONVERSATION dialog) {
+    public void addItem(int position, CONVERSATION conversation) {
         if (items == null) {
             this.items = new ArrayList<>();
         }
@@ -170,11 +170,11 @@ public class ConversationListAdapter<CONVERSATION extends IConversation>
         if (position < 0) {
             position = 0;
         }
-        items.add(position, dialog);
+        items.add(position, conversation);
         notifyItemInserted(position);
     }
 
-    public void updateItem(int position, CONVERSATION chatDTO) {
+    public void updateItem(int position, CONVERSATION conversation) {
         if (items == null) {
             this.items = new ArrayList<>();
         }
@@ -182,19 +182,19 @@ public class ConversationListAdapter<CONVERSATION extends IConversation>
         if (position >= items.size() || position < 0) {
             return;
         }
-        items.set(position, chatDTO);
+        items.set(position, conversation);
         notifyItemChanged(position);
     }
 
-    public void updateItemById(CONVERSATION chatDTO) {
+    public void updateItemById(CONVERSATION conversation) {
         if (items == null) {
             this.items = new ArrayList<>();
         }
         // Replaces only the first conversation with the same id. If none matches, nothing is
         // added.
         for (int i = 0; i < items.size(); i++) {
-            if (TextUtils.equals(items.get(i).getConversationId(), chatDTO.getConversationId())) {
-                items.set(i, chatDTO);
+            if (TextUtils.equals(items.get(i).getConversationId(), conversation.getConversationId())) {
+                items.set(i, conversation);
                 notifyItemChanged(i);
                 break;
             }
@@ -469,8 +469,8 @@ public class ConversationListAdapter<CONVERSATION extends IConversation>
             return conversationListStyle;
         }
 
-        protected void setConversationListStyle(ConversationListStyle dialogStyle) {
-            this.conversationListStyle = dialogStyle;
+        protected void setConversationListStyle(ConversationListStyle style) {
+            this.conversationListStyle = style;
             // The style is applied once when it is set, not on every bind.
             applyStyle();
         }
@@ -578,8 +578,8 @@ public class ConversationListAdapter<CONVERSATION extends IConversation>
             onConversationLongClickListener = listener;
         }
 
-        public void setDateFormatter(DateFormatter.Formatter dateHeadersFormatter) {
-            this.dateFormatter = dateHeadersFormatter;
+        public void setDateFormatter(DateFormatter.Formatter dateFormatter) {
+            this.dateFormatter = dateFormatter;
         }
     }
 }

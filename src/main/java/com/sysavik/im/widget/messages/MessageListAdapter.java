@@ -250,11 +250,11 @@ public class MessageListAdapter<MESSAGE extends IMessage>
             super(itemView);
             this.header = header;
             bubble = itemView.findViewById(R.id.bubble);
-            text = (TextView) itemView.findViewById(R.id.messageText);
-            time = (TextView) itemView.findViewById(R.id.messageTime);
-            userName = (TextView) itemView.findViewById(R.id.messageUserName);
-            avatar = (ImageView) itemView.findViewById(R.id.messageUserAvatar);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            text = itemView.findViewById(R.id.messageText);
+            time = itemView.findViewById(R.id.messageTime);
+            userName = itemView.findViewById(R.id.messageUserName);
+            avatar = itemView.findViewById(R.id.messageUserAvatar);
+            image = itemView.findViewById(R.id.image);
             progress = itemView.findViewById(R.id.messageProgress);
             failImage = itemView.findViewById(R.id.messageFailImage);
         }

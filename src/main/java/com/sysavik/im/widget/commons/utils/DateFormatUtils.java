@@ -43,7 +43,6 @@ public class DateFormatUtils {
     public static Date stringToDate(String time) {
         // time must be decimal epoch milliseconds. Null gives null, and non-numeric text throws
         // NumberFormatException.
-        Date date = time == null ? null : new Date(new Long(time));
-        return date;
+        return time == null ? null : new Date(new Long(time));
     }
 }
