@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 /**
  * Base of the app's tab fragments: inflates getLayoutID, binds its views, keeps presenters handed
  * in through the setters and otherwise creates them through getViewPresent and getPresent.
- * delayLoadData runs once after the view is laid out, reloadDate on every resume.
+ * delayLoadData runs once after the view is laid out, reloadData on every resume.
  */
 public abstract class BaseFragment<V extends BaseViewPresenterImpl, P extends BasePresenterImpl> extends Fragment {
 
@@ -76,7 +76,7 @@ public abstract class BaseFragment<V extends BaseViewPresenterImpl, P extends Ba
     @Override
     public void onResume() {
         super.onResume();
-        reloadDate();
+        reloadData();
     }
 
     @Override
@@ -88,6 +88,6 @@ public abstract class BaseFragment<V extends BaseViewPresenterImpl, P extends Ba
     protected void delayLoadData() {
     }
 
-    protected void reloadDate() {
+    protected void reloadData() {
     }
 }

@@ -24,8 +24,8 @@ public class BaseDialog extends DialogFragment implements IBaseDialog {
      * These equal ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT, and are written straight
      * into the window width and height.
      */
-    public static final int  MATCH_PARENT = -1;
-    public static final int  WRAP_CONTENT = -2;
+    public static final int  MATCH_PARENT = ViewGroup.LayoutParams.MATCH_PARENT;
+    public static final int  WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT;
     public static final float DEFAULT_DIM = 0.4f;
     protected static final String KEY_LAYOUT_RES     = "dialog_layout_res";
     protected static final String KEY_THEME_STYLE    = "dialog_theme_style";

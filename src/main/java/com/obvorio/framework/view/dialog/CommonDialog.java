@@ -128,10 +128,10 @@ public class CommonDialog extends BaseDialog implements DialogViewListener {
                     leftActionView == null ||
                     rightActionView == null ||
                     rightActionView != rootView.findViewById(R.id.dialog_right_view)) {
-                titleView = (TextView) rootView.findViewById(R.id.dialog_title);
-                messageView = (TextView) rootView.findViewById(R.id.dialog_message);
-                leftActionView = (TextView) rootView.findViewById(R.id.dialog_left_view);
-                rightActionView = (TextView) rootView.findViewById(R.id.dialog_right_view);
+                titleView = rootView.findViewById(R.id.dialog_title);
+                messageView = rootView.findViewById(R.id.dialog_message);
+                leftActionView = rootView.findViewById(R.id.dialog_left_view);
+                rightActionView = rootView.findViewById(R.id.dialog_right_view);
 
                 leftActionView.setOnClickListener(new View.OnClickListener() {
                     @Override

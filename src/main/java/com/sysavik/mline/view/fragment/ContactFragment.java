@@ -204,8 +204,8 @@ public class ContactFragment extends BaseFragment<ContactViewPresenter, ContactP
     }
 
     @Override
-    protected void reloadDate() {
-        Timber.d("ContactFragment_reloadDate");
+    protected void reloadData() {
+        Timber.d("ContactFragment_reloadData");
         // The Handler is bound to the calling thread's looper. initData therefore runs 1500 ms
         // later on that thread, after the count logged below has been read from the database,
         // unless the fragment is gone by then.

@@ -194,7 +194,7 @@ public class ConversationsFragment extends BaseFragment<IMViewPresenter, IMPrese
     }
 
     @Override
-    protected void reloadDate() {
+    protected void reloadData() {
         // The receivers registered here are released by unRegisterReceivers in onDestroy.
         vPresenter.reloadData();
         registerReceivers();

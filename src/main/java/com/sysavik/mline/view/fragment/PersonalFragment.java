@@ -97,7 +97,7 @@ public class PersonalFragment extends BaseFragment<PersonalViewPresenter, Person
     }
 
     @Override
-    protected void reloadDate() {
+    protected void reloadData() {
         // Every reload makes a request; a successful answer updates both the cache and the views.
         getUserInfo();
     }
