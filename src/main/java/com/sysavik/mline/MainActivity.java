@@ -50,7 +50,7 @@ public class MainActivity extends BottomTabBaseActivity {
         return fragments;
     }
 
-    public static void setMesssageNum(String num) {
+    public static void setMessageNum(String num) {
         if (tabMessage != null) {
             tabMessage.setUnreadNum(num);
         }

@@ -59,8 +59,6 @@ public class MainIndicatorAdapter extends IndicatorViewPager.IndicatorFragmentPa
 
     @Override
     public Fragment getFragmentForPage(int position) {
-        if (contentFragments != null) {
-        }
         return contentFragments==null ? null : contentFragments.get(position);
     }
 }

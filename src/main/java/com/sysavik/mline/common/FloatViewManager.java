@@ -1,6 +1,7 @@
 package com.sysavik.mline.common;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -20,7 +21,7 @@ public class FloatViewManager {
         windowLayoutParams = new WindowManager.LayoutParams();
         // TYPE_SYSTEM_ALERT windows need the overlay permission.
         windowLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        windowLayoutParams.format = 3;
+        windowLayoutParams.format = PixelFormat.RGB_888;
         // A non-focusable window does not take key input.
         windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 

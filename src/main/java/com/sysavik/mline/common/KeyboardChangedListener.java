@@ -58,8 +58,8 @@ public class KeyboardChangedListener implements ViewTreeObserver.OnGlobalLayoutL
             ((Activity) activityContext).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             // Root height minus both bars minus the visible frame. For example 1920 - (72 + 144 +
             // 1704) = 0 means hidden, while a visible frame of 900 gives 804 and means shown.
-            int mKeyboardHeight = rootLayout.getRootView().getHeight() - (statusbarHeight + navigationBarHeight + r.height());
-            if (mKeyboardHeight <= 0) {
+            int keyboardHeight = rootLayout.getRootView().getHeight() - (statusbarHeight + navigationBarHeight + r.height());
+            if (keyboardHeight <= 0) {
                 if (keyboardCallback != null)
                     keyboardCallback.onHideKeyboard();
             } else {

@@ -77,14 +77,14 @@ public class Constant {
 
     public static final String KEY_FRIEND_GID = "key_friend_gid";
 
-    public static final String GROUP_ROLE_OWER = "owner";
+    public static final String GROUP_ROLE_OWNER = "owner";
 
     public static final String GROUP_ROLE_MEMBER = "member";
 
     //好友信息页
     public static final String PERSONALCARD_GID = "gid";
 
-    public static Map<String, PacketListener> listenerList = new HashMap<>();
+    public static Map<String, PacketListener> listenerMap = new HashMap<>();
 
     public static boolean isReconnecting = false;
 

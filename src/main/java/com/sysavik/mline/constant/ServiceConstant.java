@@ -61,7 +61,7 @@ public class ServiceConstant {
     /**
      * 版本检查
      */
-    public static final String PORT_VERISON_CHECK = "https://mapi.backend.example/msystem-service/version/check";
+    public static final String PORT_VERSION_CHECK = "https://mapi.backend.example/msystem-service/version/check";
 
     /**
      * 获取朋友信息

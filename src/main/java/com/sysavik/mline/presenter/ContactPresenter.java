@@ -29,8 +29,7 @@ public class ContactPresenter extends BasePresenterImpl<ContactViewPresenter> {
 			@Override
 			protected Object load() {
 				// 查询好友列表
-				Collection<RosterEntry> friendsList = XmppManager.getInstance().getFriendsList();
-				return friendsList;
+				return XmppManager.getInstance().getFriendsList();
 			}
 
 			@Override
@@ -49,7 +48,7 @@ public class ContactPresenter extends BasePresenterImpl<ContactViewPresenter> {
 				// Collections.sort needs User to be Comparable; this ordering is what the view
 				// receives.
 				Collections.sort(users);
-				getViewPresenter().setDate(users);
+				getViewPresenter().setData(users);
 			}
 		};
 	}

@@ -51,7 +51,7 @@ public class IMPresenter extends BasePresenterImpl<IMViewPresenter> {
         // The view is only touched when a label is passed, so the view may be null when the label
         // is null.
         if (tv_totalUnreads != null) {
-            tv_totalUnreads.setText(StringFormat.formatForRes(R.string.total_messages, totalUnreads == 0 ? 0 : totalUnreads));
+            tv_totalUnreads.setText(StringFormat.formatForRes(R.string.total_messages, totalUnreads));
             // The badge view is hidden at zero and shown for one or more unread messages.
             if (totalUnreads < 1) {
                 view.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class IMPresenter extends BasePresenterImpl<IMViewPresenter> {
             }
         }
         // The main screen's count is updated even when no label is passed.
-        MainActivity.setMesssageNum(String.valueOf(totalUnreads));
+        MainActivity.setMessageNum(String.valueOf(totalUnreads));
         return mConversations;
     }
 

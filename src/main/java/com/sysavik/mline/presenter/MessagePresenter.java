@@ -329,16 +329,15 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
         }
         // 上传图片
         Timber.d("上传图片路径：" + file.getPath());
-        final File imageFile = file;
         HttpUtil.PostPicture(ServiceConstant.PORT_UPLOAD_IMAGE, UserConstant.getAccount(), file, new Callback() {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String responeStr = response.body().string();
-                Timber.d("PORT_UPLOAD_IMAGE_response: " + responeStr);
+                String responseStr = response.body().string();
+                Timber.d("PORT_UPLOAD_IMAGE_response: " + responseStr);
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = JSON.parseObject(responeStr);
+                    jsonObject = JSON.parseObject(responseStr);
                 } catch (JSONException e) {
                     // no JSON: the message is marked failed below
                 }
@@ -427,8 +426,8 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
             @Override
             public void onClick(Dialog dialog, View view, int which) {
                 Timber.d("点击删除聊天记录");
-                // The listener fires for every button; only which == 2 resends.
-                if (which == 2) {
+                // The listener fires for every button; only the right one resends.
+                if (which == CenterContentDialog.RIGHT) {
                     // Only the "text" and "image" types are resent; any other type is ignored.
                     if (message.getMessageType().equals("text")) {
                         reSendTxtAndUpdateMessage(message);
@@ -471,7 +470,7 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
     }
 
 
-    public void clearmMessages() {
+    public void clearMessages() {
         mMessages.clear();
     }
 
@@ -511,7 +510,7 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
         }else{
             Timber.d("最后一条消息id："+mConversation.getMessageId());
             // No message is left (each deleted, or the history cleared): the stored row shows none.
-            mConversation.setMessageId((long)0);
+            mConversation.setMessageId(0L);
             mConversation.setUnreadCount(0);
 
             // Deleting requires mConversationId to hold a number.
@@ -526,14 +525,14 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
 
     /**
      * 清除消息未读
-     * @param mCurrentPrivateId
+     * @param sourceId
      */
-    public void cancelUnread(String mCurrentPrivateId){
+    public void cancelUnread(String sourceId){
         // This is fire-and-forget on a new thread, and the conversation is looked up by the peer
         // id.
         new Thread(() -> {
             // 根据好友lineId查询会话
-            Conversation conversation = GreenDaoUtil.queryConversation(mCurrentPrivateId);
+            Conversation conversation = GreenDaoUtil.queryConversation(sourceId);
             if (conversation != null) {
                 conversation.setUnreadCount(0);
                 GreenDaoUtil.updateConversation(conversation);
@@ -545,7 +544,7 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
      * 设置最后一条消息
      * @param message
      */
-    public void setmLastMessage(com.sysavik.xmpp.greendao.entity.Message message) {
+    public void setLastMessage(com.sysavik.xmpp.greendao.entity.Message message) {
         // A received message goes after those sent before it, so that saveConversation takes the newest.
         this.mLastMessage = message;
         int position = mMessages.size();
@@ -581,7 +580,7 @@ public class MessagePresenter extends BasePresenterImpl<MessageViewPresenter> {
      */
     public void copyText(String text){
         // API level 11 and below use the older text ClipboardManager; higher levels use ClipData.
-        if (getSDKVersionNumber() <= 11) {
+        if (getSDKVersionNumber() <= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) mContext
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(text);

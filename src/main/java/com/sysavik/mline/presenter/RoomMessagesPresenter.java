@@ -103,19 +103,19 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
         };
     }
 
-    public void reSendMessage(final String mNodeId, final Message message) {
+    public void reSendMessage(final String nodeId, final Message message) {
         DialogMaker.alertResendConfirmation(mContext, new CenterContentDialog.OnClickListener() {
 
             @Override
-            public void onClick(final Dialog dialog, View view, int res) {
+            public void onClick(final Dialog dialog, View view, int which) {
                 Timber.d("点击删除聊天记录");
-                // Only result 2 triggers a resend. Message types other than text and image are
-                // left as they are.
-                if (res == 2){
+                // Only the right button triggers a resend. Message types other than text and image
+                // are left as they are.
+                if (which == CenterContentDialog.RIGHT){
                     if (message.getMessageType().equals("text")) {
-                        reSendTxtAndUpdateMessage(mNodeId, message);
+                        reSendTxtAndUpdateMessage(nodeId, message);
                     } else if (message.getMessageType().equals("image")) {
-                        reSendPictureAndUpdateMessage(mNodeId, message);
+                        reSendPictureAndUpdateMessage(nodeId, message);
                     }
                 }
             }
@@ -126,24 +126,24 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
      * The failed copy is removed from the database, the list and the view before a fresh message
      * is built. The resend therefore gets a new id and becomes the newest entry.
      */
-    public void reSendTxtAndUpdateMessage(String mNodeId, Message message) {
+    public void reSendTxtAndUpdateMessage(String nodeId, Message message) {
         Long messageId = message.getId();
         GreenDaoUtil.deleteMessageById(messageId);
         mMessages.remove(message);
         getViewPresenter().deleteMessage(String.valueOf(messageId));
-        sendRoomAndSaveMessage(mNodeId, message.getContent());
+        sendRoomAndSaveMessage(nodeId, message.getContent());
     }
 
     /**
      * Image content holds the local picture path, never the uploaded URL, so resending uploads the
      * picture again.
      */
-    public void reSendPictureAndUpdateMessage(String mNodeId, Message message) {
+    public void reSendPictureAndUpdateMessage(String nodeId, Message message) {
         Long messageId = message.getId();
         GreenDaoUtil.deleteMessageById(messageId);
         mMessages.remove(message);
         getViewPresenter().deleteMessage(String.valueOf(messageId));
-        sendPictureAndSaveMessage(mNodeId, message.getContent());
+        sendPictureAndSaveMessage(nodeId, message.getContent());
     }
 
     public void sendRoomAndSaveMessage(final String nodeId, String sendTxt) {
@@ -205,7 +205,7 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
         }
     }
 
-    public void sendPictureAndSaveMessage(final String mNodeId, String picPath) {
+    public void sendPictureAndSaveMessage(final String nodeId, String picPath) {
         Timber.d("压缩前图片路径：" + picPath);
         final Message message = toMessageAndSave(picPath);
 
@@ -225,7 +225,6 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
             }
 
             Timber.d("图片名称：" + file.getName());
-            final File uploadFile = file;
             HttpUtil.PostPicture(ServiceConstant.PORT_UPLOAD_IMAGE, UserConstant.getAccount(), file, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -240,10 +239,10 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String responeStr = response.body().string();
+                    String responseStr = response.body().string();
                     JSONObject result = null;
                     try {
-                        result = JSON.parseObject(responeStr);
+                        result = JSON.parseObject(responseStr);
                     } catch (JSONException e) {
                         // no JSON: the message is marked failed below
                     }
@@ -261,7 +260,7 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
                         Timber.d("上传的图片地址：" + imageUrl);
                         // The URL goes only into the outgoing body. The stored message keeps its
                         // local path.
-                        sendImageMessage(mNodeId, imageUrl, message);
+                        sendImageMessage(nodeId, imageUrl, message);
                     } else {
                         upDateMessageStateSendError(message);
                     }
@@ -299,7 +298,7 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
         saveConversation();
     }
 
-    private void sendImageMessage(final String mNodeId, String imageUrl, final Message message) {
+    private void sendImageMessage(final String nodeId, String imageUrl, final Message message) {
         //转换成String类型的消息
         final String messageBodyStr = MyLineUtil.sendImageToMessageBodyString(imageUrl);
         new XmppLoadThread(mContext, false) {
@@ -308,7 +307,7 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
                 Timber.d("发送的消息：" + messageBodyStr);
                 GroupManager groupManager = XmppManager.getInstance().getGroupManager();
                 // A missing group manager is reported as a failed send instead of throwing.
-                return groupManager!=null?XmppManager.getInstance().getGroupManager().publishMessage(mNodeId, messageBodyStr):false;
+                return groupManager!=null?XmppManager.getInstance().getGroupManager().publishMessage(nodeId, messageBodyStr):false;
             }
 
             @Override
@@ -326,7 +325,7 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
         };
     }
 
-    public void clearmMessages() {
+    public void clearMessages() {
         mMessages.clear();
     }
 
@@ -377,7 +376,7 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
     /**
      * Received messages are appended so the last element stays the newest for saveConversation.
      */
-    public void setmLastMessage(Message message) {
+    public void setLastMessage(Message message) {
         mLastMessage = message;
         mMessages.add(message);
         Timber.d("接收后mMessages最后一条：" + mMessages.get(mMessages.size() - 1).getContent());
@@ -388,12 +387,11 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // At most one listener per source id is stored, keyed in Constant.listenerList.
-                if (!Constant.listenerList.containsKey(mCurrentSourceId)) {
+                // At most one listener per source id is stored, keyed in Constant.listenerMap.
+                if (!Constant.listenerMap.containsKey(mCurrentSourceId)) {
                     Timber.d("监听1次");
-                    ReceiveRoomMessageListener receiveRoomMessageListener = new ReceiveRoomMessageListener();
                     //存入
-                    Constant.listenerList.put(mCurrentSourceId, receiveRoomMessageListener);
+                    Constant.listenerMap.put(mCurrentSourceId, new ReceiveRoomMessageListener());
                 }
             }
         }).start();
@@ -418,7 +416,7 @@ public class RoomMessagesPresenter extends BasePresenterImpl<RoomMessagesViewPre
 
         // API level 11 and below use the older android.text clipboard. A version string that
         // cannot be parsed reads as 0 and also takes this path.
-        if (getSDKVersionNumber() <= 11) {
+        if (getSDKVersionNumber() <= Build.VERSION_CODES.HONEYCOMB) {
 
             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 

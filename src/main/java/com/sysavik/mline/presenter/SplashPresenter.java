@@ -41,7 +41,7 @@ public class SplashPresenter extends BasePresenterImpl<SplashViewPresenter> {
                     GreenDaoUtil.closeDatabase();
                     Constant.DB_NAME = XmppUtil.getUsername(UserConstant.getAccount());
                     MLineHelper.getInstance().getFriends(false);
-                    MLineHelper.getInstance().getConersations();
+                    MLineHelper.getInstance().getConversations();
                     long costTime = (System.currentTimeMillis() - start);
                     //等待delayTime时长
                     if (delayTime - costTime > 0) {

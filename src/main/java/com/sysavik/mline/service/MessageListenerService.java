@@ -313,13 +313,13 @@ public class MessageListenerService extends Service {
             conversation.setConversationName(MyLineUtil.getGroupName(nodeId));
             com.sysavik.xmpp.greendao.entity.Message tempMessage = MyLineUtil.roomMessageToMessageAndSaveByUser(conversation.getConversationId(),nodeId,messageBody, user);
             String conversationType = "type_chat_Room";
-            GreenDaoUtil.updateConversation(MyLineUtil.updateRoomConversion(conversation, conversationType, tempMessage));
+            GreenDaoUtil.updateConversation(MyLineUtil.updateRoomConversation(conversation, conversationType, tempMessage));
         } else {
             com.sysavik.xmpp.greendao.entity.Message tempMessage = MyLineUtil.roomMessageToMessageAndSaveByUser(conversation.getConversationId(),nodeId,messageBody, user);
             // The unread count is raised before the conversation is written, so the saved row
             // includes the new message.
             conversation.setUnreadCount(conversation.getUnreadCount() + 1);
-            GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateGroupConversion(conversation, tempMessage, user));
+            GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateGroupConversation(conversation, tempMessage, user));
         }
     }
 
@@ -343,14 +343,14 @@ public class MessageListenerService extends Service {
                     tempMessage = MyLineUtil.aSmackMessageToMessageAndSaveByUser(conversation.getConversationId(),message, user);
                     Timber.d("ChatType: " + message.getType());
                     String conversationType = "type_chat_single";
-                    GreenDaoUtil.updateConversation(MyLineUtil.updateConversion(conversation, conversationType, tempMessage));
+                    GreenDaoUtil.updateConversation(MyLineUtil.updateConversation(conversation, conversationType, tempMessage));
                 } else {
                     tempMessage = MyLineUtil.aSmackMessageToMessageAndSaveByUser(conversation.getConversationId(),message, user);
                     // When the sender is the open conversation, the message is still saved, but
                     // neither the unread count nor the conversation summary is updated here.
                     if (!UserConstant.getCurrentSourceId().equals(XmppUtil.getUserBJid(message.getFrom()))) {
                         conversation.setUnreadCount(conversation.getUnreadCount() + 1);
-                        GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateConversion(conversation, tempMessage, user));
+                        GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateConversation(conversation, tempMessage, user));
                     }
                 }
             }
@@ -422,10 +422,10 @@ public class MessageListenerService extends Service {
         //验证是否已经月这个人建立了连接
         Timber.d("执行查找Inviter"+XmppUtil.getUserBJid(presence.getFrom()));
         Inviter inviter = GreenDaoUtil.queryInviter(XmppUtil.getUserBJid(presence.getFrom()));
-        GreetingExtension ge = presence.getExtension("x", GreetingExtension.NAMESPACE);
+        GreetingExtension greetingExtension = presence.getExtension("x", GreetingExtension.NAMESPACE);
         String greeting = null;
-        if (ge != null){
-            greeting = ge.getGreeting();
+        if (greetingExtension != null){
+            greeting = greetingExtension.getGreeting();
             Timber.d("收到的greeting："+greeting);
         }
         if (inviter == null) {
@@ -673,7 +673,7 @@ public class MessageListenerService extends Service {
         conversation.setConversationName(MyLineUtil.getDisplayName(user));
         com.sysavik.xmpp.greendao.entity.Message tempMessage = MyLineUtil.applyToMessageAndSave(conversation.getConversationId(),user);
         String conversationType = "type_chat_single";
-        GreenDaoUtil.updateConversation(MyLineUtil.updateConversion(conversation, conversationType, tempMessage));
+        GreenDaoUtil.updateConversation(MyLineUtil.updateConversation(conversation, conversationType, tempMessage));
         Intent intent = new Intent();
         intent.setAction("action_update_broadcast");
         BaseApp.getInstance().sendBroadcast(intent);

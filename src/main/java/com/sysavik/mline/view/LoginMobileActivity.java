@@ -127,7 +127,7 @@ public class LoginMobileActivity extends BaseToolBarActivity implements View.OnC
         super.delayLoadData();
 
         //登出用户,关闭服务
-        MyLineUtil.loginout();
+        MyLineUtil.logout();
         stopService(new Intent(this, MessageListenerService.class));
     }
 

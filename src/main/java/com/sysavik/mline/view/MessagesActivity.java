@@ -243,7 +243,7 @@ public class MessagesActivity
                 public void run() {
                     Timber.d("收到删除消息广播");
                     if (!TextUtils.isEmpty(mConversationId)){
-                    ((MessagePresenter)presenter).clearmMessages();
+                    presenter.clearMessages();
                     messageListAdapter.clear();
                     messageListAdapter.notifyDataSetChanged();
                     }
@@ -471,7 +471,7 @@ public class MessagesActivity
                 if (MyLineUtil.ignoreCaseEquals(message.getFromBJid(), mCurrentSourceId)) {
                     Timber.d("messageFromBJid: " + message.getFromBJid());
                     vPresenter.addMessageToStart(message);
-                    presenter.setmLastMessage(message);
+                    presenter.setLastMessage(message);
                     // saved now, not only in onDestroy: the list reloads before this screen is destroyed
                     presenter.saveConversation();
                 }

@@ -225,7 +225,7 @@ public class NewFriendsActivity extends BaseToolBarActivity implements View.OnCl
             conversation.setConversationName(newFriend.getNickname());
             Message tempMessage = MyLineUtil.acceptToMessageAndSave(conversation.getConversationId(), newFriend);
             String conversationType = "type_chat_single";
-            Conversation newConversation = MyLineUtil.updateConversion(conversation, conversationType, tempMessage);
+            Conversation newConversation = MyLineUtil.updateConversation(conversation, conversationType, tempMessage);
             newConversation.setConversationPhoto(newFriend.getAvatar());
             GreenDaoUtil.updateConversation(newConversation);
         }

@@ -467,9 +467,9 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
             conversation = MyLineUtil.createAndSaveNewConversation(newFriend.getGId());
             conversation.setConversationName(newFriend.getNickname());
             Message message = MyLineUtil.acceptToMessageAndSave(conversation.getConversationId(), newFriend);
-            Conversation updateConversatin = MyLineUtil.updateConversion(conversation, "type_chat_single", message);
-            updateConversatin.setConversationPhoto(newFriend.getAvatar());
-            GreenDaoUtil.updateConversation(updateConversatin);
+            Conversation updatedConversation = MyLineUtil.updateConversation(conversation, "type_chat_single", message);
+            updatedConversation.setConversationPhoto(newFriend.getAvatar());
+            GreenDaoUtil.updateConversation(updatedConversation);
         }
         Timber.d("创建会话成功");
 

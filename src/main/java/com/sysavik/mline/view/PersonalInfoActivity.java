@@ -142,7 +142,7 @@ public class PersonalInfoActivity extends BaseToolBarActivity implements View.On
         if (resultCode == Activity.RESULT_OK) {
             // requestCode is passed on unchanged, and results come back through this activity's
             // CropHandler methods.
-            ImageUtil.getCropHelperInstance().sethandleResultListerner(this, requestCode, resultCode, data);
+            ImageUtil.getCropHelperInstance().handleResult(this, requestCode, resultCode, data);
         }
     }
 
@@ -159,11 +159,11 @@ public class PersonalInfoActivity extends BaseToolBarActivity implements View.On
                 switch (position) {
                     case 0:
                         Intent cameraIntent = ImageUtil.getCropHelperInstance().buildCameraIntent();
-                        startActivityForResult(cameraIntent, 161);
+                        startActivityForResult(cameraIntent, ImageUtil.REQUEST_CAMERA);
                         break;
                     case 1:
                         Intent galleryIntent = ImageUtil.getCropHelperInstance().buildGalleryIntent();
-                        startActivityForResult(galleryIntent, 160);
+                        startActivityForResult(galleryIntent, ImageUtil.REQUEST_GALLERY);
                         break;
                 }
             }
@@ -201,10 +201,10 @@ public class PersonalInfoActivity extends BaseToolBarActivity implements View.On
     }
 
     @Override
-    public void onPhotoCropped(Bitmap photo, int requesCode) {
-        switch (requesCode) {
-            case 127:
-            case 128:
+    public void onPhotoCropped(Bitmap photo, int requestCode) {
+        switch (requestCode) {
+            case ImageUtil.REQUEST_CROP_CAMERA:
+            case ImageUtil.REQUEST_CROP_GALLERY:
                 // Stored first because changeAvatar reads mBitmap rather than taking a parameter.
                 mBitmap = photo;
                 // The preview shows at once, before the upload result, and stays shown whatever

@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
             tvAreaCode.setText("+" + areaCode);
             tvChooseArea.setText(country);
         } else if (resultCode == RESULT_OK) {
-            ImageUtil.getCropHelperInstance().sethandleResultListerner(this,requestCode,resultCode,data);
+            ImageUtil.getCropHelperInstance().handleResult(this,requestCode,resultCode,data);
         }
     }
 
@@ -160,11 +160,11 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
                 switch (position) {
                     case 0:
                         intent = ImageUtil.getCropHelperInstance().buildCameraIntent();
-                        startActivityForResult(intent, 161);
+                        startActivityForResult(intent, ImageUtil.REQUEST_CAMERA);
                         break;
                     case 1:
                         intent = ImageUtil.getCropHelperInstance().buildGalleryIntent();
-                        startActivityForResult(intent, 160);
+                        startActivityForResult(intent, ImageUtil.REQUEST_GALLERY);
                         break;
                     default:
                         break;
@@ -236,10 +236,10 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
     }
 
     @Override
-    public void onPhotoCropped(Bitmap photo, int requesCode) {
-        switch (requesCode){
-            case 127:
-            case 128:
+    public void onPhotoCropped(Bitmap photo, int requestCode) {
+        switch (requestCode){
+            case ImageUtil.REQUEST_CROP_CAMERA:
+            case ImageUtil.REQUEST_CROP_GALLERY:
                 mBitmap = photo;
                 avatar.setImageBitmap(photo);
                 break;

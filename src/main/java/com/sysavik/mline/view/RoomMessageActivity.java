@@ -474,7 +474,7 @@ public class RoomMessageActivity extends BaseToolBarActivity<RoomMessagesViewPre
                 Timber.d("FromBJid: " + msg.getFromBJid() + ";mCurrentSourceId :" + mCurrentSourceId);
                 if (msg.getNodeId().equals(mCurrentSourceId)) {
                     vPresenter.addMessageToStart(msg);
-                    presenter.setmLastMessage(msg);
+                    presenter.setLastMessage(msg);
                     presenter.saveConversation();
                 }
             }
@@ -490,7 +490,7 @@ public class RoomMessageActivity extends BaseToolBarActivity<RoomMessagesViewPre
                 public void run() {
                     Timber.d("收到删除消息广播");
                     if (!TextUtils.isEmpty(mConversationId)) {
-                        presenter.clearmMessages();
+                        presenter.clearMessages();
                         messageListAdapter.clear();
                         messageListAdapter.notifyDataSetChanged();
                     }

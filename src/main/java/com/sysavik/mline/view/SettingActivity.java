@@ -123,7 +123,7 @@ public class SettingActivity extends BaseToolBarActivity implements View.OnClick
             protected void result(Object object) {
                 cancelProgressDialog();
                 // Local session state is cleared only after the XMPP logout has returned.
-                MyLineUtil.loginout();
+                MyLineUtil.logout();
                 MyLineUtil.showSuccessToast("退出成功");
                 // Stops the message listener so it no longer runs for the logged-out account.
                 stopService(new Intent(SettingActivity.this, MessageListenerService.class));

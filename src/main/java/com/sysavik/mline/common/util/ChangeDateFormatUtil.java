@@ -43,10 +43,9 @@ public class ChangeDateFormatUtil {
      * dateStr is epoch milliseconds, and a non-number throws NumberFormatException. "hh" is a
      * 12-hour clock with no AM/PM, so 14:30 prints as "02:30/…".
      */
-    public static String dataTransform(String dateStr){
+    public static String dateTransform(String dateStr){
         Date date = new Date( Long.valueOf(dateStr));
         SimpleDateFormat ft = new SimpleDateFormat("hh:mm/yyyy/MM/dd");
-        String dateString=ft.format(date);
-        return dateString;
+        return ft.format(date);
     }
 }

@@ -29,10 +29,10 @@ public class ImageUtil {
 
     public static final String CROP_CACHE_FILE_PATH = Constant.ML_AVATAR + "crop_cache.jpg";
 
-    private static final int REQUEST_GALLERY = 160;
-    private static final int REQUEST_CAMERA = 161;
-    private static final int REQUEST_CROP_CAMERA = 127;
-    private static final int REQUEST_CROP_GALLERY = 128;
+    public static final int REQUEST_GALLERY = 160;
+    public static final int REQUEST_CAMERA = 161;
+    public static final int REQUEST_CROP_CAMERA = 127;
+    public static final int REQUEST_CROP_GALLERY = 128;
 
     private static final CropHelper cropHelper = new CropHelper();
 
@@ -71,7 +71,7 @@ public class ImageUtil {
             return Uri.fromFile(new File(Constant.ML_AVATAR + "crop_avatar.jpg"));
         }
 
-        public void sethandleResultListerner(CropHandler handler, int requestCode, int resultCode, Intent data) {
+        public void handleResult(CropHandler handler, int requestCode, int resultCode, Intent data) {
             if (resultCode != Activity.RESULT_OK) {
                 handler.onCropCancel();
                 return;

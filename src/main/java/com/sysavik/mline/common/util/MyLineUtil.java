@@ -99,7 +99,7 @@ public class MyLineUtil {
         // for warning.
         if ((lastToastType <= 4) ||
                 (System.currentTimeMillis() - lastToastTime >= 100)) {
-            SnackbarToast.make(BaseApp.getInstance(), content, 1000L).setPromptThemBackground(Prompt.SUCCESS).show();
+            SnackbarToast.make(BaseApp.getInstance(), content, 1000L).setPromptThemeBackground(Prompt.SUCCESS).show();
             lastToastTime = System.currentTimeMillis();
             lastToastType = 4;
         }
@@ -108,7 +108,7 @@ public class MyLineUtil {
     public static void showErrorToast(String content) {
         if ((lastToastType <= 3) ||
                 (System.currentTimeMillis() - lastToastTime >= 2000)) {
-            SnackbarToast.make(BaseApp.getInstance(), content, 1000L).setPromptThemBackground(Prompt.ERROR).show();
+            SnackbarToast.make(BaseApp.getInstance(), content, 1000L).setPromptThemeBackground(Prompt.ERROR).show();
             lastToastTime = System.currentTimeMillis();
             lastToastType = 3;
         }
@@ -122,7 +122,7 @@ public class MyLineUtil {
         // 3000 ms or later it is shown.
         if ((lastToastType <= 1) ||
                 (System.currentTimeMillis() - lastToastTime >= 3000)) {
-            SnackbarToast.make(BaseApp.getInstance(), content, 1000L).setPromptThemBackground(Prompt.WARNING).show();
+            SnackbarToast.make(BaseApp.getInstance(), content, 1000L).setPromptThemeBackground(Prompt.WARNING).show();
             lastToastTime = System.currentTimeMillis();
             lastToastType = 1;
         }
@@ -131,7 +131,7 @@ public class MyLineUtil {
     public static void showNoNetworkToast() {
         if ((lastToastType <= 2) ||
                 (System.currentTimeMillis() - lastToastTime >= 2000)) {
-            SnackbarToast.make(BaseApp.getInstance(), CompatUtil.getString(BaseApp.getInstance(), R.string.network_error), 1000L).setPromptThemBackground(Prompt.ERROR).show();
+            SnackbarToast.make(BaseApp.getInstance(), CompatUtil.getString(BaseApp.getInstance(), R.string.network_error), 1000L).setPromptThemeBackground(Prompt.ERROR).show();
             lastToastTime = System.currentTimeMillis();
             lastToastType = 2;
         }
@@ -376,7 +376,7 @@ public class MyLineUtil {
     }
 
 
-    public static Conversation createConversion(String conversationType, Message message) {
+    public static Conversation createConversation(String conversationType, Message message) {
         Conversation conversation = new Conversation();
         // The conversation is keyed by the sender of the message.
         conversation.setSourceId(message.getFromBJid());
@@ -394,7 +394,7 @@ public class MyLineUtil {
     /**
      * 更新消息会话
      */
-    public static Conversation updateConversion(Conversation conversation, String conversationType,
+    public static Conversation updateConversation(Conversation conversation, String conversationType,
             Message message) {
         conversation.setSourceId(message.getFromBJid());
         // The unread count is set to 1, not incremented. The create time is also reset to now.
@@ -407,7 +407,7 @@ public class MyLineUtil {
         return conversation;
     }
 
-    public static Conversation updateRoomConversion(Conversation conversation, String conversationType,
+    public static Conversation updateRoomConversation(Conversation conversation, String conversationType,
                                                 Message message) {
         // Group conversations are keyed by the group's node id, not by the sender.
         conversation.setSourceId(message.getNodeId());
@@ -423,7 +423,7 @@ public class MyLineUtil {
     /**
      * 用于消息存在更新Conversation
      */
-    public static Conversation existAndUpdateConversion(Conversation conversation,
+    public static Conversation existAndUpdateConversation(Conversation conversation,
                                                         Message message, User user) {
         // the sender info of a message comes over HTTP, so a burst (offline messages at login) can
         // come out of order: an older message leaves the newest on the row
@@ -442,7 +442,7 @@ public class MyLineUtil {
     /**
      * 用于消息存在更新Conversation 群聊
      */
-    public static Conversation existAndUpdateGroupConversion(Conversation conversation,
+    public static Conversation existAndUpdateGroupConversation(Conversation conversation,
                                                                  Message message, User user) {
         conversation.setUpdateTime(message.getUpdateTime());
         conversation.setMessageId(message.getId());
@@ -463,26 +463,26 @@ public class MyLineUtil {
                 //更新消息头像和 昵称
                 List<Message> messages = GreenDaoUtil.queryMessages(message.getFromBJid());
                 if ((messages != null) && (messages.size() != 0)) {
-                    for (Message message1 : messages) {
-                        message1.setFromDisplayName(getDisplayName(user));
-                        message1.setAvatar(message.getAvatar());
+                    for (Message storedMessage : messages) {
+                        storedMessage.setFromDisplayName(getDisplayName(user));
+                        storedMessage.setAvatar(message.getAvatar());
                     }
                     GreenDaoUtil.updateMessages(messages);
                 }
 
                 //更新好友头像和 昵称
-                User user1 = GreenDaoUtil.getUser(user.getGId());
-                if (user1 != null) {
+                User storedUser = GreenDaoUtil.getUser(user.getGId());
+                if (storedUser != null) {
                     // The stored user's avatar comes from the message, not from the passed user.
-                    user1.setAvatar(message.getAvatar());
-                    user1.setNickName(user.getNickName());
-                    user1.setRemarkName(user.getRemarkName());
-                    GreenDaoUtil.updateUser(user1);
+                    storedUser.setAvatar(message.getAvatar());
+                    storedUser.setNickName(user.getNickName());
+                    storedUser.setRemarkName(user.getRemarkName());
+                    GreenDaoUtil.updateUser(storedUser);
                     //更新好友本地缓存
                     MLineHelper.getInstance().getFriends(true);
-                    Intent intent1 = new Intent();
-                    intent1.setAction("action_only_update_broadcast");
-                    BaseApp.getInstance().sendBroadcast(intent1);
+                    Intent intent = new Intent();
+                    intent.setAction("action_only_update_broadcast");
+                    BaseApp.getInstance().sendBroadcast(intent);
                 }
             }
         }
@@ -523,14 +523,14 @@ public class MyLineUtil {
         conversation.setUpdateTime(MyLineUtil.getCurrentTime());
         Intent intent = new Intent(BaseApp.getInstance(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Intent intent1 = new Intent(BaseApp.getInstance(), MessagesActivity.class);
+        Intent chatIntent = new Intent(BaseApp.getInstance(), MessagesActivity.class);
         conversation.setConversationType("type_chat_single");
         conversation.setConversationPhoto(message.getAvatar());
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.putExtra("key_conversation", conversation);
+        chatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        chatIntent.putExtra("key_conversation", conversation);
         // MainActivity sits under the chat screen, so Back from the chat returns to the main
         // screen.
-        Intent[] intents = {intent, intent1};
+        Intent[] intents = {intent, chatIntent};
         PendingIntent pIntent =
             PendingIntent.getActivities(BaseApp.getInstance(),0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pIntent);
@@ -567,12 +567,12 @@ public class MyLineUtil {
         conversation.setUpdateTime(MyLineUtil.getCurrentTime());
         Intent intent = new Intent(BaseApp.getInstance(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Intent intent1 = new Intent(BaseApp.getInstance(), RoomMessageActivity.class);
+        Intent roomIntent = new Intent(BaseApp.getInstance(), RoomMessageActivity.class);
         conversation.setConversationType("type_chat_Room");
         conversation.setConversationPhoto("https://timgsa.baidu.com/timg?image&quality=80&size=b10000_10000&sec=1497353714&di=5664a7e4ca4a3fe02ad1a44e1dbd241b&imgtype=jpg&src=http%3A%2F%2Fb.hiphotos.baidu.com%2Fimage%2Fpic%2Fitem%2F79f0f736afc37931fb094d44e1c4b74543a9117e.jpg");
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.putExtra("key_conversation", conversation);
-        Intent[] intents = {intent, intent1};
+        roomIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        roomIntent.putExtra("key_conversation", conversation);
+        Intent[] intents = {intent, roomIntent};
         PendingIntent pIntent =
                 PendingIntent.getActivities(BaseApp.getInstance(),0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pIntent);
@@ -595,9 +595,9 @@ public class MyLineUtil {
                 R.mipmap.logo));
         Intent intent = new Intent(BaseApp.getInstance(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Intent intent1 = new Intent(BaseApp.getInstance(), NewFriendsActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Intent[] intents = {intent, intent1};
+        Intent newFriendsIntent = new Intent(BaseApp.getInstance(), NewFriendsActivity.class);
+        newFriendsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent[] intents = {intent, newFriendsIntent};
         PendingIntent pIntent =
                 PendingIntent.getActivities(BaseApp.getInstance(),0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pIntent);
@@ -713,7 +713,7 @@ public class MyLineUtil {
 
 
     public static String xmlStringToGetElement(String xmlStr) throws DocumentException {
-        String errorText;
+        String rootText;
             SAXReader reader = new SAXReader();
             // 不加载外部实体
             reader.setEntityResolver(new EntityResolver() {
@@ -723,12 +723,12 @@ public class MyLineUtil {
                 }
             });
             Document doc = reader.read(new StringReader(xmlStr));
-            Element books = doc.getRootElement();
-            Timber.d("根节点" + books.getName()+":" + books.getText());
+            Element root = doc.getRootElement();
+            Timber.d("根节点" + root.getName()+":" + root.getText());
             // Only the root element's own text is returned, without text from child elements.
             // Malformed XML throws DocumentException.
-            errorText = books.getText();
-        return errorText;
+            rootText = root.getText();
+        return rootText;
     }
 
     @Nullable
@@ -791,7 +791,7 @@ public class MyLineUtil {
     /**
      * 退出登录或 清理缓存
      */
-    public static void loginout(){
+    public static void logout(){
         // Clears the account and profile, closes the XMPP connection and the database, then
         // empties the cached friends and conversations.
         UserConstant.logout();

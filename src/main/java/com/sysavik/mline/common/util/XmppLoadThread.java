@@ -15,9 +15,9 @@ public abstract class XmppLoadThread {
 	private Context context;
 
 	@SuppressLint("NewApi")
-	public XmppLoadThread(Context _mcontext, boolean isShowLoad){
+	public XmppLoadThread(Context context, boolean isShowLoad){
 		this.isHint=isShowLoad;
-		this.context=_mcontext;
+		this.context=context;
 		// The task starts from inside this constructor, so load() can begin before a subclass
 		// constructor body has run.
 		new AsyncTask<Void, Integer, Object>(){

@@ -38,7 +38,7 @@ public class ContactViewPresenter extends BaseViewPresenterImpl{
      * Call only after initView, because mAdapter is null until then and notifyDataSetChanged would
      * throw.
      */
-    public void setDate(List<User> users){
+    public void setData(List<User> users){
         mUsers.clear();
         mUsers.addAll(users);
         mAdapter.notifyDataSetChanged();
@@ -49,7 +49,7 @@ public class ContactViewPresenter extends BaseViewPresenterImpl{
         this.mTvDialog = tvDialog;
         this.mSideBar = sideBar;
 
-        // The adapter is given mUsers itself, so setDate refills this same list instead of
+        // The adapter is given mUsers itself, so setData refills this same list instead of
         // assigning a new one.
         mAdapter = new ContactAdapter(mUsers);
         mLinearLayoutManager = new LinearLayoutManager(mContext);

@@ -170,7 +170,7 @@ public class IMViewPresenter extends BaseViewPresenterImpl {
      * instead.
      */
     public void initData() {
-        List<Conversation> conversations = MLineHelper.getInstance().getConersations();
+        List<Conversation> conversations = MLineHelper.getInstance().getConversations();
         mConversationListAdapter.setItems(conversations);
     }
 
@@ -180,8 +180,7 @@ public class IMViewPresenter extends BaseViewPresenterImpl {
      * receiver reload throw NullPointerException.
      */
     public void reloadData() {
-        List<Conversation> tmp = getConversationListener.getConversations();
-        mConversationListAdapter.setItems(tmp);
+        mConversationListAdapter.setItems(getConversationListener.getConversations());
     }
 
 
@@ -217,9 +216,9 @@ public class IMViewPresenter extends BaseViewPresenterImpl {
                 DialogMaker.alertDeleteNotExistGroupConversation(mContext, new CenterContentDialog.OnClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View v, int which) {
-                        // Any button other than which == 1 deletes the local conversation stored
+                        // Any button other than the left one deletes the local conversation stored
                         // for this nodeId, if one is found.
-                        if (which != 1) {
+                        if (which != CenterContentDialog.LEFT) {
                             Conversation notExistConversation = GreenDaoUtil.queryConversation(nodeId);
                             if (notExistConversation != null) {
                                 GreenDaoUtil.deleteConversationById(notExistConversation.getId());
@@ -245,12 +244,11 @@ public class IMViewPresenter extends BaseViewPresenterImpl {
         DialogMaker.alertDeleteConversation(mContext, new CenterContentDialog.OnClickListener() {
             @Override
             public void onClick(Dialog dialog, View v, int which) {
-                if (which != 1) {
+                if (which != CenterContentDialog.LEFT) {
                     if(conversationId != null) {
                         GreenDaoUtil.deleteConversationById(Long.parseLong(conversationId));
 
-                        List<Conversation> tmp = getConversationListener.getConversations();
-                        mConversationListAdapter.setItems(tmp);
+                        mConversationListAdapter.setItems(getConversationListener.getConversations());
 
 
                         Toast.makeText(mContext,"删除成功",Toast.LENGTH_LONG).show();
@@ -286,8 +284,7 @@ public class IMViewPresenter extends BaseViewPresenterImpl {
             // that many reloads.
             new Handler().postDelayed(() -> {
                 Timber.d("更新了列表消息");
-                List<Conversation> tmp = getConversationListener.getConversations();
-                mConversationListAdapter.setItems(tmp);
+                mConversationListAdapter.setItems(getConversationListener.getConversations());
             }, 1000);
         }
     }
@@ -298,8 +295,7 @@ public class IMViewPresenter extends BaseViewPresenterImpl {
 
             new Handler().postDelayed(() -> {
                 Timber.d("更新了列表消息");
-                List<Conversation> tmp = getConversationListener.getConversations();
-                mConversationListAdapter.setItems(tmp);
+                mConversationListAdapter.setItems(getConversationListener.getConversations());
             }, 1000);
         }
     }
@@ -309,8 +305,7 @@ public class IMViewPresenter extends BaseViewPresenterImpl {
         public void onReceive(Context context, Intent intent) {
             new Handler().postDelayed(() -> {
                 Timber.d("更新了列表消息");
-                List<Conversation> tmp = getConversationListener.getConversations();
-                mConversationListAdapter.setItems(tmp);
+                mConversationListAdapter.setItems(getConversationListener.getConversations());
             }, 1000);
         }
     }
@@ -320,8 +315,7 @@ public class IMViewPresenter extends BaseViewPresenterImpl {
         public void onReceive(Context context, Intent intent) {
             new Handler().postDelayed(() -> {
                 Timber.d("收到刪除消息更新会话列表");
-                List<Conversation> tmp = getConversationListener.getConversations();
-                mConversationListAdapter.setItems(tmp);
+                mConversationListAdapter.setItems(getConversationListener.getConversations());
             }, 1000);
         }
     }
@@ -331,8 +325,7 @@ public class IMViewPresenter extends BaseViewPresenterImpl {
         public void onReceive(Context context, Intent intent) {
             new Handler().postDelayed(() -> {
                 Timber.d("更新了列表消息");
-               List<Conversation> tmp = getConversationListener.getConversations();
-                mConversationListAdapter.setItems(tmp);
+                mConversationListAdapter.setItems(getConversationListener.getConversations());
             }, 1000);
         }
     }

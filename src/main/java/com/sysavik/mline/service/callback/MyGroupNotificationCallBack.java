@@ -109,7 +109,7 @@ public class MyGroupNotificationCallBack implements GroupNotificationCallback {
             @Override
             public void onResponse(String response, int id) {
                 Timber.d("response : " + response);
-                JSONObject result = (JSONObject) JSON.parseObject(response);
+                JSONObject result = JSON.parseObject(response);
                 int code = (int) result.get("code");
                 if (0 == code) {
                     try {
@@ -154,14 +154,14 @@ public class MyGroupNotificationCallBack implements GroupNotificationCallback {
                 conversation.setConversationName(groupName);
                 tempMessage = MyLineUtil.roomMessageToMessageAndSaveByUser(conversation.getConversationId(),nodeId,messageBody, user);
                 String conversationType = "type_chat_Room";
-                GreenDaoUtil.updateConversation(MyLineUtil.updateRoomConversion(conversation,conversationType,tempMessage));
+                GreenDaoUtil.updateConversation(MyLineUtil.updateRoomConversation(conversation,conversationType,tempMessage));
 
             } else {
                 //会话存在则更新会话
                 tempMessage = MyLineUtil.roomMessageToMessageAndSaveByUser(conversation.getConversationId(),nodeId,messageBody, user);
                 if(!MyLineUtil.ignoreCaseEquals(UserConstant.getCurrentSourceId(),nodeId)){
                     conversation.setUnreadCount(conversation.getUnreadCount()+1);
-                    GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateGroupConversion(conversation, tempMessage, user));
+                    GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateGroupConversation(conversation, tempMessage, user));
                 }
 
 

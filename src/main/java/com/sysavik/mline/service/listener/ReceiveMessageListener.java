@@ -88,7 +88,7 @@ public class ReceiveMessageListener implements ChatManagerListener {
             @Override
             public void onResponse(String response, int id) {
                 Timber.d("response : " + response);
-                JSONObject result = (JSONObject) JSON.parseObject(response);
+                JSONObject result = JSON.parseObject(response);
                 int code = (int) result.get("code");
                 if (0 == code) {
                     try {
@@ -129,14 +129,14 @@ public class ReceiveMessageListener implements ChatManagerListener {
             conversation.setConversationName(MyLineUtil.getDisplayName(user));
             tempMessage = MyLineUtil.aSmackMessageToMessageAndSaveByUser(conversation.getConversationId(), message, user);
             String conversationType = "type_chat_single";
-            GreenDaoUtil.updateConversation(MyLineUtil.updateConversion(conversation,conversationType,tempMessage));
+            GreenDaoUtil.updateConversation(MyLineUtil.updateConversation(conversation,conversationType,tempMessage));
 
         } else {
             //会话存在则更新会话
             tempMessage = MyLineUtil.aSmackMessageToMessageAndSaveByUser(conversation.getConversationId(), message, user);
             if(!MyLineUtil.ignoreCaseEquals(UserConstant.getCurrentSourceId(),XmppUtil.getUserBJid(message.getFrom()))){
                 conversation.setUnreadCount(conversation.getUnreadCount()+1);
-                GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateConversion(conversation, tempMessage, user));
+                GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateConversation(conversation, tempMessage, user));
             }
 
 

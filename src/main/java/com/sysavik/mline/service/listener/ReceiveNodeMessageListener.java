@@ -43,17 +43,17 @@ public class ReceiveNodeMessageListener implements ItemEventListener {
 
 
     @Override
-    public void handlePublishedItems(final ItemPublishEvent items) {
-        Timber.d("收到订阅的载荷数量="+items.getItems().size());
-        String nodeId = items.getNodeId();
+    public void handlePublishedItems(final ItemPublishEvent event) {
+        Timber.d("收到订阅的载荷数量="+event.getItems().size());
+        String nodeId = event.getNodeId();
         Timber.d( "items.getNodeId:"+nodeId);
-        handleRoomMessages(items);
+        handleRoomMessages(event);
     }
 
-    private void handleRoomMessages(final ItemPublishEvent items){
-        String nodeId = items.getNodeId();
+    private void handleRoomMessages(final ItemPublishEvent event){
+        String nodeId = event.getNodeId();
         Timber.d("nodeId:"+nodeId);
-        for (Object item : items.getItems()) {
+        for (Object item : event.getItems()) {
             PayloadItem<SimplePayload> payloadItem = (PayloadItem<SimplePayload>) item;
             try {
                 String messageBodyStr = MyLineUtil.xmlStringToGetElement(payloadItem.getPayload().toXML().toString());
@@ -104,7 +104,7 @@ public class ReceiveNodeMessageListener implements ItemEventListener {
             @Override
             public void onResponse(String response, int id) {
                 Timber.d("response : " + response);
-                JSONObject result = (JSONObject) JSON.parseObject(response);
+                JSONObject result = JSON.parseObject(response);
                 int code = (int) result.get("code");
                 if (0 == code) {
                     try {
@@ -148,14 +148,14 @@ public class ReceiveNodeMessageListener implements ItemEventListener {
                 conversation.setConversationName(groupName);
                 tempMessage = MyLineUtil.roomMessageToMessageAndSaveByUser(conversation.getConversationId(),nodeId,messageBody, user);
                 String conversationType = "type_chat_Room";
-                GreenDaoUtil.updateConversation(MyLineUtil.updateRoomConversion(conversation,conversationType,tempMessage));
+                GreenDaoUtil.updateConversation(MyLineUtil.updateRoomConversation(conversation,conversationType,tempMessage));
 
             } else {
                 //会话存在则更新会话
                 tempMessage = MyLineUtil.roomMessageToMessageAndSaveByUser(conversation.getConversationId(),nodeId,messageBody, user);
                 if(!MyLineUtil.ignoreCaseEquals(UserConstant.getCurrentSourceId(),nodeId)){
                     conversation.setUnreadCount(conversation.getUnreadCount()+1);
-                    GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateConversion(conversation, tempMessage, user));
+                    GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateConversation(conversation, tempMessage, user));
                 }
 
 

@@ -92,11 +92,11 @@ public class XmppConnectionListener implements ConnectionListener {
         // error or a network loss.
         BaseApp.getInstance().stopService(new Intent(BaseApp.getInstance(), MessageListenerService.class));
         if (e instanceof XMPPException.StreamErrorException) {
-            StreamError se = ((XMPPException.StreamErrorException) XMPPException.StreamErrorException.class.cast(e)).getStreamError();
+            StreamError streamError = ((XMPPException.StreamErrorException) e).getStreamError();
             // In XMPP, a stream error with the conflict condition means a newer session for the
             // same account replaced this one. Only this case forces a logout; other stream errors
             // just stop the service.
-            if (se.getCondition() == StreamError.Condition.conflict) {
+            if (streamError.getCondition() == StreamError.Condition.conflict) {
                 Timber.d("账号在别的地方登录");
                 mHandler.sendEmptyMessage(LOGIN_OTHER_PLACE);
             }
@@ -181,29 +181,29 @@ public class XmppConnectionListener implements ConnectionListener {
      * Stores an offline message only if its sender's bare JID matches a friend, compared without
      * case. For any other sender nothing is saved and null is returned.
      */
-    private static com.sysavik.xmpp.greendao.entity.Message handlerAsmackMessage(org.jivesoftware.smack.packet.Message mMessage) {
+    private static com.sysavik.xmpp.greendao.entity.Message handlerAsmackMessage(org.jivesoftware.smack.packet.Message message) {
         com.sysavik.xmpp.greendao.entity.Message tempMessage = null;
-        Conversation fxConversation = GreenDaoUtil.queryConversation(XmppUtil.getUserBJid(mMessage.getFrom()));
+        Conversation conversation = GreenDaoUtil.queryConversation(XmppUtil.getUserBJid(message.getFrom()));
         List<User> users = MLineHelper.getInstance().getFriends(false);
         Timber.d("users的个数： " + users.size());
         for (User user : users) {
-            if (MyLineUtil.ignoreCaseEquals(user.getGId(), XmppUtil.getUserBJid(mMessage.getFrom()))) {
+            if (MyLineUtil.ignoreCaseEquals(user.getGId(), XmppUtil.getUserBJid(message.getFrom()))) {
                 // The first message from this friend creates the conversation, names it after the
                 // friend and marks it as a single chat.
-                if (fxConversation == null) {
-                    fxConversation = MyLineUtil.createAndSaveNewConversation(XmppUtil.getUserBJid(mMessage.getFrom()));
-                    fxConversation.setConversationName(MyLineUtil.getDisplayName(user));
-                    tempMessage = MyLineUtil.aSmackMessageToMessageAndSaveByUser(fxConversation.getConversationId(), mMessage, user);
-                    Timber.d("ChatType: " + mMessage.getType());
+                if (conversation == null) {
+                    conversation = MyLineUtil.createAndSaveNewConversation(XmppUtil.getUserBJid(message.getFrom()));
+                    conversation.setConversationName(MyLineUtil.getDisplayName(user));
+                    tempMessage = MyLineUtil.aSmackMessageToMessageAndSaveByUser(conversation.getConversationId(), message, user);
+                    Timber.d("ChatType: " + message.getType());
                     String conversationType = "type_chat_single";
-                    GreenDaoUtil.updateConversation(MyLineUtil.updateConversion(fxConversation, conversationType, tempMessage));
+                    GreenDaoUtil.updateConversation(MyLineUtil.updateConversation(conversation, conversationType, tempMessage));
                 } else {
-                    tempMessage = MyLineUtil.aSmackMessageToMessageAndSaveByUser(fxConversation.getConversationId(), mMessage, user);
+                    tempMessage = MyLineUtil.aSmackMessageToMessageAndSaveByUser(conversation.getConversationId(), message, user);
                     // The unread count only goes up when the user is not viewing this sender's
                     // chat. In that case the conversation row is not updated either.
-                    if (!UserConstant.getCurrentSourceId().equals(XmppUtil.getUserBJid(mMessage.getFrom()))){
-                        fxConversation.setUnreadCount(fxConversation.getUnreadCount() + 1);
-                        GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateConversion(fxConversation, tempMessage, user));
+                    if (!UserConstant.getCurrentSourceId().equals(XmppUtil.getUserBJid(message.getFrom()))){
+                        conversation.setUnreadCount(conversation.getUnreadCount() + 1);
+                        GreenDaoUtil.updateConversation(MyLineUtil.existAndUpdateConversation(conversation, tempMessage, user));
                     }
                 }
             }

@@ -33,7 +33,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<MessageBean, BaseView
         switch (helper.getItemViewType()) {
             case 0:
             case 1:
-                helper.setText(R.id.tv_sendtime, ChangeDateFormatUtil.dataTransform(item.getMsgDate()));
+                helper.setText(R.id.tv_sendtime, ChangeDateFormatUtil.dateTransform(item.getMsgDate()));
                 TextView tv=helper.getView(R.id.tv_chatcontent);
                 ImageView img=helper.getView(R.id.img_chatcontent);
                 ImageView head=helper.getView(R.id.conversationAvatar);

@@ -157,7 +157,7 @@ public class MLineHelper {
         Timber.d("已发出更新好友的广播...");
     }
 
-    public List<Conversation> getConersations() {
+    public List<Conversation> getConversations() {
 
         // The database is read only while the cache is empty.
         if (mConversations == null || mConversations.size() == 0) {

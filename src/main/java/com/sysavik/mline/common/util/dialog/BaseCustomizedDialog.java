@@ -23,8 +23,8 @@ public abstract class BaseCustomizedDialog extends DialogFragment {
     /**
      * Same values as ViewGroup.LayoutParams.MATCH_PARENT and WRAP_CONTENT.
      */
-    public static final int MATCH_PARENT = -1;
-    public static final int WRAP_CONTENT = -2;
+    public static final int MATCH_PARENT = ViewGroup.LayoutParams.MATCH_PARENT;
+    public static final int WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     @Override
     public abstract int getTheme();

@@ -34,7 +34,7 @@ public class SnackbarToast {
         return new SnackbarToast(context, text, duration);
     }
 
-    public SnackbarToast setPromptThemBackground(Prompt prompt) {
+    public SnackbarToast setPromptThemeBackground(Prompt prompt) {
         textView.setBackgroundColor(prompt.backgroundColor);
         return this;
     }
