@@ -57,8 +57,8 @@ public class BigImageActivity extends Activity {
     public boolean longClickPhoto() {
         List<String> items = new ArrayList<>();
         items.add("保存图片到本地");
-        MLAlertDialog fxAlertDialog = new MLAlertDialog(BigImageActivity.this, null, items);
-        fxAlertDialog.init(new MLAlertDialog.OnItemClickListner() {
+        MLAlertDialog alertDialog = new MLAlertDialog(BigImageActivity.this, null, items);
+        alertDialog.init(new MLAlertDialog.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 // Position 0 is the only item, "save image".

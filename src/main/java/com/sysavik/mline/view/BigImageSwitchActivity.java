@@ -84,8 +84,8 @@ public class BigImageSwitchActivity extends BaseToolBarActivity{
             public void onBannerItemLongClick(Banner banner, final View view, Object model, int position) {
                 List<String> items = new ArrayList<>();
                 items.add("保存图片到本地");
-                final MLAlertDialog fxAlertDialog = new MLAlertDialog(BigImageSwitchActivity.this, null, items);
-                fxAlertDialog.init(new MLAlertDialog.OnItemClickListner() {
+                final MLAlertDialog alertDialog = new MLAlertDialog(BigImageSwitchActivity.this, null, items);
+                alertDialog.init(new MLAlertDialog.OnItemClickListener() {
                     @Override
                     public void onClick(int position) {
                         switch (position){

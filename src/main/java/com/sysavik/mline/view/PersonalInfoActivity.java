@@ -152,8 +152,8 @@ public class PersonalInfoActivity extends BaseToolBarActivity implements View.On
         items.add("相册");
         // List positions drive the switch below: 0 is camera, 1 is gallery. Reordering the items
         // means reordering the cases.
-        MLAlertDialog fxAlertDialog = new MLAlertDialog(this, null, items);
-        fxAlertDialog.init(new MLAlertDialog.OnItemClickListner() {
+        MLAlertDialog alertDialog = new MLAlertDialog(this, null, items);
+        alertDialog.init(new MLAlertDialog.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 switch (position) {
@@ -174,8 +174,8 @@ public class PersonalInfoActivity extends BaseToolBarActivity implements View.On
         List<String> items = new ArrayList<>();
         items.add("男");
         items.add("女");
-        MLAlertDialog fxAlertDialog = new MLAlertDialog(this, null, items);
-        fxAlertDialog.init(new MLAlertDialog.OnItemClickListner() {
+        MLAlertDialog alertDialog = new MLAlertDialog(this, null, items);
+        alertDialog.init(new MLAlertDialog.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 switch (position) {

@@ -152,8 +152,8 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
         List<String> items = new ArrayList<>();
         items.add("拍照");
         items.add("相册");
-        MLAlertDialog fxAlertDialog = new MLAlertDialog(this, null, items);
-        fxAlertDialog.init(new MLAlertDialog.OnItemClickListner() {
+        MLAlertDialog alertDialog = new MLAlertDialog(this, null, items);
+        alertDialog.init(new MLAlertDialog.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 Intent intent;

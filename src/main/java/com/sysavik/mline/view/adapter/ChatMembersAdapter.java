@@ -39,9 +39,7 @@ public class ChatMembersAdapter extends RecyclerView.Adapter<ChatMembersAdapter.
     @Override public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =
             LayoutInflater.from(parent.getContext()).inflate(R.layout.item_member, parent, false);
-        MemberViewHolder holder = new MemberViewHolder(view);
-
-        return holder;
+        return new MemberViewHolder(view);
     }
 
     /**

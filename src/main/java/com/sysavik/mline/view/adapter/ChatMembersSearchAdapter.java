@@ -28,9 +28,7 @@ public class ChatMembersSearchAdapter extends RecyclerView.Adapter<ChatMembersSe
 
     @Override public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_member_row, parent, false);
-        MemberViewHolder holder = new MemberViewHolder(view);
-
-        return holder;
+        return new MemberViewHolder(view);
     }
 
     @Override public void onBindViewHolder(MemberViewHolder holder, int position) {

@@ -89,8 +89,8 @@ public class NewFriendAdapter extends BaseQuickAdapter<NewFriend, BaseViewHolder
             }
         });
 
-        CircleImageView conversationAvatar = helper.getView(R.id.newFriendAvatar);
-        onLoadImageListener.loadImage(conversationAvatar, item.getAvatar());
+        CircleImageView newFriendAvatar = helper.getView(R.id.newFriendAvatar);
+        onLoadImageListener.loadImage(newFriendAvatar, item.getAvatar());
     }
 
     public void setOnLoadImageListener(OnLoadImageListener onLoadImageListener) {

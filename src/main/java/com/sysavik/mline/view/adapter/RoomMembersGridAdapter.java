@@ -69,7 +69,7 @@ public class RoomMembersGridAdapter extends RecyclerView.Adapter<RoomMembersGrid
         if (mIsRoomOwner) {
             onBindRoomOwnerViewHolder(holder, position);
         } else {
-            onBindRoomMemberViewHodler(holder, position);
+            onBindRoomMemberViewHolder(holder, position);
         }
     }
 
@@ -93,7 +93,7 @@ public class RoomMembersGridAdapter extends RecyclerView.Adapter<RoomMembersGrid
         holder.setIndex(position);
     }
 
-    private void onBindRoomMemberViewHodler(MemberViewHolder holder, int position) {
+    private void onBindRoomMemberViewHolder(MemberViewHolder holder, int position) {
         // Only the last position is the add cell.
         if (position == (getItemCount() - 1)) {
             holder.setAvatar(R.mipmap.add_grey);

@@ -14,16 +14,16 @@ public class ContactFragment$$ViewBinder<T extends com.sysavik.mline.view.fragme
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws when the layout lacks the id, and the message names the field.
-    view = (View) finder.findRequiredView(source, R.id.rv_recycle, "field 'mRecyclerView'");
-    target.mRecyclerView = (RecyclerView) finder.castView(view, R.id.rv_recycle, "field 'mRecyclerView'");
-    view = (View) finder.findRequiredView(source, R.id.tv_dialog, "field 'mTvDialog'");
-    target.mTvDialog = (TextView) finder.castView(view, R.id.tv_dialog, "field 'mTvDialog'");
-    view = (View) finder.findRequiredView(source, R.id.layoutSearch, "field 'layoutSearch'");
-    target.layoutSearch = (LinearLayout) finder.castView(view, R.id.layoutSearch, "field 'layoutSearch'");
-    view = (View) finder.findRequiredView(source, R.id.layoutAdd, "field 'layoutAdd'");
-    target.layoutAdd = (LinearLayout) finder.castView(view, R.id.layoutAdd, "field 'layoutAdd'");
-    view = (View) finder.findRequiredView(source, R.id.sb_address, "field 'mSideBar'");
-    target.mSideBar = (SideBar) finder.castView(view, R.id.sb_address, "field 'mSideBar'");
+    view = finder.findRequiredView(source, R.id.rv_recycle, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.rv_recycle, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.tv_dialog, "field 'mTvDialog'");
+    target.mTvDialog = finder.castView(view, R.id.tv_dialog, "field 'mTvDialog'");
+    view = finder.findRequiredView(source, R.id.layoutSearch, "field 'layoutSearch'");
+    target.layoutSearch = finder.castView(view, R.id.layoutSearch, "field 'layoutSearch'");
+    view = finder.findRequiredView(source, R.id.layoutAdd, "field 'layoutAdd'");
+    target.layoutAdd = finder.castView(view, R.id.layoutAdd, "field 'layoutAdd'");
+    view = finder.findRequiredView(source, R.id.sb_address, "field 'mSideBar'");
+    target.mSideBar = finder.castView(view, R.id.sb_address, "field 'mSideBar'");
   }
 
   /**

@@ -90,7 +90,7 @@ public class ConversationsFragment extends BaseFragment<IMViewPresenter, IMPrese
      * check. It is written where the login result arrives and read inside the Runnable posted to
      * the UI thread.
      */
-    private String MessagTag;
+    private String messageTag;
     private final String MESSAGE_CONNECTED = "消息";
     private final String MESSAGE_UNCONNECT = "消息(未连接)";
     /**
@@ -227,7 +227,7 @@ public class ConversationsFragment extends BaseFragment<IMViewPresenter, IMPrese
     }
 
     @Override
-    public void onConversationLongClick(View view, Conversation user) {
+    public void onConversationLongClick(View view, Conversation conversation) {
     }
 
 
@@ -238,9 +238,9 @@ public class ConversationsFragment extends BaseFragment<IMViewPresenter, IMPrese
     private void judgeIfLogin() {
         if (!NetworkUtil.isConnected(BaseApp.getInstance())) {
             Timber.d("网络没有连接");
-            MessagTag = MESSAGE_UNCONNECT;
+            messageTag = MESSAGE_UNCONNECT;
             if (tvMessage != null) {
-                tvMessage.setText(MessagTag);
+                tvMessage.setText(messageTag);
             }
         } else {
             Timber.d("delay登录的名字");
@@ -295,7 +295,7 @@ public class ConversationsFragment extends BaseFragment<IMViewPresenter, IMPrese
                     }
                     if (result) {
                         Timber.d("登录成功");
-                        MessagTag = MESSAGE_CONNECTED;
+                        messageTag = MESSAGE_CONNECTED;
                         //启动消息接收服务
                         IntentCompatUtils.startService(BaseApp.getInstance(), MessageListenerService.class);
                         clearTimer();
@@ -303,13 +303,13 @@ public class ConversationsFragment extends BaseFragment<IMViewPresenter, IMPrese
                         // No retry is scheduled on failure. A network change or the add-listener
                         // broadcast schedules the next attempt.
                         Timber.d("登录失败");
-                        MessagTag = MESSAGE_UNCONNECT;
+                        messageTag = MESSAGE_UNCONNECT;
                     }
 
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            tvMessage.setText(MessagTag);
+                            tvMessage.setText(messageTag);
                             vProgressBar.setVisibility(View.GONE);
                         }
                     });

@@ -24,7 +24,7 @@ public class MLAlertDialog {
     /**
      * Shows the dialog.
      */
-    public void init(final OnItemClickListner listener) {
+    public void init(final OnItemClickListener listener) {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setItems(items.toArray(new String[items.size()]), new DialogInterface.OnClickListener() {
@@ -36,7 +36,7 @@ public class MLAlertDialog {
                 .show();
     }
 
-    public interface OnItemClickListner {
+    public interface OnItemClickListener {
         void onClick(int position);
     }
 }

@@ -2,6 +2,7 @@ package com.sysavik.mline.view.widget.PopWindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,10 +46,8 @@ public class PopWindow extends PopupWindow {
         this.setFocusable(true);
         this.setOutsideTouchable(true);
         this.update();
-        // A background drawable is set so outside touches can dismiss the popup; color 0 keeps it
-        // fully transparent.
-        ColorDrawable dw = new ColorDrawable(0);
-        this.setBackgroundDrawable(dw);
+        // A transparent background drawable is set so outside touches can dismiss the popup.
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // This dims the whole host activity window to 0.4 alpha when the popup is built, not when
         // it is shown.
         WindowManager.LayoutParams params = context.getWindow().getAttributes();
