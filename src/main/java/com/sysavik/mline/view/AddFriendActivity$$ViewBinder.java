@@ -17,8 +17,8 @@ public class AddFriendActivity$$ViewBinder<T extends AddFriendActivity> implemen
     View view;
     view = finder.findRequiredView(source, R.id.activity_add_friend_ll_input, "field 'vContainerInput'");
     target.vContainerInput = finder.castView(view, R.id.activity_add_friend_ll_input, "field 'vContainerInput'");
-    view = finder.findRequiredView(source, R.id.activity_add_friend_id, "field 'vTextView'");
-    target.vTextView = finder.castView(view, R.id.activity_add_friend_id, "field 'vTextView'");
+    view = finder.findRequiredView(source, R.id.activity_add_friend_id, "field 'vMyId'");
+    target.vMyId = finder.castView(view, R.id.activity_add_friend_id, "field 'vMyId'");
   }
 
   /**
@@ -26,6 +26,6 @@ public class AddFriendActivity$$ViewBinder<T extends AddFriendActivity> implemen
    */
   @Override public void unbind(T target) {
     target.vContainerInput = null;
-    target.vTextView = null;
+    target.vMyId = null;
   }
 }

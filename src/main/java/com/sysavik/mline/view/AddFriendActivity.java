@@ -24,7 +24,7 @@ public class AddFriendActivity extends BaseToolBarActivity<AddFriendViewPresente
     @Bind(R.id.activity_add_friend_ll_input)
     LinearLayout vContainerInput;
     @Bind(R.id.activity_add_friend_id)
-    TextView vTextView;
+    TextView vMyId;
 
     private AddFriendPresenter mPresenter;
     private AddFriendViewPresenter mViewPresenter;
@@ -88,6 +88,6 @@ public class AddFriendActivity extends BaseToolBarActivity<AddFriendViewPresente
         } else {
             etalk = String.format(etalk, etalkid);
         }
-        vTextView.setText(etalk);
+        vMyId.setText(etalk);
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.github.chrisbanes.photoview.PhotoView;
 import com.sysavik.mline.R;
 
 /**
@@ -15,7 +14,7 @@ public class BigImageActivity$$ViewBinder<T extends BigImageActivity> implements
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.image_view, "field 'view', method 'clickPhotoView', and method 'longClickPhoto'");
-    target.view = finder.<PhotoView>castView(view, R.id.image_view, "field 'view'");
+    target.view = finder.castView(view, R.id.image_view, "field 'view'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override

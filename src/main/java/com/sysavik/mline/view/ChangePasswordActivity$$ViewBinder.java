@@ -1,23 +1,21 @@
 package com.sysavik.mline.view;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
 import com.sysavik.mline.R;
-import com.sysavik.mline.view.widget.RadiusTextView.RadiusTextView;
 
 public class ChangePasswordActivity$$ViewBinder<T extends ChangePasswordActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.edit_new_psw, "field 'editNewPsw'");
-    target.editNewPsw = (EditText) finder.castView(view, R.id.edit_new_psw, "field 'editNewPsw'");
+    target.editNewPsw = finder.castView(view, R.id.edit_new_psw, "field 'editNewPsw'");
     view = finder.findRequiredView(source, R.id.edit_confirm_psw, "field 'editConfirmpsw'");
-    target.editConfirmpsw = (EditText) finder.castView(view, R.id.edit_confirm_psw, "field 'editConfirmpsw'");
+    target.editConfirmpsw = finder.castView(view, R.id.edit_confirm_psw, "field 'editConfirmpsw'");
     view = finder.findRequiredView(source, R.id.tvChange, "field 'tvChange'");
-    target.tvChange = (RadiusTextView) finder.castView(view, R.id.tvChange, "field 'tvChange'");
+    target.tvChange = finder.castView(view, R.id.tvChange, "field 'tvChange'");
   }
 
   @Override

@@ -100,7 +100,7 @@ public class ChangePasswordActivity extends BaseToolBarActivity implements View.
             params.put("newPassword", new BASE64Encoder().encode(newPswStr.getBytes()));
             HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_UPDATE_PWD, UserConstant.getAccount(), params, new StringCallback() {
                 @Override
-                public void onError(Call call, Exception e, int i) {
+                public void onError(Call call, Exception e, int id) {
                     if(e instanceof NetworkUtil.NoNetworkException){
                         MyLineUtil.showNoNetworkToast();
                     }else{
@@ -109,9 +109,9 @@ public class ChangePasswordActivity extends BaseToolBarActivity implements View.
                 }
 
                 @Override
-                public void onResponse(String s, int i) {
-                    Timber.d("response : " + s);
-                    JSONObject object = JSON.parseObject(s);
+                public void onResponse(String response, int id) {
+                    Timber.d("response : " + response);
+                    JSONObject object = JSON.parseObject(response);
                     int code = (Integer) object.get("code");
                     if(code == 0){
                         MyLineUtil.showSuccessToast("密码更改成功");

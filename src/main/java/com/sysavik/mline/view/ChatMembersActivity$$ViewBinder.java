@@ -1,6 +1,5 @@
 package com.sysavik.mline.view;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -14,7 +13,7 @@ public class ChatMembersActivity$$ViewBinder<T extends ChatMembersActivity> impl
     view = finder.findRequiredView(source, R.id.activity_chat_members_search, "field 'vSearch'");
     target.vSearch = view;
     view = finder.findRequiredView(source, R.id.activity_chat_members_members, "field 'vMembers'");
-    target.vMembers = (RecyclerView) finder.castView(view, R.id.activity_chat_members_members, "field 'vMembers'");
+    target.vMembers = finder.castView(view, R.id.activity_chat_members_members, "field 'vMembers'");
   }
 
   @Override

@@ -94,7 +94,7 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
     View rootLayout;
     private KeyboardChangedListener keyboardChangedListener;
     private List<String> mFriendGids = new ArrayList<>();//已有的群成员,邀请加群时必须传
-    private String mNdeId;//邀请加群时，传
+    private String mNodeId;//邀请加群时，传
     private boolean isInviteFriendsToGroup = false;
 
     @NonNull
@@ -153,7 +153,7 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
         mFriendGids = getIntent().getStringArrayListExtra("friendGids");
         isInviteFriendsToGroup = getIntent().getBooleanExtra("isInviteFriendsToGroup", false);
         if (isInviteFriendsToGroup) {
-            mNdeId = getIntent().getStringExtra("nodeId");
+            mNodeId = getIntent().getStringExtra("nodeId");
         }
         if (mFriendGids != null) {
             selectMembers.addAll(mFriendGids);
@@ -354,12 +354,12 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
         CircleImageView circleImageView = (CircleImageView) view.findViewById(R.id.iv_avatar);
         menuLinerLayoutParames.setMargins(6, 6, 6, 6);
         view.setTag(user.getGId());
-        Drawable mDrawable = mDrawableMap.get(user.getGId());
+        Drawable drawable = mDrawableMap.get(user.getGId());
         // If the avatar has not loaded yet, the chip shows the default head image.
-        if (mDrawable == null) {
+        if (drawable == null) {
             circleImageView.setImageResource(R.mipmap.head);
         } else {
-            circleImageView.setImageDrawable(mDrawable);
+            circleImageView.setImageDrawable(drawable);
         }
 
         linearLayoutMenu.addView(view, menuLinerLayoutParames);
@@ -466,9 +466,9 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
 
         // The local row is updated only when the user already exists. Copying the stored id makes
         // the update hit that same row.
-        User user1 = GreenDaoUtil.quaryUser(user.getGId());
-        if (user1 != null) {
-            user.setId(user1.getId());
+        User storedUser = GreenDaoUtil.quaryUser(user.getGId());
+        if (storedUser != null) {
+            user.setId(storedUser.getId());
             GreenDaoUtil.updateUser(user);
         }
         Conversation conversation = GreenDaoUtil.queryConversation(selectMembers.get(0));
@@ -536,7 +536,7 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("gIds", selectMembers);
         // The "groupName" field carries the node id taken from the intent, not a display name.
-        parameters.put("groupName", mNdeId);
+        parameters.put("groupName", mNodeId);
         HttpUtil.PostWithMap(ServiceConstant.PORT_GROUP_INVITE, UserConstant.getAccount(), parameters, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -559,7 +559,7 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
                     if (groupManager != null) {
                         // Members are invited only after the server returns code 0. Any other code
                         // is logged and the screen stays open.
-                        groupManager.publishInviteMessage(mNdeId, selectMembers);
+                        groupManager.publishInviteMessage(mNodeId, selectMembers);
                     }
                     finish();
                 } else {

@@ -77,15 +77,15 @@ public class GroupChangeNameActivity extends BaseToolBarActivity {
      * for another try.
      */
     private void changGroupName() {
-        String nameGroupName = etGroupName.getText().toString().trim();
-        if (TextUtils.isEmpty(nameGroupName)) {
+        String groupName = etGroupName.getText().toString().trim();
+        if (TextUtils.isEmpty(groupName)) {
             MyLineUtil.showWarningToast("请输入群名");
         } else {
             GroupManager groupManager = XmppManager.getInstance().getGroupManager();
             // Without a group manager, the user sees the same error toast as for a rejected
             // rename.
             if (groupManager != null) {
-                boolean result = groupManager.changGroupName(mNodeId,nameGroupName);
+                boolean result = groupManager.changGroupName(mNodeId,groupName);
                 if (result) {
                     Timber.d("修改群名称成功");
                     // The local conversation row is renamed so stored views show the new name. If
@@ -93,7 +93,7 @@ public class GroupChangeNameActivity extends BaseToolBarActivity {
                     // written.
                     Conversation conversation = GreenDaoUtil.queryConversation(mNodeId);
                     if (conversation != null) {
-                        conversation.setConversationName(nameGroupName);
+                        conversation.setConversationName(groupName);
                         GreenDaoUtil.updateConversation(conversation);
                     }
 

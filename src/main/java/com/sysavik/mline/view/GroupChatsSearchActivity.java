@@ -105,7 +105,7 @@ public class GroupChatsSearchActivity extends AppCompatActivity implements View.
         vSearchInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override public void afterTextChanged(Editable s) {
                 // Clearing the input hides the results instead of listing every room.
-                if (android.text.TextUtils.isEmpty(s)) {
+                if (TextUtils.isEmpty(s)) {
                     vGroupListContainer.setVisibility(View.GONE);
                 } else {
                     vGroupListContainer.setVisibility(View.VISIBLE);

@@ -254,14 +254,14 @@ public class LoginMobileActivity extends BaseToolBarActivity implements View.OnC
 
     }
 
-    private void xmppLogin(final String name, final String paaaword) {
+    private void xmppLogin(final String name, final String password) {
         Timber.d("mGId: " + name);
         new XmppLoadThread(this, false) {
             @Override
             protected Object load() {
                 // This boolean is only logged. result() decides by getLoginStatus(), and a
                 // NotConnectedException there counts as not logged in.
-                boolean result = XmppManager.getInstance().login(name, paaaword);
+                boolean result = XmppManager.getInstance().login(name, password);
                 Timber.d("登录的结果：" + result);
                 return result;
             }

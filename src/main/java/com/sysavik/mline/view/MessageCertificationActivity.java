@@ -282,10 +282,10 @@ public class MessageCertificationActivity extends BaseToolBarActivity implements
      * continues.
      */
     private void toLogin() {
-        Map<String, String> GlobalIdentityPara = new HashMap<>();
-        GlobalIdentityPara.put("areaCode", mUserBean.getAreaCode());
-        GlobalIdentityPara.put("mobile", mUserBean.getMobile());
-        HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_GLOBAL_IDENTITY, GlobalIdentityPara,
+        Map<String, String> globalIdentityPara = new HashMap<>();
+        globalIdentityPara.put("areaCode", mUserBean.getAreaCode());
+        globalIdentityPara.put("mobile", mUserBean.getMobile());
+        HttpUtil.PostWithMap(ServiceConstant.SERVICE_NAME + ServiceConstant.PORT_GLOBAL_IDENTITY, globalIdentityPara,
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -318,16 +318,16 @@ public class MessageCertificationActivity extends BaseToolBarActivity implements
     }
 
     /**
-     * The parameters shadow the fields of the same names. The XMPP call uses the derived username,
-     * while UserConstant.login is given the outer fields through the qualified this.
+     * The XMPP call uses the derived username, while UserConstant.login is given the raw gId in
+     * mGId.
      */
-    private void xmppLogin(final String mGId, final String mPsw) {
-        Timber.d("mGId: " + mGId);
+    private void xmppLogin(final String username, final String password) {
+        Timber.d("mGId: " + username);
         new XmppLoadThread(this, false) {
 
             @Override
             protected Object load() {
-                boolean result = XmppManager.getInstance().login(mGId, mPsw);
+                boolean result = XmppManager.getInstance().login(username, password);
                 Timber.d("登录的结果：" + result);
                 // The boolean from login is only logged. result() asks XmppManager for the login
                 // status instead.
@@ -346,7 +346,7 @@ public class MessageCertificationActivity extends BaseToolBarActivity implements
                 }
                 Timber.d("response : " + result);
                 if (result) {
-                    UserConstant.login(MessageCertificationActivity.this.mGId, MessageCertificationActivity.this.mPsw);
+                    UserConstant.login(mGId, mPsw);
                     // Toasts, the service start and navigation are posted through runOnUiThread,
                     // so they run on the main thread whichever thread calls result().
                     runOnUiThread(new Runnable() {

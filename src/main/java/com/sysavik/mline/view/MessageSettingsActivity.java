@@ -63,7 +63,7 @@ public class MessageSettingsActivity extends BaseToolBarActivity<MessageSettings
     //********************************************************************************************************************
     private MarknameChangedReceiver mMarknameChangedReceiver;
     /**
-     * Set only by the receiver below; nothing in this class reads it.
+     * Nothing in this class sets or reads it.
      */
     private String mFriendGid;
     /**
@@ -260,8 +260,8 @@ public class MessageSettingsActivity extends BaseToolBarActivity<MessageSettings
             @Override
             public void onClick(Dialog dialog, View view, int which) {
                 Timber.d("点击删除聊天记录");
-                // Only which == 2 starts the deletion. Any other value does nothing here.
-                if (which == 2) {
+                // Only which == RIGHT starts the deletion. Any other value does nothing here.
+                if (which == CenterContentDialog.RIGHT) {
                     // The database work runs off the UI thread.
                     new Thread(new Runnable() {
                         @Override

@@ -187,7 +187,7 @@ public class MessagesActivity
     protected void initView(View contentView) {
         initInput();
         vPresenter.setOnReceiveMessageListener(this);
-        messageListAdapter = (MessageListAdapter<Message>) vPresenter.setupMessageView(messageListView);
+        messageListAdapter = vPresenter.setupMessageView(messageListView);
         messageListAdapter.setOnAvatarClickListener(this);
         messageListAdapter.setOnMessageClickListener(this);
         messageListAdapter.setOnMessageLongClickListener(this);
@@ -283,7 +283,7 @@ public class MessagesActivity
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
-                    case 1:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                         //拖动列表时收起表情面板和软键盘
                         mDetector.hideEmotionLayout(false);
                         mDetector.hideSoftInput();

@@ -184,7 +184,7 @@ public class NewFriendsActivity extends BaseToolBarActivity implements View.OnCl
             MyLineUtil.showErrorToast("添加好友失败");
             throw e;
         }
-        addFriendAndSendInvitaton(newFriend.getGId());
+        addFriendAndSendInvitation(newFriend.getGId());
         updateNewFriendAndBroadcast(newFriend);
     }
 
@@ -201,7 +201,7 @@ public class NewFriendsActivity extends BaseToolBarActivity implements View.OnCl
         Timber.d("发送同意状态成功");
     }
 
-    private void addFriendAndSendInvitaton(String gId) {
+    private void addFriendAndSendInvitation(String gId) {
         Timber.d("接受邀请的gid：" + gId);
         XmppManager.getInstance().addFriendAndSendInvitation(gId, "");
         Timber.d("接受成功");

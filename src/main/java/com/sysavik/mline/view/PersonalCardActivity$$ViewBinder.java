@@ -15,23 +15,23 @@ public class PersonalCardActivity$$ViewBinder<T extends PersonalCardActivity> im
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_name, "field 'tvName'");
-    target.tvName = (TextView) finder.castView(view, R.id.tv_name, "field 'tvName'");
+    target.tvName = finder.castView(view, R.id.tv_name, "field 'tvName'");
     view = finder.findRequiredView(source, R.id.tv_remark_name, "field 'tvRemarkName'");
-    target.tvRemarkName = (TextView) finder.castView(view, R.id.tv_remark_name, "field 'tvRemarkName'");
+    target.tvRemarkName = finder.castView(view, R.id.tv_remark_name, "field 'tvRemarkName'");
     view = finder.findRequiredView(source, R.id.tvSendMessage, "field 'sendMessageBtn'");
-    target.sendMessageBtn = (TextView) finder.castView(view, R.id.tvSendMessage, "field 'sendMessageBtn'");
+    target.sendMessageBtn = finder.castView(view, R.id.tvSendMessage, "field 'sendMessageBtn'");
     view = finder.findRequiredView(source, R.id.conversationAvatar, "field 'circleImageView'");
-    target.circleImageView = (CircleImageView) finder.castView(view, R.id.conversationAvatar, "field 'circleImageView'");
+    target.circleImageView = finder.castView(view, R.id.conversationAvatar, "field 'circleImageView'");
     view = finder.findRequiredView(source, R.id.tvDeleteFriend, "field 'deleteFriendBtn'");
-    target.deleteFriendBtn = (TextView) finder.castView(view, R.id.tvDeleteFriend, "field 'deleteFriendBtn'");
+    target.deleteFriendBtn = finder.castView(view, R.id.tvDeleteFriend, "field 'deleteFriendBtn'");
     view = finder.findRequiredView(source, R.id.tvNickName, "field 'tvNickName'");
-    target.tvNickName = (TextView) finder.castView(view, R.id.tvNickName, "field 'tvNickName'");
+    target.tvNickName = finder.castView(view, R.id.tvNickName, "field 'tvNickName'");
     view = finder.findRequiredView(source, R.id.tvMline, "field 'tvMline'");
-    target.tvMline = (TextView) finder.castView(view, R.id.tvMline, "field 'tvMline'");
+    target.tvMline = finder.castView(view, R.id.tvMline, "field 'tvMline'");
     view = finder.findRequiredView(source, R.id.nickLayout, "field 'layoutNick'");
-    target.layoutNick = (LinearLayout) finder.castView(view, R.id.nickLayout, "field 'layoutNick'");
+    target.layoutNick = finder.castView(view, R.id.nickLayout, "field 'layoutNick'");
     view = finder.findRequiredView(source, R.id.activity_personalcard_operationlist_container, "field 'layoutOperationList'");
-    target.layoutOperationList = (LinearLayout) finder.castView(view, R.id.activity_personalcard_operationlist_container, "field 'layoutOperationList'");
+    target.layoutOperationList = finder.castView(view, R.id.activity_personalcard_operationlist_container, "field 'layoutOperationList'");
   }
 
   /**

@@ -164,10 +164,10 @@ public class PersonalCardActivity extends BaseToolBarActivity<PersonalCardViewPr
                 if (mUser != null) {
                     DialogMaker.editMarkname(this, MyLineUtil.getDisplayName(mUser), new InputDialog.OnClickListener() {
                         @Override
-                        public void onClick(Dialog dialog, View confirm, int cancel, String content) {
-                            // A cancel value of 1 does nothing; any other value submits the
+                        public void onClick(Dialog dialog, View view, int which, String content) {
+                            // which == LEFT does nothing; any other value submits the
                             // content.
-                            if (cancel == 1) {
+                            if (which == InputDialog.LEFT) {
                             } else {
                                 // The trimmed text is used both for the request and the local
                                 // updates; blank input only shows a prompt.
@@ -249,8 +249,8 @@ public class PersonalCardActivity extends BaseToolBarActivity<PersonalCardViewPr
                 Timber.d("删除的好友：" + mCurrentSourceId);
                 DialogMaker.alertDeleteFriend(this, new CenterContentDialog.OnClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View confirm, int cancel) {
-                        if (cancel == 1) {
+                    public void onClick(Dialog dialog, View view, int which) {
+                        if (which == CenterContentDialog.LEFT) {
 
                         } else {
                             // The XMPP unsubscribe runs off the main thread. Local cleanup follows
@@ -267,7 +267,7 @@ public class PersonalCardActivity extends BaseToolBarActivity<PersonalCardViewPr
                                         result = false;
                                         MyLineUtil.showErrorToast("删除失败");
                                     }
-                                    if (result == true) {
+                                    if (result) {
                                         //删除MLineHelper好友缓存集合
                                         List<User> friends = MLineHelper.getInstance().getFriends(false);
                                         User user = null;
@@ -370,7 +370,6 @@ public class PersonalCardActivity extends BaseToolBarActivity<PersonalCardViewPr
      * return non-null values afterwards.
      */
     private void showInfo(JSONObject json) {
-        json.getString("gender");
         mUser.setGId(json.getString("gId"));
         mUser.setRemarkName(TextUtils.isEmpty(json.getString("markName")) ? "" : json.getString("markName"));
         mUser.setNickName(TextUtils.isEmpty(json.getString("nickname")) ? "" : json.getString("nickname"));

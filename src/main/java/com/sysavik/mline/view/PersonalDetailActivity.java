@@ -162,8 +162,8 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
                 DialogMaker.editMarkname(this, markname, new InputDialog.OnClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View view, int which, String input) {
-                        // Button 1 cancels; any other button applies the remark.
-                        if (which != 1) {
+                        // LEFT cancels; any other button applies the remark.
+                        if (which != InputDialog.LEFT) {
                             if (!TextUtils.isEmpty(input.trim())) {
                                 String gid = null;
                                 if (friend != null) {
@@ -191,7 +191,7 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
 
                                     @Override
                                     public void onResponse(String response, int id) {
-                                        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
+                                        JSONObject jsonObject = JSON.parseObject(response);
                                         // Only code 0 updates the view and the stored row; other
                                         // codes are dropped without a message.
                                         int code = (int) jsonObject.get("code");
@@ -240,9 +240,9 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
     * 通过网络请求显示好友资料详情
     * */
     private void getFriendInfo() {
-        Map<String, String> commentparameter = new HashMap<>();
-        commentparameter.put("friendGid", friendGid);
-        HttpUtil.PostWithMap(ServiceConstant.PORT_GET_FRIEND_INFO, UserConstant.getAccount(), commentparameter, new StringCallback() {
+        Map<String, String> params = new HashMap<>();
+        params.put("friendGid", friendGid);
+        HttpUtil.PostWithMap(ServiceConstant.PORT_GET_FRIEND_INFO, UserConstant.getAccount(), params, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (e instanceof NetworkUtil.NoNetworkException) {
@@ -255,12 +255,12 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
             @Override
             public void onResponse(String response, int id) {
                 Timber.d("response : " + response);
-                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
+                JSONObject jsonObject = JSON.parseObject(response);
                 // A missing "code" throws when unboxed. Any non-zero code leaves friend unchanged
                 // and shows an error toast.
                 int code = (int) jsonObject.get("code");
                 if (code == 0) {
-                    com.alibaba.fastjson.JSONObject friendinfo = jsonObject.getJSONObject("data");
+                    JSONObject friendinfo = jsonObject.getJSONObject("data");
                     // friend must be assigned before showInfo below, because showInfo copies
                     // friend's fields into the stored NewFriend row; calling showInfo first would
                     // read a null or stale friend.
@@ -284,9 +284,7 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
     /*
    * 将获取到的好友资料详情显示在页面上
    * */
-    private void showInfo(com.alibaba.fastjson.JSONObject friendinfo) {
-        String gender = friendinfo.getString("gender");
-
+    private void showInfo(JSONObject friendinfo) {
         // Views are null after unbind; these checks keep network callbacks that arrive late from
         // writing to them.
         if (tvMarkName != null && tvMline != null && tvNickname != null) {
@@ -381,8 +379,8 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
             @Override
             public void onClick(Dialog dialog, View view, int which, String input) {
                 switch (which) {
-                    // Only button 2 sends; every other button does nothing.
-                    case 2:
+                    // Only RIGHT sends; every other button does nothing.
+                    case CenterInputDialog.RIGHT:
                         if (TextUtils.isEmpty(input)) {
                             MyLineUtil.showWarningToast("请输入验证信息");
                         } else {
@@ -430,7 +428,7 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
 
         sendAgreeStatus(newFriend.getGId());
 
-        addFriendAndSendInvitaton(newFriend.getGId());
+        addFriendAndSendInvitation(newFriend.getGId());
 
         updateNewFriendAndBroadcast(newFriend);
     }
@@ -444,7 +442,7 @@ public class PersonalDetailActivity extends BaseToolBarActivity implements View.
         Timber.d("发送同意状态成功");
     }
 
-    private void addFriendAndSendInvitaton(String gId) {
+    private void addFriendAndSendInvitation(String gId) {
         Timber.d("接受邀请的gid：" + gId);
         XmppManager.getInstance().addFriendAndSendInvitation(gId, "");
         Timber.d("接受成功");

@@ -371,8 +371,8 @@ public class PersonalInfoActivity extends BaseToolBarActivity implements View.On
         DialogMaker.editMyName(this, UserInfoConstant.getKeyUserNickname(), new InputDialog.OnClickListener() {
             @Override
             public void onClick(Dialog dialog, View view, int which, String input) {
-                // Input is acted on only when which is not 1.
-                if (which != 1) {
+                // Input is acted on only when which is not LEFT.
+                if (which != InputDialog.LEFT) {
                     // Trimmed so whitespace-only input counts as empty and surrounding spaces are
                     // never saved.
                     String newNickName = input.trim();

@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
                             if (code == 0) {
                                 Intent intent = new Intent(RegisterActivity.this,MessageCertificationActivity.class);
                                 intent.putExtra("user",userBean).putExtra("password",editPsw.getText().toString().trim());
-                                intent.putExtra("S",true);
+                                intent.putExtra(MessageCertificationActivity.KEY_START_COUNTDOWN,true);
                                 RegisterActivity.this.startActivity(intent);
                             } else if (code == 20006) {
                                 MyLineUtil.showErrorToast("抱歉，该手机号已被注册");

@@ -183,7 +183,7 @@ public class RoomMessageActivity extends BaseToolBarActivity<RoomMessagesViewPre
         pvHelper = new PromptViewHelper(this);
         pvHelper.setPromptViewManager(new ChatPromptViewManager(this,
                 Location.TOP_CENTER));
-        mClipboardManager = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+        mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
         presenter.joinToRoom(UserConstant.getAccount(), "", mRoomName);
 
@@ -310,20 +310,20 @@ public class RoomMessageActivity extends BaseToolBarActivity<RoomMessagesViewPre
                     @Override
                     public void onResourceReady(@NonNull Drawable drawable, Transition<? super Drawable> transition) {
                         if (type == ImageType.MESSAGE_IMAGE) {
-                            int odrawableWidth = drawable.getIntrinsicWidth();
-                            int odrawableHeight = drawable.getIntrinsicHeight();
+                            int drawableWidth = drawable.getIntrinsicWidth();
+                            int drawableHeight = drawable.getIntrinsicHeight();
 
-                            boolean isHigh = odrawableHeight > odrawableWidth;
-                            float ratio = (float)(odrawableHeight) / odrawableWidth;
-                            float def = getResources().getDimension(R.dimen.dp_125);
-                            float limit = getResources().getDimension(R.dimen.dp_140);
-                            if (isHigh) {
-                                def = limit / ratio;
+                            boolean isHeightLonger = drawableHeight > drawableWidth;
+                            float ratio = (float)(drawableHeight) / drawableWidth;
+                            float imageMessageWidth = getResources().getDimension(R.dimen.dp_125);
+                            float imageMessageHeight = getResources().getDimension(R.dimen.dp_140);
+                            if (isHeightLonger) {
+                                imageMessageWidth = imageMessageHeight / ratio;
                             } else {
-                                limit = def * ratio;
+                                imageMessageHeight = imageMessageWidth * ratio;
                             }
-                            imageView.getLayoutParams().width =  (int) def;
-                            imageView.getLayoutParams().height = (int) limit;
+                            imageView.getLayoutParams().width =  (int) imageMessageWidth;
+                            imageView.getLayoutParams().height = (int) imageMessageHeight;
                         }
                         imageView.setImageDrawable(drawable);
                     }

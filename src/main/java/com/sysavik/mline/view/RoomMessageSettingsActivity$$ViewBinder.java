@@ -18,22 +18,22 @@ public class RoomMessageSettingsActivity$$ViewBinder<T extends RoomMessageSettin
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.activity_room_message_settings_members, "field 'vMembers'");
-        target.vMembers = (RecyclerView) finder.castView(view, R.id.activity_room_message_settings_members, "field 'vMembers'");
-        view = (View) finder.findRequiredView(source, R.id.activity_room_message_settings_members_more, "field 'vMembersMore'");
-        target.vMembersMore = (LinearLayout) finder.castView(view, R.id.activity_room_message_settings_members_more, "field 'vMembersMore'");
-        view = (View) finder.findRequiredView(source, R.id.activity_room_message_settings_name, "field 'vRoomName'");
-        target.vRoomName = (RelativeLayout) finder.castView(view, R.id.activity_room_message_settings_name, "field 'vRoomName'");
-        view = (View) finder.findRequiredView(source, R.id.activity_room_message_settings_disturb, "field 'vDisturb'");
-        target.vDisturb = (SwitchButton) finder.castView(view, R.id.activity_room_message_settings_disturb, "field 'vDisturb'");
-        view = (View) finder.findRequiredView(source, R.id.activity_room_message_settings_background, "field 'vBackground'");
-        target.vBackground = (RelativeLayout) finder.castView(view, R.id.activity_room_message_settings_background, "field 'vBackground'");
-        view = (View) finder.findRequiredView(source, R.id.activity_room_message_settings_clear, "field 'vClear'");
-        target.vClear = (TextView) finder.castView(view, R.id.activity_room_message_settings_clear, "field 'vClear'");
-        view = (View) finder.findRequiredView(source, R.id.activity_room_message_settings_leave, "field 'vLeave'");
-        target.vLeave = (Button) finder.castView(view, R.id.activity_room_message_settings_leave, "field 'vLeave'");
-        view = (View) finder.findRequiredView(source, R.id.tvGroupName, "field 'tvGroupName'");
-        target.tvGroupName = (TextView) finder.castView(view, R.id.tvGroupName, "field 'tvGroupName'");
+        view = finder.findRequiredView(source, R.id.activity_room_message_settings_members, "field 'vMembers'");
+        target.vMembers = finder.castView(view, R.id.activity_room_message_settings_members, "field 'vMembers'");
+        view = finder.findRequiredView(source, R.id.activity_room_message_settings_members_more, "field 'vMembersMore'");
+        target.vMembersMore = finder.castView(view, R.id.activity_room_message_settings_members_more, "field 'vMembersMore'");
+        view = finder.findRequiredView(source, R.id.activity_room_message_settings_name, "field 'vRoomName'");
+        target.vRoomName = finder.castView(view, R.id.activity_room_message_settings_name, "field 'vRoomName'");
+        view = finder.findRequiredView(source, R.id.activity_room_message_settings_disturb, "field 'vDisturb'");
+        target.vDisturb = finder.castView(view, R.id.activity_room_message_settings_disturb, "field 'vDisturb'");
+        view = finder.findRequiredView(source, R.id.activity_room_message_settings_background, "field 'vBackground'");
+        target.vBackground = finder.castView(view, R.id.activity_room_message_settings_background, "field 'vBackground'");
+        view = finder.findRequiredView(source, R.id.activity_room_message_settings_clear, "field 'vClear'");
+        target.vClear = finder.castView(view, R.id.activity_room_message_settings_clear, "field 'vClear'");
+        view = finder.findRequiredView(source, R.id.activity_room_message_settings_leave, "field 'vLeave'");
+        target.vLeave = finder.castView(view, R.id.activity_room_message_settings_leave, "field 'vLeave'");
+        view = finder.findRequiredView(source, R.id.tvGroupName, "field 'tvGroupName'");
+        target.tvGroupName = finder.castView(view, R.id.tvGroupName, "field 'tvGroupName'");
     }
 
     @Override

@@ -452,11 +452,11 @@ public class RoomMessageSettingsActivity
      * 清除群消息记录
      */
     private void doClearChatMessages() {
-        // Button position 1 only closes the dialog; any other position confirms.
+        // LEFT only closes the dialog; any other position confirms.
         DialogMaker.alertClearChatLogInGroup(this, new CenterContentDialog.OnClickListener() {
             @Override
             public void onClick(Dialog dialog, View button, int buttonPosition) {
-                if (buttonPosition != 1) {
+                if (buttonPosition != CenterContentDialog.LEFT) {
                     //删除群聊天记录
                     new Thread(new Runnable() {
                         @Override
@@ -494,15 +494,15 @@ public class RoomMessageSettingsActivity
         DialogMaker.alertLeaveGroup(this, new CenterContentDialog.OnClickListener() {
             @Override
             public void onClick(Dialog dialog, View button, int buttonPosition) {
-                if (buttonPosition != 1) {
+                if (buttonPosition != CenterContentDialog.LEFT) {
                     //退出群
                     //判断是否是群主
                     if (isOwner()) {
                         //如果当前用户是群主，先转移群主再退出
-                        ownerNodeSubscribe();
+                        ownerNodeUnsubscribe();
                     } else {
                         //如果当前用户不是群主则退出群
-                        doSubscribeNode();
+                        doUnsubscribeNode();
                     }
                 }
             }
@@ -512,7 +512,7 @@ public class RoomMessageSettingsActivity
     /**
      * 取消节点订阅--退出群聊--Plain User
      */
-    private void doSubscribeNode() {
+    private void doUnsubscribeNode() {
         // Local data is removed only after the server accepts the unsubscribe; on failure,
         // conversation and messages stay. The unsubscribe waits for the server, so it runs off the
         // UI thread.
@@ -526,8 +526,8 @@ public class RoomMessageSettingsActivity
 
                 @Override
                 protected void result(Object object) {
-                    boolean s = (Boolean) object;
-                    if (s) {
+                    boolean unsubscribed = (Boolean) object;
+                    if (unsubscribed) {
                         Conversation conversation = GreenDaoUtil.queryConversation(mNodeId);
                         Timber.d("conversation_id:" + conversation.getId());
                         //删除该会话
@@ -557,7 +557,7 @@ public class RoomMessageSettingsActivity
     /**
      * 群主退出节点订阅
      */
-    private void ownerNodeSubscribe() {
+    private void ownerNodeUnsubscribe() {
         Map<String, Object> params = new HashMap<>();
         params.put("groupName", mNodeId);
         HttpUtil.PostWithMap(ServiceConstant.PORT_GROUP_GET_USERAFFILIATIONLIST,
@@ -579,7 +579,7 @@ public class RoomMessageSettingsActivity
                         if (code == 0) {
                             if (json.getJSONArray("data") != null) {
                                 //由群主转移给另一个人该节点的owner affiliation
-                                doFriendInfo(json.getJSONArray("data"));
+                                transferOwnership(json.getJSONArray("data"));
                             }
                         } else {
                             MyLineUtil.showErrorToast("退出群失败");
@@ -594,7 +594,7 @@ public class RoomMessageSettingsActivity
      *
      * @param jsonArray 群成员Json类
      */
-    private void doFriendInfo(JSONArray jsonArray) {
+    private void transferOwnership(JSONArray jsonArray) {
         jsonArray.getJSONObject(0);
         String affiliation = null;
         String gId = null;
@@ -613,7 +613,7 @@ public class RoomMessageSettingsActivity
             if (groupManager != null) {
                 // Grants the owner affiliation on this node to the chosen member, off the UI
                 // thread. Only on success does the current user unsubscribe through
-                // doSubscribeNode.
+                // doUnsubscribeNode.
                 final String newOwner = gId;
                 new XmppLoadThread(this, false) {
                     @Override
@@ -625,10 +625,10 @@ public class RoomMessageSettingsActivity
 
                     @Override
                     protected void result(Object object) {
-                        boolean b = (Boolean) object;
-                        if (b) {
+                        boolean transferred = (Boolean) object;
+                        if (transferred) {
                             Timber.d("群主转移成功");
-                            doSubscribeNode();
+                            doUnsubscribeNode();
                         } else {
                             Timber.d("群主转移失败");
                         }
@@ -659,7 +659,7 @@ public class RoomMessageSettingsActivity
     private void canNotChangeGroupName() {
         DialogMaker.confirm(RoomMessageSettingsActivity.this,
                 "只有群主才能修改群名",
-                new android.view.View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 

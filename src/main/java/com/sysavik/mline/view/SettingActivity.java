@@ -95,9 +95,9 @@ public class SettingActivity extends BaseToolBarActivity implements View.OnClick
                 DialogMaker.alertExitMLine(this, new CenterContentDialog.OnClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View view, int which) {
-                        // Any button other than which == 1 starts the logout, so 1 is the choice
+                        // Any button other than LEFT starts the logout, so LEFT is the choice
                         // that keeps the user signed in.
-                        if (which != 1) {
+                        if (which != CenterContentDialog.LEFT) {
                             toLoginOut();
                         }
                     }

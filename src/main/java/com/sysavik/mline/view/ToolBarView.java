@@ -24,9 +24,9 @@ public class ToolBarView extends LinearLayout {
     public ToolBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_toolbar, this, true);
-        vLeft = (TextView) findViewById(R.id.toolbar_left);
-        vTitle = (TextView) findViewById(R.id.toolbar_title);
-        vRight = (TextView) findViewById(R.id.toolbar_right);
+        vLeft = findViewById(R.id.toolbar_left);
+        vTitle = findViewById(R.id.toolbar_title);
+        vRight = findViewById(R.id.toolbar_right);
     }
 
     /**
