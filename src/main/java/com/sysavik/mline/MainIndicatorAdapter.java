@@ -46,9 +46,9 @@ public class MainIndicatorAdapter extends IndicatorViewPager.IndicatorFragmentPa
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_main_tab, container, false);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.tv_item);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_item);
-        TextView tvBubble = (TextView) convertView.findViewById(R.id.tv_unreadBubble);
+        TextView textView = convertView.findViewById(R.id.tv_item);
+        ImageView imageView = convertView.findViewById(R.id.iv_item);
+        TextView tvBubble = convertView.findViewById(R.id.tv_unreadBubble);
         GradientDrawable bgShape = (GradientDrawable) tvBubble.getBackground();
         bgShape.setColor(CompatUtil.getColor(BaseApp.getInstance(),android.R.color.holo_blue_bright));
         textView.setText(tabNames[position]);

@@ -83,9 +83,9 @@ public class BottomTabView extends LinearLayout {
             this.normalIcon = normalIcon;
             this.pressIcon = pressIcon;
             LayoutInflater.from(context).inflate(R.layout.item_main_tab, this);
-            tvTitle = (TextView) findViewById(R.id.tv_item);
-            ivIcon = (ImageView) findViewById(R.id.iv_item);
-            tvUnread = (TextView) findViewById(R.id.tv_unreadBubble);
+            tvTitle = findViewById(R.id.tv_item);
+            ivIcon = findViewById(R.id.iv_item);
+            tvUnread = findViewById(R.id.tv_unreadBubble);
             tvTitle.setText(title);
             setTabSelected(false);
         }
