@@ -59,7 +59,7 @@ public class ChooseAreaActivity extends BaseToolBarActivity {
         mAreas = loadAreas();
         final ChooseAreaAdapter adapter = new ChooseAreaAdapter(mAreas);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -72,7 +72,7 @@ public class ChooseAreaActivity extends BaseToolBarActivity {
             }
         });
 
-        SideBar sideBar = (SideBar) contentView.findViewById(R.id.sb_address);
+        SideBar sideBar = contentView.findViewById(R.id.sb_address);
         sideBar.setTextView((TextView) contentView.findViewById(R.id.tv_dialog));
         sideBar.setOnTouchingLetterChangedListener(s -> {
             int position = adapter.getPositionForSection(s.charAt(0));

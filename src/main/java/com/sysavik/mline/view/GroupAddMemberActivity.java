@@ -351,7 +351,7 @@ public class GroupAddMemberActivity extends BaseToolBarActivity implements
         // Each chip gets a fixed size with equal weight and the same margin on all sides.
         LinearLayout.LayoutParams menuLinerLayoutParames = new LinearLayout.LayoutParams(128, 128, 1.0f);
         View view = LayoutInflater.from(this).inflate(R.layout.item_avatar, null);
-        CircleImageView circleImageView = (CircleImageView) view.findViewById(R.id.iv_avatar);
+        CircleImageView circleImageView = view.findViewById(R.id.iv_avatar);
         menuLinerLayoutParames.setMargins(6, 6, 6, 6);
         view.setTag(user.getGId());
         Drawable drawable = mDrawableMap.get(user.getGId());

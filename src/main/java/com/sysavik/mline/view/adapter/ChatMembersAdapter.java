@@ -77,8 +77,8 @@ public class ChatMembersAdapter extends RecyclerView.Adapter<ChatMembersAdapter.
             super(itemView);
             view=itemView;
             view.setOnClickListener(this);
-            avatar = (CircleImageView) itemView.findViewById(R.id.item_member_avatar);
-            name =(TextView) itemView.findViewById(R.id.item_member_name);
+            avatar = itemView.findViewById(R.id.item_member_avatar);
+            name = itemView.findViewById(R.id.item_member_name);
         }
 
         public void setIndex(int index) {

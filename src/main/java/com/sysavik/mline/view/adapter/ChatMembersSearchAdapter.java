@@ -80,8 +80,8 @@ public class ChatMembersSearchAdapter extends RecyclerView.Adapter<ChatMembersSe
         View view;
         public MemberViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.item_member_row_avatar);
-            name =(TextView) itemView.findViewById(R.id.item_member_row_name);
+            avatar = itemView.findViewById(R.id.item_member_row_avatar);
+            name = itemView.findViewById(R.id.item_member_row_name);
             view=itemView;
             view.setOnClickListener(this);
         }

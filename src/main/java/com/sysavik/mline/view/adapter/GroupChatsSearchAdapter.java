@@ -81,8 +81,8 @@ public class GroupChatsSearchAdapter extends RecyclerView.Adapter<GroupChatsSear
         View view;
         public MemberViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.item_member_row_avatar);
-            name =(TextView) itemView.findViewById(R.id.item_member_row_name);
+            avatar = itemView.findViewById(R.id.item_member_row_avatar);
+            name = itemView.findViewById(R.id.item_member_row_name);
             view=itemView;
             view.setOnClickListener(this);
         }

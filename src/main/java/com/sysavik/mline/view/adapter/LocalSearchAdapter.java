@@ -119,8 +119,8 @@ public class LocalSearchAdapter extends RecyclerView.Adapter<LocalSearchAdapter.
 
         public MemberViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.item_member_row_avatar);
-            name = (TextView) itemView.findViewById(R.id.item_member_row_name);
+            avatar = itemView.findViewById(R.id.item_member_row_avatar);
+            name = itemView.findViewById(R.id.item_member_row_name);
             this.view = itemView;
             view.setOnClickListener(this);
         }

@@ -151,8 +151,8 @@ public class RoomMembersGridAdapter extends RecyclerView.Adapter<RoomMembersGrid
             super(itemView);
             this.view = itemView;
             view.setOnClickListener(this);
-            avatar = (ImageView) itemView.findViewById(R.id.item_member_avatar);
-            name = (TextView) itemView.findViewById(R.id.item_member_name);
+            avatar = itemView.findViewById(R.id.item_member_avatar);
+            name = itemView.findViewById(R.id.item_member_name);
         }
 
         public void setIndex(int index) {

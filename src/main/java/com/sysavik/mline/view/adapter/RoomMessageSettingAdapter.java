@@ -135,8 +135,8 @@ public class RoomMessageSettingAdapter extends RecyclerView.Adapter<RoomMessageS
             super(itemView);
             this.view = itemView;
             view.setOnClickListener(this);
-            avatar = (CircleImageView) itemView.findViewById(R.id.item_member_avatar);
-            name = (TextView) itemView.findViewById(R.id.item_member_name);
+            avatar = itemView.findViewById(R.id.item_member_avatar);
+            name = itemView.findViewById(R.id.item_member_name);
         }
 
         public void setIndex(int index) {

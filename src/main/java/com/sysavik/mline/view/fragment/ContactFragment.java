@@ -250,10 +250,10 @@ public class ContactFragment extends BaseFragment<ContactViewPresenter, ContactP
     private View getHeaderView() {
         View view = getActivity().getLayoutInflater()
                 .inflate(R.layout.head_contact_view, (ViewGroup) mRecyclerView.getParent(), false);
-        tvTotalFriends = (TextView) view.findViewById(R.id.totalFriends);
-        tvNewFriendNum = (TextView) view.findViewById(R.id.tvNewfriendNum);
-        RelativeLayout newFriendLayout = (RelativeLayout) view.findViewById(R.id.newFriendsLayout);
-        RelativeLayout myGroupLayout = (RelativeLayout) view.findViewById(R.id.myGroupLayout);
+        tvTotalFriends = view.findViewById(R.id.totalFriends);
+        tvNewFriendNum = view.findViewById(R.id.tvNewfriendNum);
+        RelativeLayout newFriendLayout = view.findViewById(R.id.newFriendsLayout);
+        RelativeLayout myGroupLayout = view.findViewById(R.id.myGroupLayout);
 
         tvTotalFriends.setText(StringFormat.formatForRes(R.string.total_friends, mUsers.size()));
 

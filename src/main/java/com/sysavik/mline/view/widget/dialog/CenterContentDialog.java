@@ -51,10 +51,10 @@ public class CenterContentDialog extends Dialog {
     }
 
     private void initViews() {
-        vTitle = (TextView) vContentView.findViewById(R.id.dialog_centercontent_title);
-        vContent = (TextView) vContentView.findViewById(R.id.dialog_centercontent_content);
-        vLeft = (Button) vContentView.findViewById(R.id.dialog_centercontent_button_left);
-        vRight = (Button) vContentView.findViewById(R.id.dialog_centercontent_button_right);
+        vTitle = vContentView.findViewById(R.id.dialog_centercontent_title);
+        vContent = vContentView.findViewById(R.id.dialog_centercontent_content);
+        vLeft = vContentView.findViewById(R.id.dialog_centercontent_button_left);
+        vRight = vContentView.findViewById(R.id.dialog_centercontent_button_right);
     }
 
     private void initListeners() {

@@ -57,11 +57,11 @@ public class CenterInputDialog extends Dialog {
     }
 
     private void initViews() {
-        vTitle = (TextView) vContentView.findViewById(R.id.dialog_input_title);
-        vContent = (EditText) vContentView.findViewById(R.id.dialog_input_content);
-        vDesc = (TextView) vContentView.findViewById(R.id.dialog_input_desc);
-        vLeft = (Button) vContentView.findViewById(R.id.dialog_input_button_left);
-        vRight = (Button) vContentView.findViewById(R.id.dialog_input_button_right);
+        vTitle = vContentView.findViewById(R.id.dialog_input_title);
+        vContent = vContentView.findViewById(R.id.dialog_input_content);
+        vDesc = vContentView.findViewById(R.id.dialog_input_desc);
+        vLeft = vContentView.findViewById(R.id.dialog_input_button_left);
+        vRight = vContentView.findViewById(R.id.dialog_input_button_right);
     }
 
     private void initListeners() {

@@ -45,9 +45,9 @@ public class ConfirmDialog extends Dialog {
     }
 
     private void initViews() {
-        vTitle = (TextView) vContentView.findViewById(R.id.dialog_confirm_title);
-        vDesc = (TextView) vContentView.findViewById(R.id.dialog_confirm_desc);
-        vButton = (Button) vContentView.findViewById(R.id.dialog_confirm_button);
+        vTitle = vContentView.findViewById(R.id.dialog_confirm_title);
+        vDesc = vContentView.findViewById(R.id.dialog_confirm_desc);
+        vButton = vContentView.findViewById(R.id.dialog_confirm_button);
     }
 
     private void initListeners() {
